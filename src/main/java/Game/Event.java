@@ -42,8 +42,8 @@ public class Event extends Scenario {
 		// gives floor(2.5) + 1 = day 3. Once that day passes, an active event is switched off.
 		if((int) Math.floor((double) world.globalTime / (double) World.periodicFeeTime * 30.0) + 1 == day)
 		{
-			// The activated flag is never reset here, so each event fires at most once, and its
-			// cost is paid a single time.
+			// The activated flag is reset only by Terrain.passedMonth, so each event fires at most
+			// once a month, and its cost is paid once each time.
 			if(!active  && !activated)
 				activate();
 			

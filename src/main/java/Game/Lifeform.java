@@ -30,7 +30,7 @@ public class Lifeform extends Sprite
 	transient int   	stepX=0;
 	transient int   	stepY=0;
 	public transient Terrain terrain;
-	transient Random		random=new Random();
+	transient Random		r=new Random();
 	public transient ArrayList<Sprite> effects=new ArrayList<Sprite>();
 	public transient ArrayList<Point2D.Double> waypoints=new ArrayList<Point2D.Double>();
 	public transient Graph graph;
@@ -388,7 +388,7 @@ public class Lifeform extends Sprite
 	{
 		// Damage is half strength plus a random share up to the other half, minus defence, clamped
 		// at 0.
-		double attack=baseStrength*modStrength/2+random.nextDouble()*baseStrength*modStrength/2-baseDefence*target.modDefence;
+		double attack=baseStrength*modStrength/2+r.nextDouble()*baseStrength*modStrength/2-baseDefence*target.modDefence;
 		if (attack>0)
 			return attack;
 		else

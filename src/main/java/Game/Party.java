@@ -194,13 +194,13 @@ public class Party extends Player{
 			(Math.cos(Math.toRadians(direction))
 					+Math.sin(Math.toRadians(direction)));
 
-			sx1=sx1*sx;
-			sy1=sy1*sy;
+			sx1=sx1*stepX;
+			sy1=sy1*stepY;
 			if (sx1>=0) dir = 1;
 			else
 				dir = 2;
-			devx += (double)baseSpeed*(double)speed*(double)t/1000.0*sx1*modSpeed*modTerrain;
-			devy += (double)baseSpeed*(double)speed*(double)t/1000.0*sy1*modSpeed*modTerrain;
+			devx += (double)baseSpeed*(double)speed*(double)moveTimer/1000.0*sx1*modSpeed*modTerrain;
+			devy += (double)baseSpeed*(double)speed*(double)moveTimer/1000.0*sy1*modSpeed*modTerrain;
 		}
 		for (int i=0; i<members.size(); i++){
 			// Members get no movement of their own; they only take the party direction and share

@@ -36,11 +36,11 @@ import javax.imageio.ImageIO;
 public class SaveLoad{
 	  
 	/**
-	 * Deserialization filter: only java.lang types, ArrayList and Hashtable may appear in a save
-	 * file. The trailing "!*" rejects every other class, so storing any other object type in a
-	 * save Hashtable will make loading fail.
+	 * Deserialization filter: only java.lang types, ArrayList and Hashtable (whose readObject asks
+	 * about its Map$Entry table) may appear in a save file. The trailing "!*" rejects every other
+	 * class, so storing any other object type in a save Hashtable will make loading fail.
 	 */
-	private static final String SAVE_CLASSES = "java.lang.*;java.util.ArrayList;java.util.Hashtable;!*";
+	private static final String SAVE_CLASSES = "java.lang.*;java.util.ArrayList;java.util.Hashtable;java.util.Map$Entry;!*";
 
 	/**
 	 * Every ObjectInputStream used for loading goes through this method so the class filter is set

@@ -1,0 +1,68 @@
+package Mail;
+
+import java.io.IOException;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Properties;
+
+import javax.mail.Message;
+import javax.mail.MessagingException;
+import javax.mail.Session;
+import javax.mail.Transport;
+import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeMessage;
+
+import Game.World;
+
+/**
+ * Mails the crash report (the text of log_err.txt and log_out.txt) through the SMTP server, from the
+ * sender and to the recipient set in settings.dat as mail_host, mail_port, mail_from and mail_to.
+ */
+public class Mail {
+
+	/** Milliseconds allowed to connect and to wait on each SMTP read: this runs on the game thread. */
+	private static final String TIMEOUT = "5000";
+
+	/**
+	 * Sends the report. Prints nothing: every failure, unchecked ones too, comes out as one of the
+	 * declared exceptions (IOException when a log file cannot be read).
+	 */
+	public static void SendMail() throws MessagingException, IOException {
+		try {
+			Properties sett = World.getSettings();
+			if (sett == null) {
+				throw new MessagingException("no settings.dat");
+			}
+			String host = sett.getProperty("mail_host");
+			String port = sett.getProperty("mail_port");
+			String from = sett.getProperty("mail_from");
+			String to = sett.getProperty("mail_to");
+			if (host == null || port == null || from == null || to == null) {
+				throw new MessagingException("mail settings missing in settings.dat");
+			}
+
+			Properties props = new Properties();
+			props.setProperty("mail.smtp.host", host);
+			props.setProperty("mail.smtp.port", port);
+			props.setProperty("mail.smtp.connectiontimeout", TIMEOUT);
+			props.setProperty("mail.smtp.timeout", TIMEOUT);
+			Session session = Session.getInstance(props);
+
+			MimeMessage message = new MimeMessage(session);
+			message.setFrom(new InternetAddress(from));
+			message.setRecipients(Message.RecipientType.TO, InternetAddress.parse(to));
+			message.setSubject("Crash report");
+			message.setText("log_err.txt:\n" + read("log_err.txt") + "\nlog_out.txt:\n" + read("log_out.txt"), "UTF-8");
+			Transport.send(message);
+		} catch (RuntimeException e) {
+			throw new MessagingException("crash report not sent", e);
+		}
+	}
+
+	/** The log files are written by PrintStreams in the default charset. */
+	private static String read(String fileName) throws IOException {
+		return new String(Files.readAllBytes(Paths.get(fileName)), Charset.defaultCharset());
+	}
+
+}

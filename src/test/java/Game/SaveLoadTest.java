@@ -1,0 +1,70 @@
+package Game;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Point;
+import java.io.File;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Saving as the save window asks Main to, loading and deleting as the window does, and the class
+ * filter that guards a load.
+ */
+@Order(3)
+class SaveLoadTest {
+
+	static final String NAME = "test_roundtrip";
+
+	@AfterEach
+	void deleteSave() {
+		SaveLoad.delete(NAME);
+	}
+
+	@Test
+	void aSaveLoadsBackTheWorldAndItsMap() throws Exception {
+		World w = GameHarness.newGame();
+		w.speed = 0;
+		w.gold = 1234;
+		w.month = 3;
+		Terrain t = w.terrains.get(0);
+		t.descr[3][4].assignWater();
+		new Player(15, 15, t);
+		Main.saveNext = NAME;
+		GameHarness.frames(40);
+		for (String part : new String[] {"", "_tinfo", "_timg", "_t0"})
+			assertTrue(new File("saves/" + NAME + part + ".fts").exists(), part);
+
+		w.gold = 1;
+		w.month = 1;
+		t.generateWorld();
+		SaveLoad.load(w, NAME, false);
+		assertEquals(1234, w.gold);
+		assertEquals(3, w.month);
+		Terrain back = w.terrains.get(0);
+		assertTrue(back.descr[3][4].isWater());
+		assertTrue(back.primary);
+		assertEquals(1, back.Players().size());
+
+		SaveLoad.delete(NAME);
+		assertFalse(new File("saves/" + NAME + ".fts").exists());
+	}
+
+	@Test
+	void aSaveHoldingAnotherClassIsRefused() throws Exception {
+		World w = GameHarness.newGame();
+		w.budget.put("other", new Point(1, 2));
+		SaveLoad.save(w, NAME);
+		w.gold = 777;
+		SaveLoad.load(w, NAME, false);
+		assertEquals(777, w.gold);
+		assertTrue(w.terrains.isEmpty(), "nothing of the file was loaded");
+		// The base game puts the title screen back for the tests after this one.
+		SaveLoad.load(w, "languages/zero", true);
+		w.terrains.get(0).generateWorld();
+	}
+}

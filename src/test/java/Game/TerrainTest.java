@@ -1,0 +1,269 @@
+package Game;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import Djistra.Graph;
+import Djistra.Node;
+
+import Engine.Sprite;
+
+import java.awt.geom.Point2D;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The map: its grid, generation, paths, tick, and each map tool used as a player would, its button
+ * on the bottom bar and then a click on the map. The game runs at speed 0, so only the tools move
+ * the gold.
+ */
+@org.junit.jupiter.api.Order(2)
+class TerrainTest {
+
+	World w;
+	Terrain t;
+
+	@BeforeEach
+	void newGame() throws Exception {
+		w = GameHarness.newGame();
+		t = w.terrains.get(0);
+		w.speed = 0;
+		GameHarness.frames(1);
+	}
+
+	// A cleared grass cell near the middle of the screen
+	Point2D.Double freeCell(int i, int o) {
+		Cell c = t.descr[i][o];
+		c.scenario = 0;
+		c.type = 1;
+		c.height = 0;
+		c.spawn = null;
+		c.quest = null;
+		return t.getCenter(i, o);
+	}
+
+	void clickCell(int i, int o) throws Exception {
+		Point2D.Double p = t.getCenter(i, o);
+		GameHarness.click((int) p.x, (int) p.y);
+	}
+
+	@Test
+	void aNewMapHasAValidCellEverywhere() {
+		Terrain n = w.createNewTerrain(7, 5, t);
+		assertEquals(7, n.descr.length);
+		assertEquals(5, n.descr[0].length);
+		for (int i = 0; i < 7; i++)
+			for (int o = 0; o < 5; o++) {
+				Cell c = n.descr[i][o];
+				assertEquals(i, c.node.i);
+				assertEquals(o, c.node.o);
+				assertEquals(i, c.pointer.x);
+				assertEquals(o, c.pointer.y);
+				assertTrue(c.scenario >= 0 && c.type >= 0 && c.type < Cell.types.length);
+			}
+		assertTrue(n.users.isEmpty() && n.offline.isEmpty() && n.events.isEmpty());
+		assertEquals(7 * Cell.types[0].getWidth(), n.getWidth());
+	}
+
+	@Test
+	void generateWorldMakesAFreshMapWithOneAccessPoint() {
+		new Player(3, 3, t);
+		assertEquals(1, t.users.size());
+		t.generateWorld();
+		assertTrue(t.users.isEmpty());
+		int access = 0;
+		for (Cell[] column : t.descr)
+			for (Cell c : column)
+				if (c.scenario == Scenario.getAccessPoint())
+					access++;
+		assertEquals(1, access);
+		assertEquals(Scenario.getAccessPoint(), t.descr[t.max_x / 2][t.max_y / 2].scenario);
+	}
+
+	@Test
+	void aPathGoesRoundAWallAndAnIsolatedCellIsUnreachable() {
+		Terrain n = w.createNewTerrain(5, 6, null);
+		n.clear();
+		for (Cell[] column : n.descr)
+			for (Cell c : column)
+				c.assignGrass();
+		for (int o = 0; o < 4; o++)
+			n.descr[2][o].scenario = 30;
+		n.descr[3][5].assignWater();
+		n.descr[4][4].assignWater();
+
+		Graph g = n.buildGraphView(0, 0, 10, null);
+		g.calculateShortestPathFromSource(n.descr[0][0].node);
+
+		Node target = n.descr[4][0].node;
+		// Four steps down, three across under the wall, four up and one across, at 100 a step
+		assertEquals(1200, target.distance.intValue());
+		List<Node> path = target.getShortestPath();
+		assertEquals(n.descr[0][0].node, path.get(0));
+		assertEquals(12, path.size());
+		for (Node step : path)
+			assertNotEquals(30, step.cell.scenario);
+		assertEquals(Integer.MAX_VALUE, n.descr[4][5].node.distance.intValue());
+		assertTrue(n.descr[4][5].node.getShortestPath().isEmpty());
+		assertTrue(n.descr[0][0].node.getShortestPath().isEmpty());
+	}
+
+	@Test
+	void cellsAndMapPixelsConvertBothWays() {
+		for (int i = 0; i < t.max_x; i++)
+			for (int o = 0; o < t.max_y; o++) {
+				Point2D.Double c = t.getAbsoluteCenter(i, o);
+				assertEquals(new Point2D.Double(i, o), t.getAbsolutePos(c.x, c.y));
+				assertEquals(new Point2D.Double(i, o), t.getAbsolutePos(c.x + 20, c.y - 10));
+			}
+		assertNull(t.getAbsolutePos(-100, -100));
+		Point2D.Double last = t.getAbsoluteCenter(t.max_x - 1, t.max_y - 1);
+		assertNull(t.getAbsolutePos(last.x + Cell.types[0].getWidth(), last.y));
+	}
+
+	@Test
+	void aTickAtSpeedZeroMovesNothing() {
+		freeCell(10, 10);
+		freeCell(11, 10);
+		Player p = new Player(10, 10, t);
+		p.waypoints.add(t.getAbsoluteCenter(11, 10));
+		t.speed = 0;
+		for (int k = 0; k < 10; k++)
+			t.timerActions(60);
+		assertEquals(0, p.devx);
+		t.speed = 1;
+		for (int k = 0; k < 10; k++)
+			t.timerActions(60);
+		assertNotEquals(0, p.devx);
+	}
+
+	@Test
+	void monstersAppearAtASpawnPoint() {
+		freeCell(12, 12);
+		t.descr[12][12].scenario = 13;
+		SpawnPoint sp = new SpawnPoint(t.descr[12][12]);
+		sp.active[0] = true;
+		sp.teamStrings[0] = Ui.Menu_Spawn.files[0];
+		sp.levels[0] = 1;
+		t.descr[12][12].spawn = sp;
+		t.speed = 1;
+		t.timerActions(50);
+		assertTrue(t.users.stream().anyMatch(l -> l instanceof Monster));
+	}
+
+	@Test
+	void buildToolPlacesTheObjectAndChargesItsCost() throws Exception {
+		GameHarness.click(164, 752);
+		assertTrue(World.ui.buildMenu.isVisible());
+		GameHarness.click(498, 270);
+		int id = t.selectedBuild;
+		Scenario s = Scenario.objs[id];
+		for (int a = 0; a < s.cell_x; a++)
+			for (int b = 0; b < s.cell_y; b++)
+				freeCell(14 - a, 12 + b);
+		int gold = w.gold;
+		clickCell(14, 12);
+		assertEquals(gold - s.cost, w.gold);
+		GameHarness.frames(30);
+		assertEquals(id, t.descr[14][12].scenario);
+	}
+
+	@Test
+	void groundToolPaintsTheCell() throws Exception {
+		GameHarness.click(232, 752);
+		Sprite menu = World.ui.terrainMenu;
+		assertTrue(menu.isVisible());
+		// The third kind is water
+		GameHarness.click((int) (menu.getX() + 68 * 3 - menu.getWidth() / 2), (int) (menu.getY() + 68 - menu.getHeight() / 2));
+		freeCell(12, 12);
+		int gold = w.gold;
+		clickCell(12, 12);
+		assertTrue(t.descr[12][12].isWater());
+		assertEquals(gold - Ui.Menu_Ground.cost, w.gold);
+	}
+
+	@Test
+	void zoneToolsToggleTheirZone() throws Exception {
+		freeCell(12, 12);
+		int gold = w.gold;
+		GameHarness.click(504, 752);
+		clickCell(12, 12);
+		assertTrue(t.descr[12][12].warZone);
+		GameHarness.click(572, 752);
+		clickCell(12, 12);
+		assertTrue(t.descr[12][12].treasureZone);
+		clickCell(12, 12);
+		assertFalse(t.descr[12][12].treasureZone);
+		assertEquals(gold - Ui.Ui_2.cost_war - 2 * Ui.Ui_2.cost_treasure, w.gold);
+	}
+
+	@Test
+	void heightToolRaisesWithinItsNeighbours() throws Exception {
+		for (int i = 11; i <= 13; i++)
+			for (int o = 11; o <= 13; o++)
+				freeCell(i, o);
+		GameHarness.click(640, 752);
+		int gold = w.gold;
+		for (int k = 0; k < 10; k++)
+			clickCell(12, 12);
+		// Neighbours at 0 allow at most maxHeighChange
+		assertEquals(Cell.maxHeighChange, t.descr[12][12].height);
+		assertEquals(gold - Cell.maxHeighChange / Cell.stepHeight * Ui.Ui_2.cost_height, w.gold);
+	}
+
+	@Test
+	void destroyToolRemovesTheWholeObject() throws Exception {
+		freeCell(12, 12);
+		freeCell(11, 12);
+		freeCell(12, 13);
+		freeCell(11, 13);
+		t.descr[12][12].scenario = 25;
+		t.descr[11][12].pointer = new Pointer(12, 12);
+		t.descr[12][13].pointer = new Pointer(12, 12);
+		t.descr[11][13].pointer = new Pointer(12, 12);
+		int gold = w.gold;
+		GameHarness.click(436, 752);
+		clickCell(11, 13);
+		assertEquals(0, t.descr[12][12].scenario);
+		assertEquals(11, t.descr[11][13].pointer.x);
+		assertEquals(13, t.descr[11][13].pointer.y);
+		assertEquals(gold - Ui.Ui_2.cost_destroy, w.gold);
+	}
+
+	@Test
+	void placingASpawnPointOpensItsWindowThenTheQuestToolOpensTheQuestWindow() throws Exception {
+		freeCell(12, 12);
+		t.setSelectedBuild(new Scenario(Scenario.objs[13].getTexname(), 1, 1));
+		clickCell(12, 12);
+		assertTrue(World.ui.monsterMenu.isVisible());
+		World.ui.monsterMenu.setVisible(false);
+
+		// The spawn as its window's confirm leaves it, with a quest monster
+		SpawnPoint sp = new SpawnPoint(t.descr[12][12]);
+		sp.active[3] = true;
+		sp.original[3] = 0;
+		t.descr[12][12].spawn = sp;
+		World.ui.questMenu.reset();
+		freeCell(10, 12);
+		int gold = w.gold;
+		GameHarness.click(300, 752);
+		clickCell(10, 12);
+		assertTrue(World.ui.questMenu.isVisible());
+		assertEquals(gold - Ui.Menu_Quest.cost, w.gold);
+	}
+
+	@Test
+	void aToolCostsNothingWhenTheGoldIsShort() throws Exception {
+		freeCell(12, 12);
+		w.gold = 1;
+		GameHarness.click(504, 752);
+		clickCell(12, 12);
+		assertFalse(t.descr[12][12].warZone);
+		assertEquals(1, w.gold);
+	}
+}
