@@ -395,13 +395,9 @@ public class Terrain extends Sprite {
 		return p;
 	}
 
-	private void drawAt(Sprite s, Point2D.Double p) {
-		drawAt(s, p.x, p.y);
-	}
-
-	private void drawAt(Sprite s, double x, double y) {
+	private void drawAt(Graphics g, Sprite s, double x, double y) {
 		s.setLocation((int) x, (int) y, 0);
-		s.draw(null);
+		s.draw(g);
 	}
 
 	// Objects, treasure, quest giver and lifeforms of one cell, each standing on the cell centre
@@ -413,15 +409,15 @@ public class Terrain extends Sprite {
 			if (s.insection) {
 				Sprite whole = s.getCompleteImage();
 				Point2D.Double far = cellPoint(Math.max(0, i - s.cell_x + 1), Math.min(max_y - 1, o + s.cell_y - 1));
-				drawAt(whole, (p.x + far.x) / 2, far.y - whole.getHeight() / 2);
+				drawAt(g, whole, (p.x + far.x) / 2, far.y - whole.getHeight() / 2);
 			} else
-				drawAt(s, p.x + s.deviation_x, p.y + s.deviation_y);
+				drawAt(g, s, p.x + s.deviation_x, p.y + s.deviation_y);
 		}
 		if (c.treasure != -1)
-			drawAt(Treasure.types[c.treasure], p.x, p.y - Treasure.types[c.treasure].getHeight() / 2);
+			drawAt(g, Treasure.types[c.treasure], p.x, p.y - Treasure.types[c.treasure].getHeight() / 2);
 		if (c.quest != null && c.quest.giver != null) {
-			drawAt(c.quest.giver, p.x, p.y - c.quest.giver.getHeight() / 2);
-			drawAt(QuestGiver.icon, p.x, p.y - c.quest.giver.getHeight() - QuestGiver.icon.getHeight() / 2);
+			drawAt(g, c.quest.giver, p.x, p.y - c.quest.giver.getHeight() / 2);
+			drawAt(g, QuestGiver.icon, p.x, p.y - c.quest.giver.getHeight() - QuestGiver.icon.getHeight() / 2);
 		}
 		for (Lifeform l : new ArrayList<Lifeform>(c.users)) {
 			l.setLocation((int) (p.x + l.devx), (int) (p.y + l.devy - l.getHeight() / 2), 0);

@@ -32,6 +32,7 @@ class SaveLoadTest {
 		w.gold = 1234;
 		w.month = 3;
 		Terrain t = w.terrains.get(0);
+		t.descr[3][4].scenario = 0;
 		t.descr[3][4].assignWater();
 		new Player(15, 15, t);
 		Main.saveNext = NAME;
