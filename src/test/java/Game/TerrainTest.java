@@ -258,6 +258,45 @@ class TerrainTest {
 	}
 
 	@Test
+	void placingAnEventOrAPassageOpensItsWindow() throws Exception {
+		freeCell(12, 12);
+		freeCell(14, 12);
+		w.gold = 10000;
+		t.setSelectedBuild(new Scenario(Scenario.objs[58].getTexname(), 1, 1));
+		clickCell(12, 12);
+		assertTrue(World.ui.menu_events.isVisible());
+		World.ui.menu_events.setVisible(false);
+		t.setSelectedBuild(new Scenario(Scenario.objs[36].getTexname(), 1, 1));
+		clickCell(14, 12);
+		assertTrue(World.ui.buildWorldMenu.isVisible());
+	}
+
+	@Test
+	void resizeKeepsWhatFitsAndDropsTheRest() {
+		Cell kept = t.descr[5][5];
+		Player inside = new Player(4, 4, t);
+		Player outside = new Player(25, 25, t);
+		t.resize(20, 20);
+		assertEquals(20, t.descr.length);
+		assertEquals(kept, t.descr[5][5]);
+		assertTrue(t.users.contains(inside));
+		assertFalse(t.users.contains(outside));
+	}
+
+	@Test
+	void anEventMayFireAgainAfterTheMonthEnds() {
+		Event e = new Event(Event.events[1].getTexname(), 1, 1);
+		e.activated = true;
+		t.events.add(e);
+		int month = w.month;
+		w.speed = 1;
+		w.globalTime = World.periodicFeeTime;
+		w.timerActions(50);
+		assertEquals(month + 1, w.month);
+		assertFalse(e.activated);
+	}
+
+	@Test
 	void aToolCostsNothingWhenTheGoldIsShort() throws Exception {
 		freeCell(12, 12);
 		w.gold = 1;
