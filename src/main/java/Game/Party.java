@@ -185,7 +185,7 @@ public class Party extends Player{
 	@Override
 	public void walk(boolean move, Integer direction, int dir){
 		if (direction != null){
-			// The step is split so that the cosine and sine parts sum to 1 before the sx and sy
+			// The step is split so that the cosine and sine parts sum to 1 before the stepX and stepY
 			// factors are applied.
 			double sx1 = Math.cos(Math.toRadians(direction))/
 			(Math.cos(Math.toRadians(direction))

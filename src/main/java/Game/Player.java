@@ -164,7 +164,7 @@ public class Player extends Lifeform {
 		switch (priorities[i]) {
 		case 0://SearchForSigns();
 			p = searchForSigns();
-			if (level == levels.length -1 && r.nextDouble() <= CH_probHallOfFame && !(this instanceof Party)) //Hall of Fame
+			if (level == levels[0].length -1 && r.nextDouble() <= CH_probHallOfFame && !(this instanceof Party)) //Hall of Fame
 				p = searchForHall();
 			// Founding a guild is considered only when no sign target was found and the player
 			// meets the level, happiness and gold requirements.
@@ -383,7 +383,7 @@ public class Player extends Lifeform {
 	}
 	
 	public void checkLevelup() {
-		if (level < levels.length -1 && exp >= levels[terrain.world.levelCurve][level]) {
+		if (level < levels[0].length -1 && exp >= levels[terrain.world.levelCurve][level]) {
 			satisfaction.mod(World.getLanguage().getProperty("fun"),1.0);
 			levelup();
 			// Right after a level-up, exp is capped at the midpoint of the new level's band, so
@@ -427,7 +427,7 @@ public class Player extends Lifeform {
 			sst=0.0;
 			// The chance to buy a chest is CH_probBuyChest divided by its cost. A cost of 0 makes
 			// the division yield infinity in Java doubles, so the purchase always happens.
-			if (!(this instanceof Party) && gold < minGoldPerLevel*level && level < levels.length -1  && r.nextDouble() <=  CH_probBuyChest/Integer.valueOf(terrain.world.chestCost).doubleValue()) {
+			if (!(this instanceof Party) && gold < minGoldPerLevel*level && level < levels[0].length -1  && r.nextDouble() <=  CH_probBuyChest/Integer.valueOf(terrain.world.chestCost).doubleValue()) {
 				terrain.world.get(terrain.world.chestCost,World.getLanguage().getProperty("goldbox"));
 				// The chest yields between chestAmount/2+1 and chestAmount/2 + chestAmount/2 gold.
 				// For example, chestAmount 100 gives 51..100.
@@ -677,7 +677,7 @@ public class Player extends Lifeform {
 		}
 		// Reaching the Hall at the top level removes the player permanently and credits the
 		// world's research bonuses.
-		if (terrain.descr[(int)grid.x][(int)grid.y].scenario==Scenario.getHall() && level==levels.length-1) {
+		if (terrain.descr[(int)grid.x][(int)grid.y].scenario==Scenario.getHall() && level==levels[0].length-1) {
 			remove();
 			terrain.world.research.bonus_new+=1;
 			terrain.world.research.bonus_stay+=1;

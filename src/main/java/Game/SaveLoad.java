@@ -604,9 +604,9 @@ public class SaveLoad{
 	              	putValueFromHastable(next, p.satisfaction);
 	              	next = x.get(c); c++;
 	              	
-	              	putValueFromArrayListSimpleType(next, p.questReward);
-	              	next = x.get(c); c++;
 	              	putValueFromArrayListSimpleType(next, p.questComplete);
+	              	next = x.get(c); c++;
+	              	putValueFromArrayListSimpleType(next, p.questReward);
 	              	next = x.get(c); c++;
 	            	// One saved quest per questComplete entry is read, going from the end. A quest
 	            	// with no giver at the same x and y is dropped from both questComplete and
@@ -689,9 +689,9 @@ public class SaveLoad{
 	                  	putValueFromHastable(next, p.satisfaction);
 	                  	next = x.get(c); c++;
 	                  	
-	                  	putValueFromArrayListSimpleType(next, p.questReward);
-	                  	next = x.get(c); c++;
 	                  	putValueFromArrayListSimpleType(next, p.questComplete);
+	                  	next = x.get(c); c++;
+	                  	putValueFromArrayListSimpleType(next, p.questReward);
 	                  	next = x.get(c); c++;
 	                	for(int i=p.questComplete.size()-1; i >=0; i--){
 	                		try {

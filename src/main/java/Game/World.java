@@ -1000,7 +1000,7 @@ public class World extends Sprite {
 		for (int i = 0; i < pl.size(); i++) {
 			try {
 				for (int o = 0; o < pl.get(i).questTaken.size(); o++) {
-					if (pl.get(i).questTaken.get(o).spawn == tr.descr[(int) x][(int) y].spawn) {
+					if (pl.get(i).questTaken.get(o).spawn == t.descr[(int) x][(int) y].spawn) {
 						pl.get(i).questTaken.remove(o);
 						pl.get(i).questComplete.remove(o);
 						pl.get(i).questReward.remove(o);
@@ -1019,7 +1019,7 @@ public class World extends Sprite {
 		for (int i = 0; i < tr.max_x; i++) {
 			for (int o = tr.max_y-1; o >= 0; o--) {
 				if (tr.descr[i][o].quest != null)
-					if (tr.descr[i][o].quest.spawn == tr.descr[(int) x][(int) y].spawn) {
+					if (tr.descr[i][o].quest.spawn == t.descr[(int) x][(int) y].spawn) {
 					tr.descr[i][o].quest = null;
 					// remove effect
 					new Effect_Terrain(i, o, tr);
@@ -1055,7 +1055,7 @@ public class World extends Sprite {
 		for (int i = 0; i < pl.size(); i++) {
 			try {
 				for (int o = 0; o < pl.get(i).questTaken.size(); o++) {
-					if (pl.get(i).questTaken.get(o) == tr.descr[(int) x][(int) y].quest) {
+					if (pl.get(i).questTaken.get(o) == t.descr[(int) x][(int) y].quest) {
 						pl.get(i).questTaken.remove(o);
 						pl.get(i).questComplete.remove(o);
 						pl.get(i).questReward.remove(o);
@@ -1224,7 +1224,7 @@ public class World extends Sprite {
 		
 				ArrayList<Player> pls = terrains.get(terr).Players();
 		
-				for (int p = 1; p < pls.size(); p++) {
+				for (int p = 0; p < pls.size(); p++) {
 					// get all the members modifier
 					Set<String> keys = pls.get(p).satisfaction.mods.keySet();
 

@@ -34,7 +34,14 @@ class SaveLoadTest {
 		Terrain t = w.terrains.get(0);
 		t.descr[3][4].scenario = 0;
 		t.descr[3][4].assignWater();
-		new Player(15, 15, t);
+		QuestGiver q = new QuestGiver(16, 12);
+		q.tex = Ui.Menu_Quest.types[0].getTexname();
+		q.giver = new Scenario(q.tex, 1, 1);
+		t.descr[16][12].quest = q;
+		Player p = new Player(15, 15, t);
+		p.questTaken.add(q);
+		p.questComplete.add(true);
+		p.questReward.add(false);
 		Main.saveNext = NAME;
 		GameHarness.frames(40);
 		for (String part : new String[] {"", "_tinfo", "_timg", "_t0"})
@@ -50,6 +57,10 @@ class SaveLoadTest {
 		assertTrue(back.descr[3][4].isWater());
 		assertTrue(back.primary);
 		assertEquals(1, back.Players().size());
+		Player pb = back.Players().get(0);
+		assertEquals(back.descr[16][12].quest, pb.questTaken.get(0));
+		assertEquals(true, pb.questComplete.get(0));
+		assertEquals(false, pb.questReward.get(0));
 
 		SaveLoad.delete(NAME);
 		assertFalse(new File("saves/" + NAME + ".fts").exists());

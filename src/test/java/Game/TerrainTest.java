@@ -236,6 +236,34 @@ class TerrainTest {
 	}
 
 	@Test
+	void destroyingASpawnDropsOnlyItsQuests() throws Exception {
+		freeCell(20, 20);
+		t.descr[20][20].scenario = 13;
+		SpawnPoint sp = new SpawnPoint(t.descr[20][20]);
+		t.descr[20][20].spawn = sp;
+		Terrain small = w.createNewTerrain(10, 10, t);
+		w.activate(t);
+		Player other = new Player(2, 2, small);
+		QuestGiver elsewhere = new QuestGiver(1, 1);
+		elsewhere.spawn = new SpawnPoint(small.descr[1][1]);
+		other.questTaken.add(elsewhere);
+		other.questComplete.add(false);
+		other.questReward.add(false);
+		Player taker = new Player(5, 5, t);
+		QuestGiver q = new QuestGiver(6, 6);
+		q.spawn = sp;
+		taker.questTaken.add(q);
+		taker.questComplete.add(false);
+		taker.questReward.add(false);
+
+		GameHarness.click(436, 752);
+		clickCell(20, 20);
+		assertNull(t.descr[20][20].spawn);
+		assertTrue(taker.questTaken.isEmpty());
+		assertEquals(1, other.questTaken.size());
+	}
+
+	@Test
 	void placingASpawnPointOpensItsWindowThenTheQuestToolOpensTheQuestWindow() throws Exception {
 		freeCell(12, 12);
 		t.setSelectedBuild(new Scenario(Scenario.objs[13].getTexname(), 1, 1));
@@ -294,6 +322,27 @@ class TerrainTest {
 		w.timerActions(50);
 		assertEquals(month + 1, w.month);
 		assertFalse(e.activated);
+	}
+
+	@Test
+	void playersLevelUpToTheTopOfTheCurve() {
+		Player p = new Player(4, 4, t);
+		int top = Player.levels[w.levelCurve].length - 1;
+		for (int k = 0; k < 2 * top; k++) {
+			p.exp = Player.levels[w.levelCurve][top];
+			p.checkLevelup();
+		}
+		assertEquals(top, p.level);
+	}
+
+	@Test
+	void theStatisticsCountTheMoodOfEveryPlayer() {
+		Player p = new Player(4, 4, t);
+		p.satisfaction.mods.put("testmood", 2.0);
+		w.speed = 1;
+		w.tstat = 10000;
+		w.timerActions(50);
+		assertTrue(w.statText.contains("testmood"), w.statText);
 	}
 
 	@Test
