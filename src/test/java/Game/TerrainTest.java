@@ -203,6 +203,33 @@ class TerrainTest {
 	}
 
 	@Test
+	void aClickStillHitsItsCellAfterZoomAndPan() throws Exception {
+		freeCell(12, 12);
+		t.mouseWheelMoved(1);
+		assertTrue(t.zoom > 1);
+		double x = t.getX();
+		t.mousePressed(0, 640, 300);
+		t.mouseDragged(640, 300, 700, 330);
+		t.mouseReleased(0, 700, 330);
+		assertEquals(x + 60, t.getX());
+		GameHarness.click(504, 752);
+		clickCell(12, 12);
+		assertTrue(t.descr[12][12].warZone);
+	}
+
+	@Test
+	void theOtherBarButtonsOpenTheirWindows() throws Exception {
+		GameHarness.click(368, 752);
+		assertTrue(World.ui.moneyMenu.isVisible());
+		GameHarness.click(776, 752);
+		assertTrue(World.ui.worldMenu.isVisible());
+		GameHarness.click(844, 752);
+		assertTrue(World.ui.subMenu.isVisible());
+		GameHarness.click(708, 752);
+		assertTrue(World.ui.saveloadMenu.isVisible());
+	}
+
+	@Test
 	void heightToolRaisesWithinItsNeighbours() throws Exception {
 		for (int i = 11; i <= 13; i++)
 			for (int o = 11; o <= 13; o++)
