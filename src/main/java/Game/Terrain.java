@@ -124,7 +124,7 @@ public class Terrain extends Sprite {
 		for (Event e : new ArrayList<Event>(events))
 			if (e.px >= max_x || e.py >= max_y)
 				events.remove(e);
-		setSize(max_x * Cell.types[0].getWidth(), (max_y + 1) * Cell.types[0].getHeight() / 2);
+		setSize(max_x * tileW(), (max_y + 1) * tileH() / 2);
 	}
 
 	/**
