@@ -67,6 +67,17 @@ class SaveLoadTest {
 	}
 
 	@Test
+	void theBaseGameStartsEveryDepartmentOnAProject() throws Exception {
+		World w = GameHarness.startGame();
+		SaveLoad.load(w, "languages/zero", true);
+		w.terrains.get(0).generateWorld();
+		for (int dep = 0; dep < 4; dep++) {
+			assertTrue(w.research.current[dep] >= 1 && w.research.current[dep] <= 4, "project of " + dep);
+			assertTrue(w.research.time[dep] > 0 && w.research.time_tot[dep] > 0, "time of " + dep);
+		}
+	}
+
+	@Test
 	void aSaveHoldingAnotherClassIsRefused() throws Exception {
 		World w = GameHarness.newGame();
 		w.budget.put("other", new Point(1, 2));
