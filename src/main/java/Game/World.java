@@ -339,9 +339,12 @@ public class World extends Sprite {
 		
 		SpritesManager.removeAll();
 
-		// removeAll also drops the background and the world itself, so both are added back.
+		// removeAll also drops the background, the world itself and the lose picture, so all three
+		// are added back, the picture hidden until the next game over.
 		SpritesManager.add(back);
 		SpritesManager.add(this);
+		lose.setVisible(false);
+		SpritesManager.add(lose);
 		
 		// load news
 		Event.init(this);

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * From Game.Main's splash to the title menu over a generated map, then a new game in which
- * players arrive at the access point and walk.
+ * players arrive at the access point and walk, and the demo's game over.
  */
 @Order(1)
 class StartTest {
@@ -45,5 +45,24 @@ class StartTest {
 		for (int k = 0; k < 200 && p.grid.equals(new java.awt.geom.Point2D.Double(15, 15)); k++)
 			t.timerActions(50);
 		assertFalse(p.grid.equals(new java.awt.geom.Point2D.Double(15, 15)), "the player walks off the access point");
+	}
+
+	@Test
+	void theDemoEndsInAGameOverWhosePictureLeadsBackToTheMissionPicker() throws Exception {
+		World w = GameHarness.newGame();
+		w.month = 5;
+		w.timerActions(50);
+		w.timerActions(50);
+		assertEquals(0, w.speed);
+		assertFalse(World.ui.isVisible());
+		java.lang.reflect.Field lose = World.class.getDeclaredField("lose");
+		lose.setAccessible(true);
+		Engine.Sprite picture = (Engine.Sprite) lose.get(w);
+		assertTrue(picture.isVisible() && SpritesManager.sprites.contains(picture));
+		GameHarness.click(640, 400);
+		assertTrue(World.ui.menu_missions.isVisible());
+		GameHarness.click(498, 270);
+		assertTrue(World.begin);
+		assertEquals(1, w.month);
 	}
 }
