@@ -17,6 +17,7 @@ public class Effect_Appear extends Sprite {
 	private int orig_w;
 	private int orig_h;
 	int c = 6;
+	private double rise = 0;
 
 	/**
 	 * Creates an instance of Effect_Appear, used for showing an appear animation on a terrain position.
@@ -48,7 +49,7 @@ public class Effect_Appear extends Sprite {
 	private void update() {
 		setSize((int) (orig_w * terrain.zoom), (int) (orig_h * terrain.zoom));
 		Point2D.Double cent = terrain.getCenter(grid_x, grid_y);
-		setLocation((int) cent.x, (int) cent.y, 0);
+		setLocation((int) cent.x, (int) (cent.y - rise), 0);
 	}
 
 	public void timerActions(double m) {
@@ -63,7 +64,7 @@ public class Effect_Appear extends Sprite {
 			if (c == 17) {
 				SpritesManager.remove(this);
 			} else {
-				setY(getY() - (t / 50.0));
+				rise += t / 50.0;
 				// Tile index c maps to column c mod 5 and row c div 5, so 6 gives column 1, row 1.
 				changeTile(Math.floorMod(c, 5), Math.floorDiv(c, 5));
 				c++;

@@ -100,14 +100,12 @@ public class Effect_Class extends Sprite {
 
 	public void timerActions(double m) {
 
-		setVisible(terrain.isVisible());
-
-		// While delayed, the sprite only counts down and is not positioned or animated; the
-		// visibility set on the line above overrides the hiding done in the constructor.
+		// While delayed, the sprite only counts down and stays hidden, as the constructor left it.
 		if (delay > 0) {
 			delay -= m;
 			return;
 		}
+		setVisible(terrain.isVisible());
 		t += m;
 		update();
 

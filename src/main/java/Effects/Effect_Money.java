@@ -31,16 +31,14 @@ public class Effect_Money extends Sprite{
 	}
 	
 	public void timerActions(double dt) {
-		setVisible(p.terrain.isVisible());
-		
 		delay-=dt;
 		if(delay<=0){
+			// Nothing counted yet means this is the first tick past the delay, so the sound plays
+			// only once; until then the coin stays hidden.
+			if(tott==0) Sounds.play(Sounds.MONEY);
 			t += dt;
 			tott += dt;
-			// Still hidden here means this is the first tick past the delay, so the sound plays
-			// only once.
-			if(!isVisible()) Sounds.play(Sounds.MONEY);
-			setVisible(true);
+			setVisible(p.terrain.isVisible());
 		}
 		
 		if(t >= 50){

@@ -42,6 +42,11 @@ class StartTest {
 		for (int k = 0; k < 2000 && t.Players().isEmpty(); k++)
 			t.timerActions(50);
 		Player p = t.Players().get(0);
+		// The subscription's coin stays hidden for its delay, then shows.
+		Engine.Sprite coin = p.effects.stream().filter(e -> e instanceof Effects.Effect_Money).findFirst().get();
+		assertFalse(coin.isVisible());
+		coin.timerActions(2000);
+		assertTrue(coin.isVisible());
 		for (int k = 0; k < 200 && p.grid.equals(new java.awt.geom.Point2D.Double(15, 15)); k++)
 			t.timerActions(50);
 		assertFalse(p.grid.equals(new java.awt.geom.Point2D.Double(15, 15)), "the player walks off the access point");
