@@ -69,6 +69,9 @@ public class Mission {
 	public void check(int m, World w) {
 		if (m < 0 || m >= success_operator.length)
 			return;
+		// A result left from an earlier mission, or from before a load, is not this one's.
+		win = false;
+		fail = false;
 
 		try {
 			Object value = w.getClass().getField(success_FieldName[m]).get(w);
@@ -134,7 +137,7 @@ public class Mission {
 				this.prop = new Properties();
 				prop.load(input);
 			} catch (Exception ex) {
-
+				ex.printStackTrace();
 			}
 			// Keys look like "<i>_success_value", but the initial keys have no underscore, as in
 			// "0initial_FieldName".

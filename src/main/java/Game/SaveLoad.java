@@ -110,11 +110,9 @@ public class SaveLoad{
           }
           // End marker; load stops the guild loop at x.size()-1, so this entry must stay last.
           save.add(null);
-          try {
-              FileOutputStream fos = new FileOutputStream(filename+".fts");
-              ObjectOutputStream oos = new ObjectOutputStream(fos);
+          try (FileOutputStream fos = new FileOutputStream(filename+".fts");
+              ObjectOutputStream oos = new ObjectOutputStream(fos)) {
               oos.writeObject(save);
-              oos.close();
           } catch (Exception e) {
         	  Main.perr.skipNext();
               e.printStackTrace();
@@ -249,10 +247,10 @@ public class SaveLoad{
     	  // Clears the current world before the saved values are written over it.
     	  w.reset();
     	  if(!free)filename ="saves/" + filename;
-          FileInputStream fis = new FileInputStream(filename+".fts");
-          ObjectInputStream ois = openSave(fis);
-          ArrayList<Hashtable<String,Object> > x =(ArrayList<Hashtable<String,Object> >)  ois.readObject();
-          ois.close();
+          ArrayList<Hashtable<String,Object> > x;
+          try (FileInputStream fis = new FileInputStream(filename+".fts"); ObjectInputStream ois = openSave(fis)) {
+              x =(ArrayList<Hashtable<String,Object> >)  ois.readObject();
+          }
           putValueFromHastable(x.get(0), w);
           
           putValueFromHastable(x.get(1),w.research);
@@ -394,11 +392,9 @@ public class SaveLoad{
           }
 	      save.add(null);
 
-          try {
-              FileOutputStream fos = new FileOutputStream(filename);
-              ObjectOutputStream oos = new ObjectOutputStream(fos);
+          try (FileOutputStream fos = new FileOutputStream(filename);
+              ObjectOutputStream oos = new ObjectOutputStream(fos)) {
               oos.writeObject(save);
-              oos.close();
           } catch (Exception e) {
         	  Main.perr.skipNext();
               e.printStackTrace();
@@ -494,10 +490,10 @@ public class SaveLoad{
    */
   public static void load(Terrain terrain, String filename) {
       try {
-	          FileInputStream fis = new FileInputStream(filename);
-	          ObjectInputStream ois = openSave(fis);
-	          ArrayList<Hashtable<String,Object> > x =(ArrayList<Hashtable<String,Object> >)  ois.readObject();
-	          ois.close();
+	          ArrayList<Hashtable<String,Object> > x;
+	          try (FileInputStream fis = new FileInputStream(filename); ObjectInputStream ois = openSave(fis)) {
+	              x =(ArrayList<Hashtable<String,Object> >)  ois.readObject();
+	          }
 	          int c=0;
 	          putValueFromHastable(x.get(c), terrain);c++;
 	          
@@ -608,7 +604,7 @@ public class SaveLoad{
 	              	next = x.get(c); c++;
 	              	putValueFromArrayListSimpleType(next, p.questReward);
 	              	next = x.get(c); c++;
-	            	// One saved quest per questComplete entry is read, going from the end. A quest
+	            	// One saved quest per questComplete entry is read, in saved order. A quest
 	            	// with no giver at the same x and y is dropped from both questComplete and
 	            	// questReward at the same index.
 	            	for(int i=p.questComplete.size()-1; i >=0; i--){
@@ -624,8 +620,8 @@ public class SaveLoad{
 	            				}
 	            			}
 	            			if(!found){
-	            				p.questComplete.remove(i);
-	            				p.questReward.remove(i);
+	            				p.questComplete.remove(p.questTaken.size());
+	            				p.questReward.remove(p.questTaken.size());
 	            			}
 	            			
 	            			
@@ -706,8 +702,8 @@ public class SaveLoad{
 	                				}
 	                			}
 	                			if(!found){
-	                				p.questComplete.remove(i);
-	                				p.questReward.remove(i);
+	                				p.questComplete.remove(p.questTaken.size());
+	                				p.questReward.remove(p.questTaken.size());
 	                			}
 	                			
 	                			

@@ -653,13 +653,12 @@ public class World extends Sprite {
 				
 				// fix costs
 				globalTime = 0;
-				
-				// game maintainance
-				int tot = maintainCost();
-				pay(tot, "Maintenance");
 
 				terrains.get(terr).passedMonth();
 			}
+			
+			// game maintainance, of every terrain at once
+			pay(maintainCost(), "Maintenance");
 			
 			// pay the workers
 			int tot = 0;
@@ -766,7 +765,7 @@ public class World extends Sprite {
 				String text = getDateString();
 				
 				// add a notification in the news
-				text += getLanguage().getProperty("bugplayer")+" "+(hit+1)+" "+getLanguage().getProperty("players");
+				text += getLanguage().getProperty("bugplayer")+" "+hit+" "+getLanguage().getProperty("players");
 				ui.menu_news.addEvent(text);
 				}
 				
@@ -869,7 +868,7 @@ public class World extends Sprite {
 					pl.stop = 2000;
 					
 					// add effect player in
-					for (int i = 0; i < pl.effects.size(); i++) {
+					for (int i = pl.effects.size()-1; i >= 0; i--) {
 						if (pl.effects.get(i) instanceof Effect_InOut)
 							pl.effects.remove(i);
 					}
@@ -1156,7 +1155,7 @@ public class World extends Sprite {
 		
 		}
 		
-		gold /= c;
+		if (c > 0) gold /= c;
 
 		// create the string telling the statistic
 		statText = "";
@@ -1496,9 +1495,7 @@ public class World extends Sprite {
 	  
 	  public void saveSettings() {
 			// save also the settings
-			OutputStream output;
-			try {
-				output = new FileOutputStream("settings.dat");
+			try (OutputStream output = new FileOutputStream("settings.dat")) {
 
 				Properties prop = getSettings();
 				// Creates an empty settings set when no settings file was read.

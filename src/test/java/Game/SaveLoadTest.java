@@ -67,6 +67,22 @@ class SaveLoadTest {
 	}
 
 	@Test
+	void aMissionLoadedAfterAFailedOneCanStillBeWon() throws Exception {
+		World w = GameHarness.newGame();
+		w.speed = 0;
+		// Mission 1: more than 99 subscribers wins, cash below zero fails.
+		w.nmission = 1;
+		SaveLoad.save(w, NAME);
+		w.gold = -1;
+		w.timerActions(50);
+		assertTrue(w.mission.fail);
+		SaveLoad.load(w, NAME, false);
+		w.countUsers = 100;
+		w.timerActions(50);
+		assertTrue(w.mission.win);
+	}
+
+	@Test
 	void theBaseGameStartsEveryDepartmentOnAProject() throws Exception {
 		World w = GameHarness.startGame();
 		SaveLoad.load(w, "languages/zero", true);

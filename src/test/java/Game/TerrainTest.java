@@ -352,6 +352,21 @@ class TerrainTest {
 	}
 
 	@Test
+	void theMonthBillsTheMaintenanceOfEveryMapOnce() {
+		w.speed = 1;
+		w.globalTime = World.periodicFeeTime;
+		w.timerActions(50);
+		Object one = w.previous_budget.get("Maintenance");
+		// A second map with nothing on it to maintain
+		Cell empty = w.createNewTerrain(1, 1, t).descr[0][0];
+		empty.type = 0;
+		empty.scenario = 0;
+		w.globalTime = World.periodicFeeTime;
+		w.timerActions(50);
+		assertEquals(one, w.previous_budget.get("Maintenance"));
+	}
+
+	@Test
 	void playersLevelUpToTheTopOfTheCurve() {
 		Player p = new Player(4, 4, t);
 		int top = Player.levels[w.levelCurve].length - 1;
