@@ -91,6 +91,7 @@ public class Guild extends Sprite
 		IDGuild = r.nextInt();
 		
 		guilds.add(this);
+		combos.add(new Point2D.Double(combo_x, combo_y));
 	}
 	
 	@Override
@@ -184,14 +185,13 @@ public class Guild extends Sprite
 
 	public static void remove(Guild g) 
 	{
-		// This removes by the shared index. It assumes guilds and combos are aligned, which holds
-		// right after updateCombos.
+		// The pair is removed by value, as in timerActions, so the two lists need not be aligned.
 		int i = guilds.indexOf(g);
 		
 		if(i != -1)
 		{
 			guilds.remove(i);
-			combos.remove(i);
+			combos.remove(new Point2D.Double(g.combo_x, g.combo_y));
 		}
 	}
 }

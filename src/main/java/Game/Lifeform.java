@@ -328,7 +328,7 @@ public class Lifeform extends Sprite
 			if (sstep.length()<3) sstep="0"+sstep;
 			if (sstep.length()<3) sstep="0"+sstep;
 			
-			// The dir passed in is used for the file name; the local dir set below only applies
+			// The dir passed in is used for the file name; the field dir set below only applies
 			// from the next texture change.
 			if (!(new File(suffix+"_"+dir+"/Walking_"+sstep+".png").exists()))
 			{
@@ -345,9 +345,9 @@ public class Lifeform extends Sprite
 				double my=Math.sin(Math.toRadians(direction))/(Math.cos(Math.toRadians(direction))+Math.sin(Math.toRadians(direction)))*stepY;
 
 				if (mx<0)
-					dir=2;
+					this.dir=2;
 				else
-					dir=1;
+					this.dir=1;
 
 				// Displacement is speed in pixels per second times elapsed seconds; with baseSpeed
 				// 25, speed 1 and a 50 ms tick the move is 1.25 pixels split by mx.
@@ -416,9 +416,9 @@ public class Lifeform extends Sprite
 			life-=opponent.getAttack(this)+stress;
 			opponent.life-=getAttack(opponent)+stress;
 
-			// When opponent.level is zero or less and both drop to 0 or below in the same round,
-			// the one with more life is left at 1 so only one dies.
-			if (life<=0 && opponent.level<=0) {
+			// When both drop to 0 or below in the same round, the one with more life is left at 1
+			// so only one dies.
+			if (life<=0 && opponent.life<=0) {
 				if (life>=opponent.life)  life=1;
 				else opponent.life=1;
 				

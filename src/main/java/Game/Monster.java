@@ -77,14 +77,13 @@ public class Monster extends Lifeform {
 		this.modDefence += 0.5;
 		this.modLife += 0.5;
 		this.modSight += 0.2;
-		// Each call sets life twice and raises level by 2. With levels=3, levelup runs twice, so
-		// level rises by 4.
+		// Each call sets life twice and raises level by 1. With levels=3, levelup runs twice, so
+		// level rises from 1 to 3.
 		life = baseLife * modLife;
 		level++;
 		this.exp += 1;
 		this.gold += this.baseRewardFixed + r.nextInt(this.baseRewardRandom + 1);
 		life = baseLife * modLife;
-		level++;
 	}
 
 	public Monster(Terrain terrain) {

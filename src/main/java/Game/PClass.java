@@ -211,7 +211,7 @@ public class PClass {
 				break;
 			}
 		}
-		// Clearing the action ends the round. Party post-combat does not clear it.
+		// Clearing the action ends the round, as party post-combat does.
 		this.action = -1;
 	}
 
@@ -290,6 +290,7 @@ public class PClass {
 				break;
 			}
 		}
+		this.action = -1;
 	}
 
 	public void levelup() {

@@ -245,9 +245,8 @@ public class Party extends Player{
 				modSight = members.get(i).modSight;
 			level += members.get(i).level;
 			modRegen += members.get(i).modRegen/2;
-			// This compares against the time minus 10000 but stores the time minus 3000, so a
-			// later member only replaces the value when it has at least 7000 less time.
-			if (members.get(i).gameTime-10000 < timeGroup){
+			// The party ends 3000 before the member with the least time would leave.
+			if (members.get(i).gameTime-3000 < timeGroup){
 				timeGroup = members.get(i).gameTime-3000;
 			}
 		}

@@ -137,6 +137,7 @@ public class Player extends Lifeform {
 	    			f = t2[t2.length-1]; 
 	        		double value = pl.getClass().getField(f).getDouble(pl);
 	        		value += (value * r.nextDouble() * 2.0 * CH_Variance) - (value * CH_Variance);
+	        		pl.getClass().getField(f).setDouble(pl, value);
 	    		}
 	    		
 	    	}
@@ -320,9 +321,9 @@ public class Player extends Lifeform {
 			totx=totx/cand.size();
 			for (int c=0;c<cand.size();c++) {
 				if (cand.get(c).devx>totx) {
-					dir=2;
+					cand.get(c).dir=2;
 				} else {
-					dir=1;
+					cand.get(c).dir=1;
 				}
 			}
 		}
@@ -453,8 +454,9 @@ public class Player extends Lifeform {
 			
 			checkAround();
 			checkLevelup();
+			wallpaidSave="";
 			for (int i=0;i<wallpaid.size();i++) {
-				wallpaidSave=wallpaid.get(i).node.i+","+wallpaid.get(i).node.o+" ";
+				wallpaidSave+=wallpaid.get(i).node.i+","+wallpaid.get(i).node.o+" ";
 			}
 			boolean eventBoss=false;
 			for (int xx=-1;xx<=1;xx++) {
@@ -575,6 +577,7 @@ public class Player extends Lifeform {
 					}
 					new Effect_Unsub((int)grid.x,(int)grid.y,terrain);
 					remove();
+					return;
 				} else {
 					stop=3000;
 					terrain.offline.add(this);
@@ -765,7 +768,7 @@ public class Player extends Lifeform {
 			effects.add(new Effect_Coin(this));
 			equipLevel++;
 		}
-		if (terrain.descr[(int)grid.x][(int)grid.y].scenario==8 && potions<=maxPotions && gold>=terrain.world.PotionCost) {
+		if (terrain.descr[(int)grid.x][(int)grid.y].scenario==8 && potions<maxPotions && gold>=terrain.world.PotionCost) {
 			satisfaction.mod(World.getLanguage().getProperty("fun"),1);
 			countMarket++;
 			disappear = 1000;
@@ -823,7 +826,7 @@ public class Player extends Lifeform {
 						questTake++;
 						for (int e=0;e<effects.size();e++) {
 							if (effects.get(e) instanceof Effect_Quest) {
-								effects.remove(e);
+								effects.remove(e--);
 							}
 						}
 					}
@@ -1223,9 +1226,10 @@ public class Player extends Lifeform {
 		int regen = (int) Math.floor(((baseLife*modLife)-life)/(baseRegen*modRegen)*250);
 	    // Rest lasts between regen/2 + 5000 and regen + 5000.
 	    int timeRegen = r.nextInt((regen / 2) + 1) + (regen / 2) + 5000;
-	    // Resting is clamped so it ends 10000 before the session's gameTime runs out.
+	    // Resting is clamped so it ends 10000 before the session's gameTime runs out, and is no
+	    // rest at all when less than that remains.
 	    if (timeRegen > (gameTime - 10000)) {
-	    	timeRegen = gameTime - 10000;
+	    	timeRegen = Math.max(gameTime - 10000, 0);
 	    }
 		stop = timeRegen;
 	    // Life is restored immediately for each full 500 of stop time, capped at maximum.

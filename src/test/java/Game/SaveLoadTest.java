@@ -42,6 +42,9 @@ class SaveLoadTest {
 		p.questTaken.add(q);
 		p.questComplete.add(true);
 		p.questReward.add(false);
+		p.wallpaid.add(t.descr[1][1]);
+		p.wallpaid.add(t.descr[2][2]);
+		p.timerActions(150);
 		Main.saveNext = NAME;
 		GameHarness.frames(40);
 		for (String part : new String[] {"", "_tinfo", "_timg", "_t0"})
@@ -61,6 +64,7 @@ class SaveLoadTest {
 		assertEquals(back.descr[16][12].quest, pb.questTaken.get(0));
 		assertEquals(true, pb.questComplete.get(0));
 		assertEquals(false, pb.questReward.get(0));
+		assertEquals(2, pb.wallpaid.size());
 
 		SaveLoad.delete(NAME);
 		assertFalse(new File("saves/" + NAME + ".fts").exists());

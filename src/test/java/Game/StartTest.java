@@ -2,6 +2,7 @@ package Game;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Engine.SpritesManager;
@@ -42,6 +43,7 @@ class StartTest {
 		for (int k = 0; k < 2000 && t.Players().isEmpty(); k++)
 			t.timerActions(50);
 		Player p = t.Players().get(0);
+		assertNotEquals(0.15, p.CH_probRest, "each player's factors vary");
 		for (int k = 0; k < 200 && p.grid.equals(new java.awt.geom.Point2D.Double(15, 15)); k++)
 			t.timerActions(50);
 		assertFalse(p.grid.equals(new java.awt.geom.Point2D.Double(15, 15)), "the player walks off the access point");

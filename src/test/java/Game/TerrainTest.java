@@ -149,11 +149,11 @@ class TerrainTest {
 		SpawnPoint sp = new SpawnPoint(t.descr[12][12]);
 		sp.active[0] = true;
 		sp.teamStrings[0] = Ui.Menu_Spawn.files[0];
-		sp.levels[0] = 1;
+		sp.levels[0] = 3;
 		t.descr[12][12].spawn = sp;
 		t.speed = 1;
 		t.timerActions(50);
-		assertTrue(t.users.stream().anyMatch(l -> l instanceof Monster));
+		assertTrue(t.users.stream().anyMatch(l -> l instanceof Monster && l.level == 3));
 	}
 
 	@Test
@@ -360,6 +360,61 @@ class TerrainTest {
 			p.checkLevelup();
 		}
 		assertEquals(top, p.level);
+	}
+
+	@Test
+	void aPlayerRestsOnlyWithTimeLeft() {
+		freeCell(4, 4);
+		Player p = new Player(4, 4, t);
+		p.priorities = new int[] {8};
+		p.CH_probJumpPriority = 1;
+		p.CH_probRest = 1;
+		p.gameTime = 5000;
+		p.life = Lifeform.baseLife;
+		p.timerActions(600);
+		assertTrue(p.stop >= 0 && p.life >= Lifeform.baseLife, p.stop + " " + p.life);
+	}
+
+	@Test
+	void anUnhappyPlayerWhoseTimeRunsOutLeavesForGood() {
+		freeCell(6, 6);
+		t.descr[6][6].scenario = Scenario.getRecall();
+		Player p = new Player(6, 6, t);
+		p.gameTime = 0;
+		p.satisfaction.value = -Satisfaction.maxSatisfactionLevel;
+		w.research.malus_stay = 100;
+		p.timerActions(600);
+		w.research.malus_stay = 0;
+		assertFalse(t.users.contains(p));
+	}
+
+	@Test
+	void aClassActionActsOnlyInThePartyCombatItTriggeredIn() {
+		Party party = new Party(8, 8, t);
+		party.add(new java.util.ArrayList<Player>(List.of(new Player(8, 8, t), new Player(8, 8, t))));
+		Player m = party.members.get(0), foe = new Player(9, 9, t);
+		m.pClass = PClass.getRandomClass(m);
+		m.pClass.action = 1;
+		party.enterCombat(foe);
+		party.exitCombat(foe);
+		double strength = party.modStrength;
+		party.enterCombat(foe);
+		assertEquals(strength, party.modStrength);
+	}
+
+	@Test
+	void destroyingAGuildReleasesItsMembers() throws Exception {
+		freeCell(20, 20);
+		t.descr[20][20].scenario = Scenario.getGuild();
+		new Guild();
+		Guild g = new Guild();
+		g.addBase(new Point2D.Double(20, 20), t);
+		Player p = new Player(5, 5, t);
+		g.addMember(p);
+		GameHarness.click(436, 752);
+		clickCell(20, 20);
+		assertEquals(-1, p.IDGuild);
+		assertNull(Guild.get(g.IDGuild));
 	}
 
 	@Test
