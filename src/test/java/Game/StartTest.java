@@ -2,6 +2,7 @@ package Game;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Engine.SpritesManager;
@@ -42,6 +43,7 @@ class StartTest {
 		for (int k = 0; k < 2000 && t.Players().isEmpty(); k++)
 			t.timerActions(50);
 		Player p = t.Players().get(0);
+		assertNotEquals(0.15, p.CH_probRest, "each player's factors vary");
 		// The subscription's coin stays hidden for its delay, then shows.
 		Engine.Sprite coin = p.effects.stream().filter(e -> e instanceof Effects.Effect_Money).findFirst().get();
 		assertFalse(coin.isVisible());
