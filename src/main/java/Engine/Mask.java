@@ -131,9 +131,10 @@ public class Mask extends JComponent {
 		int s=0;
 		for(int y=0;y<icon.getIconHeight();y++){
 			draw=false;
-			for(int x=0;x<icon.getIconWidth();x++){
+			// One step past the last column closes a run that reaches the right edge.
+			for(int x=0;x<=icon.getIconWidth();x++){
 				boolean ok=false;
-				for(int i=0;i<col.size();i++){
+				for(int i=0;i<col.size() && x<icon.getIconWidth();i++){
 					if(isPixel(col.get(i),x,y)) ok=true;
 				}
 				if (!draw && ok){

@@ -87,11 +87,8 @@ public class Sprite implements KeyListener,MouseListener{
 	 * Any load error is swallowed; callers detect failure only by a missing cache entry.
 	 */
 	public static void preload(String ref){
-		try{
-			FileInputStream fi=new FileInputStream(ref);
-			preloaded.put(ref,TextureLoader.getTexture("PNG",
-				new FileInputStream(ref)));
-		fi.close();
+		try(FileInputStream fi=new FileInputStream(ref)){
+			preloaded.put(ref,TextureLoader.getTexture("PNG",fi));
 		}catch(Exception e){
 			
 		}
@@ -169,8 +166,8 @@ public class Sprite implements KeyListener,MouseListener{
 	
 	public void loadProperties(){
 		properties = new Properties();
-		try {
-			properties.load(new FileInputStream("properties.txt"));
+		try (FileInputStream in=new FileInputStream("properties.txt")) {
+			properties.load(in);
 		} catch (IOException e) {
 		}
 		
@@ -244,6 +241,8 @@ if (texname.equals(ref)) return;
 		width=texture.getImageWidth()/nx;
 		height=texture.getImageHeight()/ny;
 		}catch(Exception ioe){
+			// The name is dropped with the texture, so asking for it again retries the load.
+			texname="";
 			System.out.print("check "+ref);
 		}
 		
@@ -282,10 +281,10 @@ if (texname.equals(ref)) return;
 
 				x+=moving_x*m;
 		}else{
-				// Relative motion rotates the speed vector by rot; moving_x and moving_y mix into
-				// both axes.
+				// Relative motion rotates the speed vector by rot, as draw rotates the quad;
+				// moving_x and moving_y mix into both axes.
 				x+=moving_x*m * Math.cos(rot * 0.0174532925);
-				x+=moving_y*m * Math.sin(rot * 0.0174532925);
+				x-=moving_y*m * Math.sin(rot * 0.0174532925);
 
 				}
 			
@@ -317,7 +316,7 @@ if (texname.equals(ref)) return;
 			double m=time-lastupdate;
 			
 			// barely moved although a movement was requested
-			if (m!=1 && (Math.abs(exx-x)+Math.abs(exy-y))/m<0.001 && getMoving_x()!=0 && getMoving_y()!=0){
+			if (m!=1 && (Math.abs(exx-x)+Math.abs(exy-y))/m<0.001 && (getMoving_x()!=0 || getMoving_y()!=0)){
 				stuck=true;
 			}else{
 				stuck=false;
@@ -362,9 +361,8 @@ if (texname.equals(ref)) return;
 	public void draw(int x, int y, float rot, Graphics g){
 		if (!visible) return;
 		try{
-		    // Color components are 0-255 ints while glColor4f expects 0-1; values over 1 are
-		    // clamped, so only zero channels tint.
-		    GL11.glColor4f(color.getRed(),color.getGreen(),color.getBlue(), color.getAlpha());
+		    // Color components are 0-255 ints while glColor4f expects 0-1.
+		    GL11.glColor4f(color.getRed()/255f,color.getGreen()/255f,color.getBlue()/255f, color.getAlpha()/255f);
 			
 		GL11.glPushMatrix();
 			
@@ -391,6 +389,9 @@ if (texname.equals(ref)) return;
 			// Contextual drawing happens after color reset, in the same position and rotation.
 			drawOnlyContextual(x,y,rot,g);
 	}catch(Exception ex){
+		// Every throw comes after one push (here or in drawOnlyContextual) that was not popped.
+		GL11.glPopMatrix();
+		GL11.glColor4f(1,1,1,1);
 		System.out.println("CHECK THIS: "+texname);
 	}
 	}

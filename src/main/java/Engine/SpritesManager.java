@@ -47,8 +47,8 @@ public class SpritesManager{
 	}
 	
 	public static void clear(){
-		// Deferred: the list is emptied at the end of the next update so a running loop does not
-		// lose entries mid-frame.
+		// Deferred: the list is emptied and its sprites unregistered at the end of the next update,
+		// so a running loop does not lose entries mid-frame.
 		released=false;
 	}
 	
@@ -72,14 +72,13 @@ public class SpritesManager{
 		return sprites.remove(s);
 	}
 
-	/**
-	 * Unlike remove(Sprite), this leaves the sprite registered as key and mouse listener.
-	 */
 	public static boolean remove(Object id){
 		boolean r=false;
 		for(int i=sprites.size()-1;i>=0;i--){
 
 			if (sprites.get(i).getId().equals(id)){
+				container.getInput().removeKeyListener(sprites.get(i));
+				container.getInput().removeMouseListener(sprites.get(i));
 				sprites.remove(i);
 				r=true;
 			}
@@ -155,7 +154,7 @@ public class SpritesManager{
 		}
 
 		if (!released){
-			sprites.clear();
+			removeAll();
 			System.gc();
 			released=true;
 		}
@@ -178,9 +177,8 @@ public class SpritesManager{
 		try{
 		Collections.sort(sprites,new Comparator<Sprite>(){
 			public int compare(Sprite first, Sprite second) {
-				// Never returns 0, so equal levels break the comparator contract and sort may
-				// throw; the caught error skips sorting this frame.
-				if (first.getPriorityLevel()>second.getPriorityLevel()) return 1;else return -1;
+				// Equal levels keep their order in the list.
+				return Integer.compare(first.getPriorityLevel(),second.getPriorityLevel());
 			}
 		});
 		}catch(Exception e){
