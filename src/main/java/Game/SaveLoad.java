@@ -330,6 +330,9 @@ public class SaveLoad{
 
           for(int o=0;o<terrain.max_y;o++){
               for(int i=0;i<terrain.max_x;i++){
+                  // The cell's tick copies its pointer to pi and po only while the game runs.
+                  terrain.descr[i][o].pi = terrain.descr[i][o].pointer.x;
+                  terrain.descr[i][o].po = terrain.descr[i][o].pointer.y;
                   save.add(CreateHashtable(terrain.descr[i][o]));
                   save.add(CreateHashtable(terrain.descr[i][o].quest));
                   save.add(CreateHashtable(terrain.descr[i][o].spawn));

@@ -29,9 +29,20 @@ class SaveLoadTest {
 	void aSaveLoadsBackTheWorldAndItsMap() throws Exception {
 		World w = GameHarness.newGame();
 		w.speed = 0;
+		Terrain t = w.terrains.get(0);
+		// An object of two or more cells, built while the game is paused
+		int id = 1;
+		while (Scenario.objs[id] == null || Scenario.objs[id].cell_x < 2 || Scenario.objs[id].spawnMonster)
+			id++;
+		for (int i = 0; i < Scenario.objs[id].cell_x; i++)
+			for (int o = 0; o < Scenario.objs[id].cell_y; o++) {
+				t.descr[10 - i][10 + o].scenario = 0;
+				t.descr[10 - i][10 + o].pointer = new Pointer(10 - i, 10 + o);
+			}
+		t.build(id, 10, 10);
+		GameHarness.frames(40);
 		w.gold = 1234;
 		w.month = 3;
-		Terrain t = w.terrains.get(0);
 		t.descr[3][4].scenario = 0;
 		t.descr[3][4].assignWater();
 		QuestGiver q = new QuestGiver(16, 12);
@@ -65,6 +76,7 @@ class SaveLoadTest {
 		assertEquals(true, pb.questComplete.get(0));
 		assertEquals(false, pb.questReward.get(0));
 		assertEquals(2, pb.wallpaid.size());
+		assertEquals(10, back.descr[9][10].pointer.x);
 
 		SaveLoad.delete(NAME);
 		assertFalse(new File("saves/" + NAME + ".fts").exists());
