@@ -64,7 +64,7 @@ public class Menu_Building extends Sprite {
 		if (categories.getBounds().contains(p)) {
 			// Turns x into a 24-pixel slot number counted from 1 at the strip's left edge, e.g. 30
 			// pixels in gives 2.
-			int s = (int) Math.floorDiv((int)(categories.getX()-categories.getWidth()/2-x), 24)*-1;
+			int s = Math.floorDiv((int)(x-(categories.getX()-categories.getWidth()/2)), 24)+1;
 			text_cat = World.getLanguage().getProperty("category_"+s);
 		}
 	}
@@ -109,13 +109,13 @@ public class Menu_Building extends Sprite {
 			}
 			// Paging moves one row at a time and stops where the last three rows are on screen,
 			// e.g. 23 entries give a top page of 2.
-			if (page > buildings.length/5 -2) page = buildings.length/5 -2;
+			if (page > (buildings.length-1)/5 -2) page = (buildings.length-1)/5 -2;
 			// Applied after the upper limit so that short lists, where that limit is negative,
 			// still end on page 0.
 			if (page < 0) page = 0;
 			
 			if (categories.getBounds().contains(p)) {
-				int s = (int) Math.floorDiv((int)(categories.getX()-categories.getWidth()/2-x), 24)*-1;
+				int s = Math.floorDiv((int)(x-(categories.getX()-categories.getWidth()/2)), 24)+1;
 				// The slot number starts at 1, so it is shifted to the 0-based cat index; reset
 				// then rebuilds the list with the new filter.
 				cat[s -1] = !cat[s -1];

@@ -81,9 +81,9 @@ public class Menu_Money extends Sprite {
 				if (focus == 8) mtr = mtr.substring(0, mtr.length() - 1);
 				if (focus == 9) mexp = mexp.substring(0, mexp.length() - 1);
 			}
-			// The key range from Escape to 0 is taken as the digit row, and the typed character is
-			// appended to the field being edited.
-			if ((key >= Input.KEY_ESCAPE) && (key <= Input.KEY_0)) {
+			// The key range from Escape to 0 is taken as the digit row, and the typed digit is
+			// appended to the field being edited; a symbol typed with shift is left out.
+			if ((key >= Input.KEY_ESCAPE) && (key <= Input.KEY_0) && Character.isDigit(c)) {
 				if (focus == 1) {
 					// A lone "0" is replaced rather than extended, so typing 5 gives "5", not
 					// "05".

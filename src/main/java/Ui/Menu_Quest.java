@@ -83,7 +83,7 @@ public class Menu_Quest extends Sprite {
 						Scenario mon=Scenario.objs[Scenario.getQuestSign()];
 						elites.add(new Scenario(mon.getTexname(),1,1));
 					}
-					if (elites.get(elites.size()-1).getHeight()>80) Scenario.rescale(elites.get(elites.size()-1),80,80);
+					if (elites.get(elites.size()-1).getHeight()>80 || elites.get(elites.size()-1).getWidth()>80) Scenario.rescale(elites.get(elites.size()-1),80,80);
 				}
 			}
 		}
@@ -143,7 +143,7 @@ public class Menu_Quest extends Sprite {
 			}
 			// A digit typed into a field holding just "0" replaces the 0 rather than being
 			// appended to it.
-			if (key>=1 && key<=11) {
+			if (key>=1 && key<=11 && Character.isDigit(c)) {
 				if (focus==1) {
 					if (sgold.compareTo("0")==0) sgold="";
 					sgold+=c;
@@ -248,21 +248,21 @@ public class Menu_Quest extends Sprite {
 			}
 			if (page<0) page=0;
 			// The upper bound lets the 15-icon grid stay filled when enough skins exist. With
-			// fewer than 10 skins the bound is negative, which the check below then resets to 0.
-			if (page>types.length/5-2) page=types.length/5-2;
-			if (x>=170 && x<200 && y>-9 && y<-29) {
+			// 10 skins or fewer the bound is negative, which the check below then resets to 0.
+			if (page>(types.length-1)/5-2) page=(types.length-1)/5-2;
+			if (x>=170 && x<200 && y>-9 && y<29) {
 				page2--;
 			}
-			if (x>=170 && x<200 && y>143 && y<-180) {
+			if (x>=170 && x<200 && y>143 && y<180) {
 				page2++;
 			}
 			if (page2<0) page2=0;
-			if (page2>spawns.size()/5-2) page2=spawns.size()/5-2;
+			if (page2>(spawns.size()-1)/5-2) page2=(spawns.size()-1)/5-2;
 
 			// Confirm builds a new QuestGiver and swaps it into any player quest list that held
 			// the cell's old quest, at the same index. It then stores it on the terrain saved by
 			// setPos.
-			if (x>=-29 && x<30 && y>247 && y<274) {
+			if (x>=-29 && x<30 && y>247 && y<274 && selectMob<spawns.size()) {
 				QuestGiver qg=new QuestGiver(posx,posy);
 				qg.original_giver=selectChar;
 				qg.giver=new Scenario(types[selectChar].getTexname(),1,1);
@@ -294,7 +294,7 @@ public class Menu_Quest extends Sprite {
 	
 	public void drawContextual(Graphics g) {
 		types[selectChar].setColor(Color.BLUE);
-		elites.get(selectMob).setColor(Color.BLUE);
+		if (selectMob<elites.size()) elites.get(selectMob).setColor(Color.BLUE);
 		for (int i=0; i<types.length; i++) {
 			// Every skin is first moved off-screen so that only the current page's icons end up on
 			// screen.
@@ -334,7 +334,7 @@ public class Menu_Quest extends Sprite {
 	private static void rescale(Scenario o,double i,double j) {
 		double ratio=i/o.getWidth();
 		if ((j/o.getHeight())<ratio) {
-			ratio=60/j;
+			ratio=j/o.getHeight();
 		}
 		o.enlarge(ratio);
 	}

@@ -119,7 +119,7 @@ public class Menu_Spawn extends Sprite {
 			}
 			// Key 1 already returned above, so in practice only 2..11 reach this branch. A lone
 			// "0" is replaced rather than extended, which avoids values like "05".
-			if (key >= 1 && key <= 11) {
+			if (key >= 1 && key <= 11 && Character.isDigit(c)) {
 				if (focus == 1) {
 					if (sgoldDa.compareTo("0") == 0)
 						sgoldDa = "";
@@ -134,8 +134,7 @@ public class Menu_Spawn extends Sprite {
 				sgoldDa = "0";
 			if (sgoldA.length() == 0)
 				sgoldA = "0";
-			// Caps both gold values at 9999. A non-numeric char makes valueOf throw, and the empty
-			// catch swallows it.
+			// Caps both gold values at 9999; only digits reach the fields, so valueOf has a number.
 			Integer sg = Integer.valueOf(sgoldDa);
 			if (sg >= 9999) {
 				sgoldDa = "9999";
@@ -411,7 +410,7 @@ public class Menu_Spawn extends Sprite {
 		for (int i=0; i<result.size(); i++) {
 			files[c] = "fig/monsters/"+result.get(i);
 			types[c] = new Scenario("fig/monsters/"+result.get(i)+"_1/Walking_006.png",1,1);
-			if (types[c].getHeight() > 80)
+			if (types[c].getHeight() > 80 || types[c].getWidth() > 80)
 				rescale(types[c], 80, 80);
 			c++;
 		}

@@ -198,7 +198,7 @@ public class Menu_Terrain extends Sprite {
 			}
 			// The same scan-code handling as the spawn dialog. After each key, maxLevel is raised
 			// to minLevel if it falls below it.
-			if (key >= 1 && key <= 11) {
+			if (key >= 1 && key <= 11 && Character.isDigit(c)) {
 				if (focus == 1) {
 					if (minLevel.compareTo("0") == 0)
 						minLevel = "";

@@ -41,14 +41,8 @@ public class Menu_World extends Sprite{
 	public void reset(){
 		levels = new int[this.world.terrains.size()+1];
 		
-		// widest level of the terrain tree
+		// widest level of the terrain tree, counted per depth in the loop below
 		int max = 1;
-		for (int i=0; i<this.world.terrains.size(); i++){
-			// Index is parentTerrainID+1 so roots (parent -1) land in slot 0; this counts siblings
-			// per parent, not terrains per depth.
-			levels[this.world.terrains.get(i).parentTerrainID+1]++;
-			if (levels[this.world.terrains.get(i).parentTerrainID+1] > max){ max=levels[this.world.terrains.get(i).parentTerrainID+1]; }
-		}
 		
 		// depth of the terrain tree
 		int maxy = 0;
@@ -63,6 +57,8 @@ public class Menu_World extends Sprite{
 				deep++;
 			}
 			if (deep>maxy){ maxy=deep; }
+			levels[deep]++;
+			if (levels[deep] > max){ max=levels[deep]; }
 		}
 		
 		planets = new Sprite[this.world.terrains.size()];

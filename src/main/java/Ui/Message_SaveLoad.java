@@ -59,6 +59,8 @@ public class Message_SaveLoad extends Sprite{
 		try{
 			File f = new File("saves/");
 			File[] list = f.listFiles();
+			// A missing saves folder lists nothing.
+			if (list==null) list = new File[0];
 			// newest first
 			Arrays.sort(list, (o1, o2) -> {
                  if(o1.lastModified() > o2.lastModified()) {
@@ -100,9 +102,8 @@ public class Message_SaveLoad extends Sprite{
 				}
 				Scenario.rescale(icons[i], 60, 60);
 				
-				try{
-					File file = new File("saves/"+saves.get(i)+"_tinfo.fts");
-					BufferedReader br = new BufferedReader(new FileReader(file));
+				File file = new File("saves/"+saves.get(i)+"_tinfo.fts");
+				try (BufferedReader br = new BufferedReader(new FileReader(file))){
 					String sd0=br.readLine();//name
 					String sd1=br.readLine();//mission
 					String sd2=br.readLine();//cash
@@ -121,7 +122,6 @@ public class Message_SaveLoad extends Sprite{
 					if (saves.get(i).compareTo("autosave")==0){						
 						icons[i].description = "Autosave"+"\n"+icons[i].description;
 					}
-					br.close();
 				}catch(Exception ex){
 					icons[i].description = "No Info (old save)";
 				}
@@ -256,7 +256,7 @@ public class Message_SaveLoad extends Sprite{
 	
 	public void drawContextual(Graphics g){
 		
-		for (int i=0; i<icons.length; i++){
+		for (int i=0; i<icons.length && i<15; i++){
 			if (i==idx){
 				icons[i].setColor(Color.red);
 			}else{

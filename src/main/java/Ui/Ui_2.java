@@ -395,7 +395,7 @@ public class Ui_2 extends Sprite{
 		if (button==Input.MOUSE_RIGHT_BUTTON){
 			if (focus!=null && focus!=monsterMenu){
 				focus.setVisible(false);
-				catchMouse(x,y);				
+				catchMouse(newx,newy);				
 			}			
 		}
 		
@@ -822,7 +822,8 @@ public class Ui_2 extends Sprite{
 				questMenu.setPriorityLevel(1013);
 				moneyMenu.setPriorityLevel(1014);
 				statMenu.setPriorityLevel(1015);
-				worldMenu.setPriorityLevel(1017);
+				worldMenu.setPriorityLevel(1016);
+				buildWorldMenu.setPriorityLevel(1017);
 				researchMenu.setPriorityLevel(1018);
 				loanMenu.setPriorityLevel(1019);				
 				budgetMenu.setPriorityLevel(1020);

@@ -78,6 +78,21 @@ class SaveLoadTest {
 	}
 
 	@Test
+	void theSaveWindowOpensWithoutASavesFolder() throws Exception {
+		GameHarness.newGame();
+		File saves = new File("saves"), away = new File("saves_away");
+		assertTrue(saves.renameTo(away));
+		try {
+			World.ui.saveloadMenu.setVisible(true);
+			GameHarness.click(640, 300);
+			assertTrue(World.ui.saveloadMenu.isVisible());
+		} finally {
+			away.renameTo(saves);
+			World.ui.saveloadMenu.setVisible(false);
+		}
+	}
+
+	@Test
 	void aSaveHoldingAnotherClassIsRefused() throws Exception {
 		World w = GameHarness.newGame();
 		w.budget.put("other", new Point(1, 2));

@@ -174,6 +174,42 @@ class TerrainTest {
 	}
 
 	@Test
+	void theCategoryStripTogglesTheCategoryUnderThePointer() throws Exception {
+		Sprite menu = World.ui.buildMenu;
+		menu.setVisible(false);
+		GameHarness.click(164, 752);
+		int all = Ui.Menu_Building.buildings.length;
+		// The strip's leftmost pixel is in the first category, 24 pixels on is the second
+		int x = (int) menu.getX() - menu.getWidth() / 2 + 33, y = (int) menu.getY() - menu.getHeight() / 2 + 20;
+		GameHarness.click(x, y);
+		int first = Ui.Menu_Building.buildings.length;
+		GameHarness.click(x + 24, y);
+		assertTrue(first < all && Ui.Menu_Building.buildings.length < first);
+		GameHarness.click(x, y);
+		GameHarness.click(x + 24, y);
+		assertEquals(all, Ui.Menu_Building.buildings.length);
+		menu.setVisible(false);
+	}
+
+	@Test
+	void aRightClickClosesTheWindowUnderItAndDropsTheTool() throws Exception {
+		Sprite build = World.ui.buildMenu, ground = World.ui.terrainMenu;
+		build.setVisible(false);
+		ground.setVisible(false);
+		GameHarness.click(164, 752);
+		GameHarness.click(232, 752);
+		build.setLocation(640, 400, 0);
+		ground.setLocation(660, 420, 0);
+		GameHarness.click(504, 752);
+		// Over the ground window only, then on the pixel just right of the build window
+		t.mouseMoved(0, 0, 860, 610);
+		GameHarness.click(org.newdawn.slick.Input.MOUSE_RIGHT_BUTTON, (int) build.getBounds().getMaxX(), 300);
+		assertFalse(ground.isVisible());
+		assertFalse(t.selectWarZone);
+		build.setVisible(false);
+	}
+
+	@Test
 	void groundToolPaintsTheCell() throws Exception {
 		GameHarness.click(232, 752);
 		Sprite menu = World.ui.terrainMenu;
@@ -227,6 +263,39 @@ class TerrainTest {
 		assertTrue(World.ui.subMenu.isVisible());
 		GameHarness.click(708, 752);
 		assertTrue(World.ui.saveloadMenu.isVisible());
+	}
+
+	@Test
+	void aShiftedDigitStaysOutOfAPriceField() throws Exception {
+		Sprite menu = World.ui.moneyMenu;
+		menu.setVisible(false);
+		GameHarness.click(368, 752);
+		int x = (int) menu.getX(), y = (int) menu.getY();
+		// The inn price, then shift+1 and 7, then confirm
+		GameHarness.click(x - 100, y - 170);
+		menu.keyPressed(org.newdawn.slick.Input.KEY_1, '!');
+		menu.keyPressed(org.newdawn.slick.Input.KEY_7, '7');
+		GameHarness.click(x, y + 210);
+		assertEquals(57, w.InnCost);
+	}
+
+	@Test
+	void theWorldMapFitsItsWidestRow() throws Exception {
+		// Two maps under the first, each with two of its own: four on the bottom row
+		for (int k = 0; k < 2; k++) {
+			Terrain child = w.createNewTerrain(10, 10, t);
+			w.createNewTerrain(10, 10, child);
+			w.createNewTerrain(10, 10, child);
+		}
+		w.activate(t);
+		Sprite menu = World.ui.worldMenu;
+		menu.setVisible(false);
+		GameHarness.click(776, 752);
+		java.lang.reflect.Field planets = Ui.Menu_World.class.getDeclaredField("planets");
+		planets.setAccessible(true);
+		for (Sprite p : (Sprite[]) planets.get(menu))
+			assertTrue(Math.abs(p.getX()) + p.getWidth() / 2 <= menu.getWidth() / 2, "a planet past the edge");
+		menu.setVisible(false);
 	}
 
 	@Test
@@ -310,6 +379,49 @@ class TerrainTest {
 		clickCell(10, 12);
 		assertTrue(World.ui.questMenu.isVisible());
 		assertEquals(gold - Ui.Menu_Quest.cost, w.gold);
+	}
+
+	@Test
+	void theQuestWindowPagesThroughItsSpawnsAndConfirmsOnlyWithOne() throws Exception {
+		// Sixteen spawns with a quest monster, one row more than the window shows
+		for (int k = 0; k < 16; k++) {
+			freeCell(k + 5, 3);
+			t.descr[k + 5][3].spawn = new SpawnPoint(t.descr[k + 5][3]);
+			t.descr[k + 5][3].spawn.active[3] = true;
+		}
+		Ui.Menu_Quest menu = World.ui.questMenu;
+		menu.reset();
+		assertEquals(16, menu.spawns.size());
+		int x = (int) menu.getX(), y = (int) menu.getY();
+		// Next page, the first icon of the last row, confirm
+		freeCell(10, 12);
+		GameHarness.click(300, 752);
+		clickCell(10, 12);
+		GameHarness.click(x + 185, y + 160);
+		GameHarness.click(x - 142, y + 152);
+		GameHarness.click(x, y + 260);
+		assertEquals(menu.spawns.get(15), t.descr[10][12].quest.spawn);
+		// Next page, back, the first icon, confirm
+		freeCell(12, 12);
+		GameHarness.click(300, 752);
+		clickCell(12, 12);
+		GameHarness.click(x + 185, y + 160);
+		GameHarness.click(x + 185, y + 10);
+		GameHarness.click(x - 142, y + 16);
+		GameHarness.click(x, y + 260);
+		assertEquals(menu.spawns.get(0), t.descr[12][12].quest.spawn);
+
+		// With no quest monster left, the window still draws its skins and confirm keeps the quest
+		for (SpawnPoint sp : menu.spawns)
+			sp.active[3] = false;
+		QuestGiver q = t.descr[10][12].quest;
+		clickCell(10, 12);
+		Ui.Menu_Quest.types[0].setLocation(0, 0, 0);
+		GameHarness.frames(1);
+		assertEquals(-142, Ui.Menu_Quest.types[0].getX());
+		GameHarness.click(x, y + 260);
+		assertEquals(q, t.descr[10][12].quest);
+		menu.setVisible(false);
 	}
 
 	@Test
