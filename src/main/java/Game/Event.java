@@ -56,8 +56,8 @@ public class Event extends Scenario {
 	}
 	
 	private void payMaintain() {
-		// This is a one-time cost charged to the world when the event starts. For boss types 10 to
-		// 16, createBoss also pays the same amount, so a boss event is charged twice.
+		// This is a one-time cost charged to the world when the event starts. Boss types 10 to 16
+		// are paid by createBoss instead, once.
 		switch(type)
 		{
 		case 0:
@@ -367,11 +367,11 @@ public class Event extends Scenario {
 		active = true;
 		ef = new Effect_Event(px, py, pterrain, false, type);
 		
-		// A boss is spawned before payMaintain, and createBoss charges separately.
+		// A boss is spawned and paid for by createBoss; any other event pays here.
 		if(type > 9)
 			createBoss();
-		
-		payMaintain();
+		else
+			payMaintain();
 		activated = true;
 	}
 }

@@ -464,6 +464,21 @@ class TerrainTest {
 	}
 
 	@Test
+	void aBossEventChargesItsPriceOnceOnItsDay() {
+		Event e = new Event(Event.events[10].getTexname(), 1, 1);
+		e.type = 10;
+		e.day = 1;
+		e.px = 10;
+		e.py = 10;
+		e.terrainid = t.terrainID;
+		t.events.add(e);
+		w.globalTime = 0;
+		int gold = w.gold;
+		e.timerActions(50);
+		assertEquals(gold - 250, w.gold);
+	}
+
+	@Test
 	void theMonthBillsTheMaintenanceOfEveryMapOnce() {
 		w.speed = 1;
 		w.globalTime = World.periodicFeeTime;
