@@ -92,8 +92,8 @@ public class Menu_News extends Sprite {
 
 	public void generateNews() {
 		Properties prop=World.getLanguage();
-		// nextInt(7) gives 0 to 6.
-		int nn=random.nextInt(7);
+		// nextInt(8) gives 0 to 7.
+		int nn=random.nextInt(8);
 		String date=terrain.world.getDateString();
 		String text=prop.getProperty("news"+nn);
 		switch (nn) {
