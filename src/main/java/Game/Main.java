@@ -220,7 +220,7 @@ public class Main extends BasicGame
 				}
 		   
 				System.out.println(exlog+"NEW LOGS\n"+System.currentTimeMillis());
-				perr.printold(exerr+"NEW ERRORS\n"+System.currentTimeMillis());
+				perr.printlnWithoutMail(exerr+"NEW ERRORS\n"+System.currentTimeMillis());
 				
 				
 			}

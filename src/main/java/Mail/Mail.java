@@ -31,17 +31,17 @@ public class Mail {
 	public static void SendMail() throws MessagingException, IOException {
 		try {
 			// A missing settings file or key fails here and is reported below as not sent.
-			Properties sett = World.getSettings();
+			Properties settings = World.getSettings();
 			Properties props = new Properties();
-			props.setProperty("mail.smtp.host", sett.getProperty("mail_host"));
-			props.setProperty("mail.smtp.port", sett.getProperty("mail_port"));
+			props.setProperty("mail.smtp.host", settings.getProperty("mail_host"));
+			props.setProperty("mail.smtp.port", settings.getProperty("mail_port"));
 			props.setProperty("mail.smtp.connectiontimeout", TIMEOUT);
 			props.setProperty("mail.smtp.timeout", TIMEOUT);
 			Session session = Session.getInstance(props);
 
 			MimeMessage message = new MimeMessage(session);
-			message.setFrom(new InternetAddress(sett.getProperty("mail_from")));
-			message.setRecipients(Message.RecipientType.TO, InternetAddress.parse(sett.getProperty("mail_to")));
+			message.setFrom(new InternetAddress(settings.getProperty("mail_from")));
+			message.setRecipients(Message.RecipientType.TO, InternetAddress.parse(settings.getProperty("mail_to")));
 			message.setSubject("Crash report");
 			message.setText("log_err.txt:\n" + read("log_err.txt") + "\nlog_out.txt:\n" + read("log_out.txt"), "UTF-8");
 			Transport.send(message);

@@ -43,15 +43,15 @@ public class PrintStreamLog extends PrintStream {
 	}
 
 	@Override
-	public void println(Object args) {
-		super.println(args);
+	public void println(Object obj) {
+		super.println(obj);
 		// This overload checks a different marker than the others.
-		if (String.valueOf(args).contains("Game.Main.main")) {
+		if (String.valueOf(obj).contains("Game.Main.main")) {
 			sendMail();
 		}
 	}
 
-	public void printold(String text) {
+	public void printlnWithoutMail(String text) {
 		super.println(text);
 	}
 

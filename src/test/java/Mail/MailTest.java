@@ -67,7 +67,7 @@ class MailTest {
 
 	@Test
 	void crashMailsTheLogsToTheRecipient() throws Exception {
-		log.printold("NEW ERRORS\nerr line 7");
+		log.printlnWithoutMail("NEW ERRORS\nerr line 7");
 		crash(log);
 
 		MimeMessage[] mails = greenMail.getReceivedMessages();
