@@ -13,9 +13,9 @@ public class Tools {
 	 * growing downward. Any failure is printed and setup stops partway through, so later GL state
 	 * may be left unset.
 	 */
-	public static void InitOpenGL(AppGameContainer world, int w, int h, int depth, boolean fullscreen) {
+	public static void InitOpenGL(AppGameContainer container, int w, int h, int depth, boolean fullscreen) {
 		try {
-			world.setDisplayMode(w, h, fullscreen);
+			container.setDisplayMode(w, h, fullscreen);
 			Display.setFullscreen(fullscreen); 
 			GL11.glEnable(GL11.GL_TEXTURE_2D);
 
@@ -37,9 +37,8 @@ public class Tools {
 	}
 	
 	public static double computeDistance(double newx, double newy, double x, double y){
-		// Euclidean distance. The abs calls do not change the result because the values are
-		// squared.
-		return Math.sqrt(Math.pow(Math.abs(newx-x), 2.0) + Math.pow(Math.abs(newy-y), 2.0)); 
+		// Euclidean distance.
+		return Math.sqrt(Math.pow(newx-x, 2.0) + Math.pow(newy-y, 2.0)); 
 	}
 	
 }
