@@ -240,10 +240,10 @@ if (texname.equals(ref)) return;
 		}
 		width=texture.getImageWidth()/nx;
 		height=texture.getImageHeight()/ny;
-		}catch(Exception ioe){
+		}catch(Exception e){
 			// The name is dropped with the texture, so asking for it again retries the load.
 			texname="";
-			System.out.print("check "+ref);
+			System.out.print("Failed to load texture: "+ref);
 		}
 		
 	}
@@ -392,7 +392,7 @@ if (texname.equals(ref)) return;
 		// Every throw comes after one push (here or in drawOnlyContextual) that was not popped.
 		GL11.glPopMatrix();
 		GL11.glColor4f(1,1,1,1);
-		System.out.println("CHECK THIS: "+texname);
+		System.out.println("Failed to draw sprite: "+texname);
 	}
 	}
 	public void drawContextual(Graphics g){}
