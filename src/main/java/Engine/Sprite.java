@@ -323,7 +323,7 @@ if (texname.equals(ref)) return;
 			}
 			
 			// moving_rot is in degrees per second; m/1000 converts ms to seconds.
-			rot=new Double(rot+moving_rot*m/1000).floatValue();
+			rot=(float)(rot+moving_rot*m/1000);
 			// One wrap only keeps rot in [0,360] when a frame turns by less than a full circle.
 			if (rot>360) rot-=360;
 			if (rot<0) rot+=360;
@@ -375,13 +375,13 @@ if (texname.equals(ref)) return;
 			GL11.glBegin(GL11.GL_QUADS);
 			// Texture coords are tile fractions scaled by the texture's used width/height; the
 			// vertical part uses float division only if getHeight returns float.
-			GL11.glTexCoord2f(new Float(texture.getWidth())/new Float(tw)*new Float(tx),texture.getHeight()/th*ty);
+			GL11.glTexCoord2f(texture.getWidth()/tw*tx,texture.getHeight()/th*ty);
 			GL11.glVertex2f(0,0);
-			GL11.glTexCoord2f(new Float(texture.getWidth())/new Float(tw)*new Float(tx),texture.getHeight()/th*(ty+1));
+			GL11.glTexCoord2f(texture.getWidth()/tw*tx,texture.getHeight()/th*(ty+1));
 			GL11.glVertex2f(0,height);
-			GL11.glTexCoord2f(new Float(texture.getWidth())/new Float(tw)*new Float(tx+1),texture.getHeight()/th*(ty+1));
+			GL11.glTexCoord2f(texture.getWidth()/tw*(tx+1),texture.getHeight()/th*(ty+1));
 			GL11.glVertex2f(width,height);
-			GL11.glTexCoord2f(new Float(texture.getWidth())/new Float(tw)*new Float(tx+1),texture.getHeight()/th*ty);
+			GL11.glTexCoord2f(texture.getWidth()/tw*(tx+1),texture.getHeight()/th*ty);
 			GL11.glVertex2f(width,0);
 			GL11.glEnd();
 			GL11.glPopMatrix();
