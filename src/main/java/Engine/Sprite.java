@@ -261,48 +261,48 @@ if (texname.equals(ref)) return;
 	 * Called in phases per frame: INIT saves position, X and Y move one axis each so each can be
 	 * undone on collision, FINALIZE applies rotation and resets the timer.
 	 */
-	public void update(int v){
+	public void update(int phase){
 
 
-		if (v==UPDATE_INIT){
+		if (phase==UPDATE_INIT){
 			exx=x;
 			exy=y;
 		}
 
 		// 0.0174532925 converts degrees to radians
-		if (v==UPDATE_X){
+		if (phase==UPDATE_X){
 			
 		long time=System.currentTimeMillis();
 		// Elapsed seconds since the last FINALIZE; speeds are in units per second.
-		double m=(time-lastupdate)/1000.0;
+		double seconds=(time-lastupdate)/1000.0;
 		
 		
 		if (moving_absolute){
 
-				x+=moving_x*m;
+				x+=moving_x*seconds;
 		}else{
 				// Relative motion rotates the speed vector by rot, as draw rotates the quad;
 				// moving_x and moving_y mix into both axes.
-				x+=moving_x*m * Math.cos(rot * 0.0174532925);
-				x-=moving_y*m * Math.sin(rot * 0.0174532925);
+				x+=moving_x*seconds * Math.cos(rot * 0.0174532925);
+				x-=moving_y*seconds * Math.sin(rot * 0.0174532925);
 
 				}
 			
 
 		}
-		if (v==UPDATE_Y){
+		if (phase==UPDATE_Y){
 			
 			long time=System.currentTimeMillis();
-			double m=(time-lastupdate)/1000.0;
+			double seconds=(time-lastupdate)/1000.0;
 				
 				if (moving_absolute){
 					
 					
-						y+=moving_y*m;
+						y+=moving_y*seconds;
 				}else{
 						
-					y+=moving_x*m * Math.sin(rot * 0.0174532925);
-					y+=moving_y*m * Math.cos(rot * 0.0174532925);
+					y+=moving_x*seconds * Math.sin(rot * 0.0174532925);
+					y+=moving_y*seconds * Math.cos(rot * 0.0174532925);
 					
 					
 					}
@@ -310,25 +310,25 @@ if (texname.equals(ref)) return;
 
 			}
 	
-		if (v==UPDATE_FINALIZE){
+		if (phase==UPDATE_FINALIZE){
 				long time=System.currentTimeMillis();
 			// Here the elapsed time stays in milliseconds, unlike the X and Y phases.
-			double m=time-lastupdate;
+			double millis=time-lastupdate;
 			
 			// barely moved although a movement was requested
-			if (m!=1 && (Math.abs(exx-x)+Math.abs(exy-y))/m<0.001 && (getMoving_x()!=0 || getMoving_y()!=0)){
+			if (millis!=1 && (Math.abs(exx-x)+Math.abs(exy-y))/millis<0.001 && (getMoving_x()!=0 || getMoving_y()!=0)){
 				stuck=true;
 			}else{
 				stuck=false;
 			}
 			
-			// moving_rot is in degrees per second; m/1000 converts ms to seconds.
-			rot=(float)(rot+moving_rot*m/1000);
+			// moving_rot is in degrees per second; millis/1000 converts ms to seconds.
+			rot=(float)(rot+moving_rot*millis/1000);
 			// One wrap only keeps rot in [0,360] when a frame turns by less than a full circle.
 			if (rot>360) rot-=360;
 			if (rot<0) rot+=360;
 			
-			timerActions(m);
+			timerActions(millis);
 			
 			
 				lastupdate=time;
