@@ -45,7 +45,7 @@ public class Mask extends JComponent {
 		width=w;
 		height=h;
 	}
-	public Color getPixels(int x, int y) {
+	public Color getPixel(int x, int y) {
 		try {
 			// Out-of-range x with in-range y wraps into the next row rather than failing; only an
 			// index past the array end reaches the catch.
@@ -56,8 +56,7 @@ public class Mask extends JComponent {
 	  int blue = (pixel) & 0xff;
 	  
 		  // Alpha is read but dropped, so comparisons ignore transparency.
-		  Color col = new Color(red, green, blue);
-		  return col;
+		  return new Color(red, green, blue);
 		} catch (ArrayIndexOutOfBoundsException e) {
 			return Color.black;
 		}
@@ -74,10 +73,10 @@ public class Mask extends JComponent {
 		int min=width*height;
 		if (!cache.containsKey(com)){
 			ArrayList<Point> r=new ArrayList<Point>();
-			for(int w=0;w<width;w++){
-				for(int h=0;h<height;h++){
-					if (isPixel(com,w,h)){
-						r.add(new Point(w,h));
+			for(int px=0;px<width;px++){
+				for(int py=0;py<height;py++){
+					if (isPixel(com,px,py)){
+						r.add(new Point(px,py));
 					}
 				}
 			}
@@ -87,31 +86,31 @@ public class Mask extends JComponent {
 		}
 		
 		for(int i=0;i<cache.get(com).size();i++){
-			int w=cache.get(com).get(i).x;
-			int h=cache.get(com).get(i).y;
-			int d=Math.abs(x-w)+Math.abs(y-h);
+			int px=cache.get(com).get(i).x;
+			int py=cache.get(com).get(i).y;
+			int d=Math.abs(x-px)+Math.abs(y-py);
 			if (min>d){
 				min=d;
-				p.setLocation(w, h);
+				p.setLocation(px, py);
 			}
 		}
 		return p;
 	}
 
 	public boolean isPixel(Color com, int x, int y) {
-		Color col = getPixels(x, y);
+		Color col = getPixel(x, y);
 		if (col.getBlue()==com.getBlue() && col.getRed()==com.getRed() && col.getGreen()==com.getGreen()) return true;
 		else return false;
 	}
 
 	public boolean isBlack(int x, int y) {
-		Color col = getPixels(x, y);
+		Color col = getPixel(x, y);
 			if (col.getBlue()==0 && col.getRed()==0 && col.getGreen()==0) return true;
 			else return false;
 	}
 
 	public boolean isWhite(int x, int y) {
-		Color col = getPixels(x, y);
+		Color col = getPixel(x, y);
 
 			if (col.getBlue()==255 && col.getRed()==255 && col.getGreen()==255) return true;
 			else return false;
