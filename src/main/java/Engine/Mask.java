@@ -67,27 +67,27 @@ public class Mask extends JComponent {
 	 * Returns the pixel of the given color closest to (x,y) by Manhattan distance; with no match
 	 * it returns (x,y) itself.
 	 */
-	public Point nearest(Color com, int x, int y){
+	public Point nearest(Color color, int x, int y){
 		Point p=new Point(x,y);
 		// Starting bound is width*height, so a match farther away than that is never chosen.
 		int min=width*height;
-		if (!cache.containsKey(com)){
-			ArrayList<Point> r=new ArrayList<Point>();
+		if (!cache.containsKey(color)){
+			ArrayList<Point> positions=new ArrayList<Point>();
 			for(int px=0;px<width;px++){
 				for(int py=0;py<height;py++){
-					if (isPixel(com,px,py)){
-						r.add(new Point(px,py));
+					if (isPixel(color,px,py)){
+						positions.add(new Point(px,py));
 					}
 				}
 			}
 			// The position list per color stays until freeCache, so later calls skip the full
 			// image scan.
-			cache.put(com, r);
+			cache.put(color, positions);
 		}
 		
-		for(int i=0;i<cache.get(com).size();i++){
-			int px=cache.get(com).get(i).x;
-			int py=cache.get(com).get(i).y;
+		for(int i=0;i<cache.get(color).size();i++){
+			int px=cache.get(color).get(i).x;
+			int py=cache.get(color).get(i).y;
 			int d=Math.abs(x-px)+Math.abs(y-py);
 			if (min>d){
 				min=d;
@@ -97,9 +97,9 @@ public class Mask extends JComponent {
 		return p;
 	}
 
-	public boolean isPixel(Color com, int x, int y) {
+	public boolean isPixel(Color color, int x, int y) {
 		Color col = getPixel(x, y);
-		if (col.getBlue()==com.getBlue() && col.getRed()==com.getRed() && col.getGreen()==com.getGreen()) return true;
+		if (col.getBlue()==color.getBlue() && col.getRed()==color.getRed() && col.getGreen()==color.getGreen()) return true;
 		else return false;
 	}
 
