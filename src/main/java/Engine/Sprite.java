@@ -34,7 +34,7 @@ public class Sprite implements KeyListener,MouseListener{
 
 	private int width,height;
 	private int tw=1,th=1, tx=0, ty=0;
-	private double exx=0,exy=0;
+	private double previousX=0,previousY=0;
 
 	private int priorityLevel=0;
 	private int priorityType=0;
@@ -265,8 +265,8 @@ if (texname.equals(ref)) return;
 
 
 		if (phase==UPDATE_INIT){
-			exx=x;
-			exy=y;
+			previousX=x;
+			previousY=y;
 		}
 
 		// 0.0174532925 converts degrees to radians
@@ -316,7 +316,7 @@ if (texname.equals(ref)) return;
 			double millis=time-lastupdate;
 			
 			// barely moved although a movement was requested
-			if (millis!=1 && (Math.abs(exx-x)+Math.abs(exy-y))/millis<0.001 && (getMoving_x()!=0 || getMoving_y()!=0)){
+			if (millis!=1 && (Math.abs(previousX-x)+Math.abs(previousY-y))/millis<0.001 && (getMoving_x()!=0 || getMoving_y()!=0)){
 				stuck=true;
 			}else{
 				stuck=false;
@@ -397,10 +397,10 @@ if (texname.equals(ref)) return;
 	}
 	public void drawContextual(Graphics g){}
 	public void restoreX(){
-		x=exx;
+		x=previousX;
 	}
 	public void restoreY(){
-		y=exy;
+		y=previousY;
 	}
 
 	public void setPriorityLevel(int i){
@@ -505,17 +505,17 @@ if (texname.equals(ref)) return;
 	public void setColor(Color color) {
 		this.color = color;
 	}
-	public double getExx() {
-		return exx;
+	public double getPreviousX() {
+		return previousX;
 	}
-	public void setExx(double exx) {
-		this.exx = exx;
+	public void setPreviousX(double previousX) {
+		this.previousX = previousX;
 	}
-	public double getExy() {
-		return exy;
+	public double getPreviousY() {
+		return previousY;
 	}
-	public void setExy(double exy) {
-		this.exy = exy;
+	public void setPreviousY(double previousY) {
+		this.previousY = previousY;
 	}
 	
 	public void setStuck(boolean b){
