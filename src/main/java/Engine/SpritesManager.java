@@ -73,18 +73,18 @@ public class SpritesManager{
 	}
 
 	public static boolean remove(Object id){
-		boolean r=false;
+		boolean removed=false;
 		for(int i=sprites.size()-1;i>=0;i--){
 
 			if (sprites.get(i).getId().equals(id)){
 				container.getInput().removeKeyListener(sprites.get(i));
 				container.getInput().removeMouseListener(sprites.get(i));
 				sprites.remove(i);
-				r=true;
+				removed=true;
 			}
 
 		}
-		return r;
+		return removed;
 	}
 
 	public static void update(){
@@ -197,10 +197,10 @@ public class SpritesManager{
 		container=c;
 	}
 
-	public static Sprite get(Object ob){
+	public static Sprite get(Object id){
 		for (int i=0;i<sprites.size();i++){
 			// Matches by reference, not equals, unlike remove(Object).
-			if (sprites.get(i).getId()==ob) return sprites.get(i);
+			if (sprites.get(i).getId()==id) return sprites.get(i);
 		}
 		return null;
 	}
