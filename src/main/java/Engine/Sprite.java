@@ -191,9 +191,9 @@ public class Sprite implements KeyListener,MouseListener{
 		width=w;
 		height=h;
 	}
-	public void enlarge(double f){
-		width=(int)(width*f);
-		height=(int)(height*f);
+	public void enlarge(double factor){
+		width=(int)(width*factor);
+		height=(int)(height*factor);
 	}
 	
 	public Rectangle2D getBounds(){
@@ -338,8 +338,8 @@ if (texname.equals(ref)) return;
 
 	public void timerActions(double m){};
 	
-	public void setVisible(boolean t){
-		visible=t;
+	public void setVisible(boolean visible){
+		this.visible=visible;
 	}
 	
 	
@@ -403,8 +403,8 @@ if (texname.equals(ref)) return;
 		y=previousY;
 	}
 
-	public void setPriorityLevel(int i){
-		priorityLevel=i;
+	public void setPriorityLevel(int level){
+		priorityLevel=level;
 	}
 	public void setStatus(int type, boolean b){
 		switch(type){
