@@ -124,7 +124,7 @@ public class Mask extends JComponent {
 	 * Scans each row for runs of any listed color and merges runs stacked under earlier boxes into
 	 * one box.
 	 */
-	public ArrayList<Rectangle2D> extractBoxes(ArrayList<Color> col, int tol){
+	public ArrayList<Rectangle2D> extractBoxes(ArrayList<Color> colors, int tol){
 		ArrayList<Rectangle2D> res=new ArrayList<Rectangle2D>();
 		boolean draw=false;
 		int s=0;
@@ -133,8 +133,8 @@ public class Mask extends JComponent {
 			// One step past the last column closes a run that reaches the right edge.
 			for(int x=0;x<=icon.getIconWidth();x++){
 				boolean ok=false;
-				for(int i=0;i<col.size() && x<icon.getIconWidth();i++){
-					if(isPixel(col.get(i),x,y)) ok=true;
+				for(int i=0;i<colors.size() && x<icon.getIconWidth();i++){
+					if(isPixel(colors.get(i),x,y)) ok=true;
 				}
 				if (!draw && ok){
 					draw=true;
