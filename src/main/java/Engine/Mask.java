@@ -45,7 +45,7 @@ public class Mask extends JComponent {
 		width=w;
 		height=h;
 	}
-	public Color getPixels(int x, int y) {
+	public Color getPixel(int x, int y) {
 		try {
 			// Out-of-range x with in-range y wraps into the next row rather than failing; only an
 			// index past the array end reaches the catch.
@@ -56,8 +56,7 @@ public class Mask extends JComponent {
 	  int blue = (pixel) & 0xff;
 	  
 		  // Alpha is read but dropped, so comparisons ignore transparency.
-		  Color col = new Color(red, green, blue);
-		  return col;
+		  return new Color(red, green, blue);
 		} catch (ArrayIndexOutOfBoundsException e) {
 			return Color.black;
 		}
@@ -68,50 +67,50 @@ public class Mask extends JComponent {
 	 * Returns the pixel of the given color closest to (x,y) by Manhattan distance; with no match
 	 * it returns (x,y) itself.
 	 */
-	public Point nearest(Color com, int x, int y){
+	public Point nearest(Color color, int x, int y){
 		Point p=new Point(x,y);
 		// Starting bound is width*height, so a match farther away than that is never chosen.
 		int min=width*height;
-		if (!cache.containsKey(com)){
-			ArrayList<Point> r=new ArrayList<Point>();
-			for(int w=0;w<width;w++){
-				for(int h=0;h<height;h++){
-					if (isPixel(com,w,h)){
-						r.add(new Point(w,h));
+		if (!cache.containsKey(color)){
+			ArrayList<Point> positions=new ArrayList<Point>();
+			for(int px=0;px<width;px++){
+				for(int py=0;py<height;py++){
+					if (isPixel(color,px,py)){
+						positions.add(new Point(px,py));
 					}
 				}
 			}
 			// The position list per color stays until freeCache, so later calls skip the full
 			// image scan.
-			cache.put(com, r);
+			cache.put(color, positions);
 		}
 		
-		for(int i=0;i<cache.get(com).size();i++){
-			int w=cache.get(com).get(i).x;
-			int h=cache.get(com).get(i).y;
-			int d=Math.abs(x-w)+Math.abs(y-h);
+		for(int i=0;i<cache.get(color).size();i++){
+			int px=cache.get(color).get(i).x;
+			int py=cache.get(color).get(i).y;
+			int d=Math.abs(x-px)+Math.abs(y-py);
 			if (min>d){
 				min=d;
-				p.setLocation(w, h);
+				p.setLocation(px, py);
 			}
 		}
 		return p;
 	}
 
-	public boolean isPixel(Color com, int x, int y) {
-		Color col = getPixels(x, y);
-		if (col.getBlue()==com.getBlue() && col.getRed()==com.getRed() && col.getGreen()==com.getGreen()) return true;
+	public boolean isPixel(Color color, int x, int y) {
+		Color col = getPixel(x, y);
+		if (col.getBlue()==color.getBlue() && col.getRed()==color.getRed() && col.getGreen()==color.getGreen()) return true;
 		else return false;
 	}
 
 	public boolean isBlack(int x, int y) {
-		Color col = getPixels(x, y);
+		Color col = getPixel(x, y);
 			if (col.getBlue()==0 && col.getRed()==0 && col.getGreen()==0) return true;
 			else return false;
 	}
 
 	public boolean isWhite(int x, int y) {
-		Color col = getPixels(x, y);
+		Color col = getPixel(x, y);
 
 			if (col.getBlue()==255 && col.getRed()==255 && col.getGreen()==255) return true;
 			else return false;
@@ -125,7 +124,7 @@ public class Mask extends JComponent {
 	 * Scans each row for runs of any listed color and merges runs stacked under earlier boxes into
 	 * one box.
 	 */
-	public ArrayList<Rectangle2D> extractBoxes(ArrayList<Color> col, int tol){
+	public ArrayList<Rectangle2D> extractBoxes(ArrayList<Color> colors, int tol){
 		ArrayList<Rectangle2D> res=new ArrayList<Rectangle2D>();
 		boolean draw=false;
 		int s=0;
@@ -134,8 +133,8 @@ public class Mask extends JComponent {
 			// One step past the last column closes a run that reaches the right edge.
 			for(int x=0;x<=icon.getIconWidth();x++){
 				boolean ok=false;
-				for(int i=0;i<col.size() && x<icon.getIconWidth();i++){
-					if(isPixel(col.get(i),x,y)) ok=true;
+				for(int i=0;i<colors.size() && x<icon.getIconWidth();i++){
+					if(isPixel(colors.get(i),x,y)) ok=true;
 				}
 				if (!draw && ok){
 					draw=true;

@@ -34,7 +34,7 @@ public class Sprite implements KeyListener,MouseListener{
 
 	private int width,height;
 	private int tw=1,th=1, tx=0, ty=0;
-	private double exx=0,exy=0;
+	private double previousX=0,previousY=0;
 
 	private int priorityLevel=0;
 	private int priorityType=0;
@@ -191,9 +191,9 @@ public class Sprite implements KeyListener,MouseListener{
 		width=w;
 		height=h;
 	}
-	public void enlarge(double f){
-		width=(int)(width*f);
-		height=(int)(height*f);
+	public void enlarge(double factor){
+		width=(int)(width*factor);
+		height=(int)(height*factor);
 	}
 	
 	public Rectangle2D getBounds(){
@@ -240,10 +240,10 @@ if (texname.equals(ref)) return;
 		}
 		width=texture.getImageWidth()/nx;
 		height=texture.getImageHeight()/ny;
-		}catch(Exception ioe){
+		}catch(Exception e){
 			// The name is dropped with the texture, so asking for it again retries the load.
 			texname="";
-			System.out.print("check "+ref);
+			System.out.print("Failed to load texture: "+ref);
 		}
 		
 	}
@@ -261,48 +261,48 @@ if (texname.equals(ref)) return;
 	 * Called in phases per frame: INIT saves position, X and Y move one axis each so each can be
 	 * undone on collision, FINALIZE applies rotation and resets the timer.
 	 */
-	public void update(int v){
+	public void update(int phase){
 
 
-		if (v==UPDATE_INIT){
-			exx=x;
-			exy=y;
+		if (phase==UPDATE_INIT){
+			previousX=x;
+			previousY=y;
 		}
 
 		// 0.0174532925 converts degrees to radians
-		if (v==UPDATE_X){
+		if (phase==UPDATE_X){
 			
 		long time=System.currentTimeMillis();
 		// Elapsed seconds since the last FINALIZE; speeds are in units per second.
-		double m=(time-lastupdate)/1000.0;
+		double seconds=(time-lastupdate)/1000.0;
 		
 		
 		if (moving_absolute){
 
-				x+=moving_x*m;
+				x+=moving_x*seconds;
 		}else{
 				// Relative motion rotates the speed vector by rot, as draw rotates the quad;
 				// moving_x and moving_y mix into both axes.
-				x+=moving_x*m * Math.cos(rot * 0.0174532925);
-				x-=moving_y*m * Math.sin(rot * 0.0174532925);
+				x+=moving_x*seconds * Math.cos(rot * 0.0174532925);
+				x-=moving_y*seconds * Math.sin(rot * 0.0174532925);
 
 				}
 			
 
 		}
-		if (v==UPDATE_Y){
+		if (phase==UPDATE_Y){
 			
 			long time=System.currentTimeMillis();
-			double m=(time-lastupdate)/1000.0;
+			double seconds=(time-lastupdate)/1000.0;
 				
 				if (moving_absolute){
 					
 					
-						y+=moving_y*m;
+						y+=moving_y*seconds;
 				}else{
 						
-					y+=moving_x*m * Math.sin(rot * 0.0174532925);
-					y+=moving_y*m * Math.cos(rot * 0.0174532925);
+					y+=moving_x*seconds * Math.sin(rot * 0.0174532925);
+					y+=moving_y*seconds * Math.cos(rot * 0.0174532925);
 					
 					
 					}
@@ -310,25 +310,25 @@ if (texname.equals(ref)) return;
 
 			}
 	
-		if (v==UPDATE_FINALIZE){
+		if (phase==UPDATE_FINALIZE){
 				long time=System.currentTimeMillis();
 			// Here the elapsed time stays in milliseconds, unlike the X and Y phases.
-			double m=time-lastupdate;
+			double millis=time-lastupdate;
 			
 			// barely moved although a movement was requested
-			if (m!=1 && (Math.abs(exx-x)+Math.abs(exy-y))/m<0.001 && (getMoving_x()!=0 || getMoving_y()!=0)){
+			if (millis!=1 && (Math.abs(previousX-x)+Math.abs(previousY-y))/millis<0.001 && (getMoving_x()!=0 || getMoving_y()!=0)){
 				stuck=true;
 			}else{
 				stuck=false;
 			}
 			
-			// moving_rot is in degrees per second; m/1000 converts ms to seconds.
-			rot=new Double(rot+moving_rot*m/1000).floatValue();
+			// moving_rot is in degrees per second; millis/1000 converts ms to seconds.
+			rot=(float)(rot+moving_rot*millis/1000);
 			// One wrap only keeps rot in [0,360] when a frame turns by less than a full circle.
 			if (rot>360) rot-=360;
 			if (rot<0) rot+=360;
 			
-			timerActions(m);
+			timerActions(millis);
 			
 			
 				lastupdate=time;
@@ -338,8 +338,8 @@ if (texname.equals(ref)) return;
 
 	public void timerActions(double m){};
 	
-	public void setVisible(boolean t){
-		visible=t;
+	public void setVisible(boolean visible){
+		this.visible=visible;
 	}
 	
 	
@@ -375,13 +375,13 @@ if (texname.equals(ref)) return;
 			GL11.glBegin(GL11.GL_QUADS);
 			// Texture coords are tile fractions scaled by the texture's used width/height; the
 			// vertical part uses float division only if getHeight returns float.
-			GL11.glTexCoord2f(new Float(texture.getWidth())/new Float(tw)*new Float(tx),texture.getHeight()/th*ty);
+			GL11.glTexCoord2f(texture.getWidth()/tw*tx,texture.getHeight()/th*ty);
 			GL11.glVertex2f(0,0);
-			GL11.glTexCoord2f(new Float(texture.getWidth())/new Float(tw)*new Float(tx),texture.getHeight()/th*(ty+1));
+			GL11.glTexCoord2f(texture.getWidth()/tw*tx,texture.getHeight()/th*(ty+1));
 			GL11.glVertex2f(0,height);
-			GL11.glTexCoord2f(new Float(texture.getWidth())/new Float(tw)*new Float(tx+1),texture.getHeight()/th*(ty+1));
+			GL11.glTexCoord2f(texture.getWidth()/tw*(tx+1),texture.getHeight()/th*(ty+1));
 			GL11.glVertex2f(width,height);
-			GL11.glTexCoord2f(new Float(texture.getWidth())/new Float(tw)*new Float(tx+1),texture.getHeight()/th*ty);
+			GL11.glTexCoord2f(texture.getWidth()/tw*(tx+1),texture.getHeight()/th*ty);
 			GL11.glVertex2f(width,0);
 			GL11.glEnd();
 			GL11.glPopMatrix();
@@ -392,19 +392,19 @@ if (texname.equals(ref)) return;
 		// Every throw comes after one push (here or in drawOnlyContextual) that was not popped.
 		GL11.glPopMatrix();
 		GL11.glColor4f(1,1,1,1);
-		System.out.println("CHECK THIS: "+texname);
+		System.out.println("Failed to draw sprite: "+texname);
 	}
 	}
 	public void drawContextual(Graphics g){}
 	public void restoreX(){
-		x=exx;
+		x=previousX;
 	}
 	public void restoreY(){
-		y=exy;
+		y=previousY;
 	}
 
-	public void setPriorityLevel(int i){
-		priorityLevel=i;
+	public void setPriorityLevel(int level){
+		priorityLevel=level;
 	}
 	public void setStatus(int type, boolean b){
 		switch(type){
@@ -505,17 +505,17 @@ if (texname.equals(ref)) return;
 	public void setColor(Color color) {
 		this.color = color;
 	}
-	public double getExx() {
-		return exx;
+	public double getPreviousX() {
+		return previousX;
 	}
-	public void setExx(double exx) {
-		this.exx = exx;
+	public void setPreviousX(double previousX) {
+		this.previousX = previousX;
 	}
-	public double getExy() {
-		return exy;
+	public double getPreviousY() {
+		return previousY;
 	}
-	public void setExy(double exy) {
-		this.exy = exy;
+	public void setPreviousY(double previousY) {
+		this.previousY = previousY;
 	}
 	
 	public void setStuck(boolean b){
