@@ -1,6 +1,6 @@
 package Game;
 
-import Effects.Effects_2;
+import Effects.ClassEffects;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -119,13 +119,13 @@ public class PClass {
 			action = this.type;
 		Lifeform a = getTarget(action, player, l);
 		if (action != -1)
-			Effects_2.createNew(action, (int) a.grid.x, (int) a.grid.y, a.terrain, 0, player.getWidth(), true);
+			ClassEffects.createNew(action, (int) a.grid.x, (int) a.grid.y, a.terrain, 0, player.getWidth(), true);
 		// expert classes may fall back to the action of their base class
 		if (action == -1 && this.expert) {
 			if (r.nextInt(probAction - player.modEventSkills) <= trainlevel)
 				action = getLower();
 			if (action != -1)
-				Effects_2.createNew(action, (int) a.grid.x, (int) a.grid.y, a.terrain, 0, player.getWidth(), true);
+				ClassEffects.createNew(action, (int) a.grid.x, (int) a.grid.y, a.terrain, 0, player.getWidth(), true);
 			player.highLevel++;
 		}
 		player.modEventSkills = 0;

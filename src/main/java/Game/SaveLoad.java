@@ -3,7 +3,7 @@ package Game;
 import Djistra.Node;
 
 import Effects.Effect_Crown;
-import Effects.Effects_2;
+import Effects.ClassEffects;
 
 import Engine.SpritesManager;
 
@@ -527,7 +527,7 @@ public class SaveLoad{
 	                	  c++;
 	                	  
 		                  if(terrain.descr[i][o].scenario >0){
-		                	  Effects_2.createNew(Scenario.objs[terrain.descr[i][o].scenario].effect, i,o, terrain, Scenario.objs[terrain.descr[i][o].scenario].devy,0,false);
+		                	  ClassEffects.createNew(Scenario.objs[terrain.descr[i][o].scenario].effect, i,o, terrain, Scenario.objs[terrain.descr[i][o].scenario].devy,0,false);
 		                  }
 
 	                	  if(terrain.descr[i][o].quest != null)

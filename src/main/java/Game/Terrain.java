@@ -4,7 +4,7 @@ import Djistra.Graph;
 
 import Effects.Effect_Build;
 import Effects.Effect_Terrain;
-import Effects.Effects_2;
+import Effects.ClassEffects;
 
 import Engine.Sprite;
 import Engine.SpritesManager;
@@ -571,7 +571,7 @@ public class Terrain extends Sprite {
 		Point2D.Double c = getCenter(i, o);
 		new Effect_Build((int) c.x, (int) c.y, zoom, id, this, new Point2D.Double(i, o));
 		if (s.effect != -1)
-			Effects_2.createNew(s.effect, i, o, this, s.devy, 0, false);
+			ClassEffects.createNew(s.effect, i, o, this, s.devy, 0, false);
 		if (s.spawnMonster) {
 			ui.monsterMenu.reset();
 			ui.monsterMenu.setPos(i, o);

@@ -8,7 +8,7 @@ import Game.Terrain;
 /**
  * Factory for class effects: ids 1-4 basic classes, 5-8 expert ones with their own sheets.
  */
-public class Effects_2 {
+public class ClassEffects {
 	
 	public static final int Effect_Mage = 1, Effect_Fighter = 2, Effect_Cleric =3, Effect_Ranger =4, Effect_ExpertMage = 5, Effect_ExpertFighter = 6,
 			Effect_ExpertCleric = 7, Effect_ExpertRanger = 8;
