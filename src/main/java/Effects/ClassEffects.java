@@ -18,45 +18,43 @@ public class ClassEffects {
 	 */
 	public static Sprite createNew(int effect_id, int x, int y, Terrain terrain, double direction, int maxTiles, boolean side){
 		
-		// tx is always 0 here, so every effect starts at the first tile.
-		int tx=0;
 		Sprite effect=null;
 		
 		switch(effect_id){
 			
 			case Effect_Mage:
-				effect = new Effect_Class("fig/mage.png", 6, 5, x, y, terrain, direction, maxTiles, side, Effect_Mage, tx);
+				effect = new Effect_Class("fig/mage.png", 6, 5, x, y, terrain, direction, maxTiles, side, Effect_Mage, 0);
 				Sounds.play(Sounds.MAGE);
 				break;
 			case Effect_Fighter:
-				effect = new Effect_Class("fig/fighter.png", 5, 2, x, y, terrain, direction, maxTiles, side, Effect_Fighter, tx);
+				effect = new Effect_Class("fig/fighter.png", 5, 2, x, y, terrain, direction, maxTiles, side, Effect_Fighter, 0);
 				Sounds.play(Sounds.FIGTHER);
 				break;
 			case Effect_Cleric:
-				effect= new Effect_Class("fig/cleric.png", 10, 1, x, y, terrain, direction, maxTiles, side, Effect_Cleric, tx);
+				effect= new Effect_Class("fig/cleric.png", 10, 1, x, y, terrain, direction, maxTiles, side, Effect_Cleric, 0);
 				Sounds.play(Sounds.CLERIC);
 				break;
 			case Effect_Ranger:
-				effect = new Effect_Class("fig/ranger.png", 4, 3, x, y, terrain, direction, maxTiles, side, Effect_Ranger, tx);
+				effect = new Effect_Class("fig/ranger.png", 4, 3, x, y, terrain, direction, maxTiles, side, Effect_Ranger, 0);
 				Sounds.play(Sounds.RANGER);
 				break;
 				
 			// Expert effects reuse the basic class sounds, only the sprite sheet and its grid
 			// differ.
 			case Effect_ExpertMage:
-				effect = new Effect_Class("fig/expertmage.png", 10, 4, x, y, terrain, direction, maxTiles, side, Effect_ExpertMage, tx);
+				effect = new Effect_Class("fig/expertmage.png", 10, 4, x, y, terrain, direction, maxTiles, side, Effect_ExpertMage, 0);
 				Sounds.play(Sounds.MAGE);
 				break;
 			case Effect_ExpertFighter:
-				effect = new Effect_Class("fig/expertfighter.png", 5, 4, x, y, terrain, direction, maxTiles, side, Effect_ExpertFighter, tx);
+				effect = new Effect_Class("fig/expertfighter.png", 5, 4, x, y, terrain, direction, maxTiles, side, Effect_ExpertFighter, 0);
 				Sounds.play(Sounds.FIGTHER);
 				break;
 			case Effect_ExpertCleric:
-				effect= new Effect_Class("fig/expertcleric.png", 4, 4, x, y, terrain, direction, maxTiles, side, Effect_ExpertCleric, tx);
+				effect= new Effect_Class("fig/expertcleric.png", 4, 4, x, y, terrain, direction, maxTiles, side, Effect_ExpertCleric, 0);
 				Sounds.play(Sounds.CLERIC);
 				break;
 			case Effect_ExpertRanger:
-				effect = new Effect_Class("fig/expertranger.png", 4, 3, x, y, terrain, direction, maxTiles, side, Effect_ExpertRanger, tx);
+				effect = new Effect_Class("fig/expertranger.png", 4, 3, x, y, terrain, direction, maxTiles, side, Effect_ExpertRanger, 0);
 				Sounds.play(Sounds.RANGER);
 				break;
 		}
