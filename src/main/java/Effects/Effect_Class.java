@@ -12,7 +12,7 @@ import java.util.Random;
 public class Effect_Class extends Sprite {
 
 	double t = 0;
-	int tx = 0;
+	int frame = 0;
 	Random r = new Random();
 	Terrain terrain;
 	int grid_x;
@@ -22,10 +22,10 @@ public class Effect_Class extends Sprite {
 	private int rotar;
 	private double devy;
 	public boolean limited = false;
-	private double speed;
+	private double frameTime;
 	private int effect;
-	private int otx;
-	private int oty;
+	private int columns;
+	private int rows;
 	private int delay = 0;
 
 	/**
@@ -66,8 +66,8 @@ public class Effect_Class extends Sprite {
 		grid_x = x;
 		grid_y = y;
 		this.devy = devy;
-		otx = tx;
-		oty = ty;
+		columns = tx;
+		rows = ty;
 		orig_w = getWidth();
 		orig_h = getHeight();
 		this.limited = limited;
@@ -77,9 +77,9 @@ public class Effect_Class extends Sprite {
 			setVisible(false);
 		// One-shot animations step every 75 units, looping ones every 100.
 		if (limited)
-			speed = 75;
+			frameTime = 75;
 		else
-			speed = 100;
+			frameTime = 100;
 		update();
 		SpritesManager.add(this);
 
@@ -109,20 +109,20 @@ public class Effect_Class extends Sprite {
 		t += m;
 		update();
 
-		if (t >= speed) {
+		if (t >= frameTime) {
 
-			// After the last of otx*oty tiles, a limited effect removes itself; otherwise the
+			// After the last of columns*rows tiles, a limited effect removes itself; otherwise the
 			// frame counter wraps to 0 and the sequence loops.
-			if (tx == otx * oty) {
+			if (frame == columns * rows) {
 				if (limited)
 					SpritesManager.remove(this);
-				tx = 0;
+				frame = 0;
 			}
 
-			// Frame tx maps to column tx mod otx and row tx div otx, so with 4 columns frame 5 is
+			// Frame f maps to column f mod columns and row f div columns, so with 4 columns frame 5 is
 			// column 1, row 1.
-			changeTile(Math.floorMod(tx, otx), Math.floorDiv(tx, otx));
-			tx++;
+			changeTile(Math.floorMod(frame, columns), Math.floorDiv(frame, columns));
+			frame++;
 			t = 0;
 		}
 
