@@ -11,14 +11,14 @@ import java.util.Random;
 public class Effect_BugTerrain extends Sprite {
 
 	double t = 0;
-	double tx = 0;
+	double elapsed = 0;
 	Random r = new Random();
 	Terrain terrain;
 	int grid_x;
 	int grid_y;
 	private int orig_w;
 	private int orig_h;
-	private int rotar;
+	private int rotation;
 
 	/**
 	 * Creates an instance of Effect_BugTerrain, used for indicating a building in the terrain is bugged.
@@ -51,25 +51,25 @@ public class Effect_BugTerrain extends Sprite {
 		setVisible(terrain.isVisible());
 		setSize((int) (orig_w * terrain.zoom), (int) (orig_h * terrain.zoom));
 		Point2D.Double cent = terrain.getCenter(grid_x, grid_y);
-		setLocation((int) cent.x, (int) cent.y, rotar);
+		setLocation((int) cent.x, (int) cent.y, rotation);
 	}
 
 	public void timerActions(double m) {
 
 		t += m;
-		tx += m;
+		elapsed += m;
 
 		update();
 
 		// Removes itself after 4000 units.
-		if (tx > 4000) {
+		if (elapsed > 4000) {
 			SpritesManager.remove(this);
 		}
 
 		// t is never reset, so once 50 units have passed a new random rotation from -5 to 4 is
 		// picked on every tick.
 		if (t >= 50) {
-			rotar = r.nextInt(10) - 5;
+			rotation = r.nextInt(10) - 5;
 		}
 
 	}

@@ -19,7 +19,7 @@ public class Effect_Class extends Sprite {
 	int grid_y;
 	private int orig_w;
 	private int orig_h;
-	private int rotar;
+	private int rotation;
 	private double devy;
 	public boolean limited = false;
 	private double frameTime;
@@ -88,7 +88,7 @@ public class Effect_Class extends Sprite {
 	private void update() {
 		setSize((int) (orig_w * terrain.zoom), (int) (orig_h * terrain.zoom));
 		Point2D.Double cent = terrain.getCenter(grid_x, grid_y);
-		setLocation((int) cent.x, (int) (cent.y - getHeight() * devy), rotar);
+		setLocation((int) cent.x, (int) (cent.y - getHeight() * devy), rotation);
 
 		// A looping animation removes itself once its cell no longer holds an in-progress object
 		// whose effect matches, for example after the object is demolished or replaced.

@@ -15,12 +15,12 @@ import java.util.Random;
 public class Effect_Unsub extends Sprite{
 	
 	double t=0;
-	double tx=0;
+	double elapsed=0;
 	Random r = new Random();
 	
 	Terrain terrain;
 	int grid_x,grid_y;	
-	private int orig_w,orig_h,rotar;
+	private int orig_w,orig_h,rotation;
 	
 	public Effect_Unsub(int x, int y, Terrain terrain){
 		super("fig/unsub.png", 1,1);
@@ -44,23 +44,23 @@ public class Effect_Unsub extends Sprite{
 		setSize((int)(orig_w*terrain.zoom), (int)(orig_h*terrain.zoom));
 		
 		Point2D.Double cent = terrain.getCenter(grid_x, grid_y);
-		// rotar is passed as the third setLocation value; the other effects pass 0 there.
-		setLocation((int)cent.x, (int)cent.y, rotar);
+		// rotation is passed as the third setLocation value; the other effects pass 0 there.
+		setLocation((int)cent.x, (int)cent.y, rotation);
 	}
 	
 	public void timerActions(double dt) {
 		setVisible(terrain.isVisible());
 		t+=dt;
-		tx+=dt;
+		elapsed+=dt;
 		
 		update();
 		
-		if(tx>4000) SpritesManager.remove(this);
+		if(elapsed>4000) SpritesManager.remove(this);
 		
 		// shake with a small random rotation
 		if(t >= 50){
 			// Random value in -5..4; t is never reset, so after 50 ms it changes every tick.
-			rotar=r.nextInt(10)-5;
+			rotation=r.nextInt(10)-5;
 		}
 	}
 	
