@@ -41,7 +41,7 @@ public class Effect_Bug extends Sprite {
 
 		if (t >= 50) {
 			// Jitters the rotation by a random -5 to 4 degrees every 50 units.
-			setRot(((Integer) (r.nextInt(10) - 5)).floatValue());
+			setRot(r.nextInt(10) - 5);
 			t = 0;
 		}
 

@@ -50,8 +50,7 @@ public class Effect_Combat extends Sprite {
 		update();
 		SpritesManager.add(this);
 
-		int sc = r.nextInt(3);
-		switch (sc) {
+		switch (r.nextInt(3)) {
 		case 0:
 			Sounds.play(Sounds.COMBAT1);
 			break;

@@ -18,7 +18,7 @@ public class Effect_Potion extends Sprite{
 	 * Loads fig/potionN.png where N is s, so s must match an existing file.
 	 */
 	public Effect_Potion(Player p, int s){
-		super(new StringBuilder().append("fig/potion").append(s).append(".png").toString(), 1, 1);
+		super("fig/potion" + s + ".png", 1, 1);
 		
 		setPriorityLevel(100);
 		this.p=p;
