@@ -10,7 +10,6 @@ import Game.Player;
 public class Effect_Recall extends Sprite{
 		
 	double t=0;
-	double tt=0;
 	Player p=null;
 	
 	public Effect_Recall(Player p){
@@ -24,11 +23,10 @@ public class Effect_Recall extends Sprite{
 	public void timerActions(double dt) {
 		setVisible(p.terrain.isVisible());
 		t += dt;
-		tt=getTy();
 		if(t >= 50){
 
 			// Row index 8 is past the last of eight rows.
-			if(tt==8) p.effects.remove(this); else changeTile(0,(int)(tt+1));
+			if(getTy()==8) p.effects.remove(this); else changeTile(0,getTy()+1);
 			
 			t=0;
 		}
