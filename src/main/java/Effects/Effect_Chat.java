@@ -14,7 +14,7 @@ public class Effect_Chat extends Sprite {
 	int mov = 0;
 	boolean up = false;
 	private double tt;
-	private ArrayList<Player> next;
+	private ArrayList<Player> candidates;
 	private int dur;
 	Random r = new Random();
 
@@ -32,7 +32,7 @@ public class Effect_Chat extends Sprite {
 		super("fig/chat.png", 8, 1);
 		enlarge(0.5);
 		p = player;
-		next = cand;
+		candidates = cand;
 		this.dur = dur;
 
 		// Places the bubble just above the player's head, using half of each sprite's height.
@@ -55,13 +55,13 @@ public class Effect_Chat extends Sprite {
 			if (dur > 0) {
 				dur--;
 				p.satisfaction.mod("Social", 1.0);
-				for (int i = 0; i < next.size(); i++) {
-					if (next.get(i) == p) {
-						if (i != next.size() - 1) {
-							next.get(i + 1).effects.add(new Effect_Chat(next.get(i + 1), dur, next));
+				for (int i = 0; i < candidates.size(); i++) {
+					if (candidates.get(i) == p) {
+						if (i != candidates.size() - 1) {
+							candidates.get(i + 1).effects.add(new Effect_Chat(candidates.get(i + 1), dur, candidates));
 							break;
 						} else {
-							next.get(0).effects.add(new Effect_Chat(next.get(0), dur, next));
+							candidates.get(0).effects.add(new Effect_Chat(candidates.get(0), dur, candidates));
 							break;
 						}
 					}
