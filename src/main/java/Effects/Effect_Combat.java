@@ -13,7 +13,7 @@ import java.util.Random;
 public class Effect_Combat extends Sprite {
 
 	double t = 0;
-	int tx = 0;
+	int frame = 0;
 	Lifeform a, b;
 	Random r = new Random();
 	Terrain terrain;
@@ -38,7 +38,7 @@ public class Effect_Combat extends Sprite {
 	 */
 	public Effect_Combat(int x, int y, Terrain terrain, Lifeform a, Lifeform b) {
 		super("fig/combat/Classic_01.png", 1, 1);
-		tx = 1;
+		frame = 1;
 		setPriorityLevel(100);
 		this.terrain = terrain;
 		grid_x = x;
@@ -77,16 +77,16 @@ public class Effect_Combat extends Sprite {
 
 			// Frames 01 to 24 play at 50 units each, about 1200 units in total; only at frame 25
 			// is the combat actually resolved through a.combat(b).
-			if (tx == 25) {
+			if (frame == 25) {
 				a.combat(b);
 				SpritesManager.remove(this);
 			} else {
 				// Pads the frame number to two digits so 1 becomes "01", matching the file names.
-				String stx = tx + "";
-				if (stx.length() < 2)
-					stx = "0" + stx;
-				changeTexture("fig/combat/Classic_" + stx + ".png");
-				tx++;
+				String digits = frame + "";
+				if (digits.length() < 2)
+					digits = "0" + digits;
+				changeTexture("fig/combat/Classic_" + digits + ".png");
+				frame++;
 			}
 			t = 0;
 		}
