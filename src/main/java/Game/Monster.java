@@ -33,24 +33,24 @@ public class Monster extends Lifeform {
 	public String teamString;
 	public int special = -1;
 
-	public Monster(int x, int y, String teamStrings, int levels, Terrain terrain, boolean elite, int goldF, int goldV,
+	public Monster(int x, int y, String teamString, int level, Terrain terrain, boolean elite, int goldFixed, int goldRandom,
 			SpawnPoint spawnPoint) {
 		super(x, y, terrain);
 		this.nest_x = x;
 		this.nest_y = y;
 		this.spawn = spawnPoint;
-		this.baseRewardRandom = goldV;
-		this.baseRewardFixed = goldF;
-		// The gold reward is the fixed part plus a random amount from 0 to goldV inclusive, so
-		// goldV must not be negative.
+		this.baseRewardRandom = goldRandom;
+		this.baseRewardFixed = goldFixed;
+		// The gold reward is the fixed part plus a random amount from 0 to goldRandom inclusive, so
+		// goldRandom must not be negative.
 		this.gold = baseRewardFixed + r.nextInt(baseRewardRandom + 1);
 		this.exp = 1;
-		this.teamString = teamStrings;
+		this.teamString = teamString;
 		this.elite = elite;
-		for (int i = 2; i <= levels; i++) {
+		for (int i = 2; i <= level; i++) {
 			levelup();
 		}
-		Initialize(teamStrings);
+		Initialize(teamString);
 	}
 
 	// -------------SPECIAL MODS ATTRIBUTES---------
@@ -77,7 +77,7 @@ public class Monster extends Lifeform {
 		this.modDefence += 0.5;
 		this.modLife += 0.5;
 		this.modSight += 0.2;
-		// Each call sets life twice and raises level by 1. With levels=3, levelup runs twice, so
+		// Each call sets life twice and raises level by 1. With level=3, levelup runs twice, so
 		// level rises from 1 to 3.
 		life = baseLife * modLife;
 		level++;
@@ -90,11 +90,11 @@ public class Monster extends Lifeform {
 		super(terrain);
 	}
 
-	transient int mt = 0;
+	transient int decisionTimer = 0;
 
 	@Override
 	public void timerActions(double m) {
-		mt += m;
+		decisionTimer += m;
 		if (wait > 0)
 			wait -= m;
 		if (timeout > 0 && !inCombat)
@@ -102,7 +102,7 @@ public class Monster extends Lifeform {
 
 		// The monster decides on a move only about every 500 ms of game time, and only when it is
 		// not in combat.
-		if (mt > 500 && !inCombat) {
+		if (decisionTimer > 500 && !inCombat) {
 
 			if (waypoints.size() == 0 && wait <= 0) {
 
@@ -134,7 +134,7 @@ public class Monster extends Lifeform {
 				}
 			}
 
-			mt = 0;
+			decisionTimer = 0;
 			firstmove = false;
 		}
 		super.timerActions(m);
@@ -195,7 +195,7 @@ public class Monster extends Lifeform {
 			mod = 2.0;
 		// Example: for a level 6 elite, 0.05*6*2 = 0.6. The cap is 0.8 for normal monsters and 0.9
 		// for elites.
-		double probAction = probSpecial * new Double(this.level) * mod;
+		double probAction = probSpecial * this.level * mod;
 		if (probAction > 0.8 && !this.elite)
 			probAction = 0.8;
 		if (probAction > 0.9 && this.elite)
@@ -203,9 +203,6 @@ public class Monster extends Lifeform {
 
 		if (r.nextDouble() > probAction)
 			return;
-
-		int x = (int) grid.x;
-		int y = (int) grid.y;
 
 		// RANDOM is replaced for good by one element from 1 to 5. ALL chooses a fresh element on
 		// every trigger and is then restored below.
@@ -223,23 +220,23 @@ public class Monster extends Lifeform {
 		switch (this.special) {
 			case ELECTRO:
 				new Effect_Class("fig/electro.png", 4, 3, plx, ply, terrain, 0, this.getWidth(), true, 0, 500);
-				Sounds.play(23);
+				Sounds.play(Sounds.ELECTRO);
 				break;
 			case FIRE:
 				new Effect_Class("fig/fire.png", 5, 3, plx, ply, terrain, 0.25, this.getWidth(), true, 0, 500);
-				Sounds.play(26);
+				Sounds.play(Sounds.FIRE);
 				break;
 			case ICE:
 				new Effect_Class("fig/ice.png", 10, 1, plx, ply, terrain, 0.25, this.getWidth(), true, 0, 500);
-				Sounds.play(24);
+				Sounds.play(Sounds.ICE);
 				break;
 			case WIND:
 				new Effect_Class("fig/wind.png", 4, 3, plx, ply, terrain, 0, this.getWidth(), true, 0, 500);
-				Sounds.play(25);
+				Sounds.play(Sounds.WIND);
 				break;
 			case DARK:
 				new Effect_Class("fig/dark.png", 8, 1, plx, ply, terrain, 0, this.getWidth(), true, 0, 500);
-				Sounds.play(27);
+				Sounds.play(Sounds.DARK);
 				break;
 			default:
 				break;
