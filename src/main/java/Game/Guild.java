@@ -13,15 +13,15 @@ import org.newdawn.slick.Graphics;
 public class Guild extends Sprite
 {
 	public static final transient int timePeriodAvoid = 30000;
-	public static final transient double basePorbJoin = 0.1;
-	public static final transient double basePorbLeave = 0.01;
-	public static final transient double basePorbChange = 0.02;
+	public static final transient double baseProbJoin = 0.1;
+	public static final transient double baseProbLeave = 0.01;
+	public static final transient double baseProbChange = 0.02;
 	/**
 	 * A guild is checked for survival once it has lived for a full fee period. If it has fewer
 	 * than 10 members by then, it is dissolved.
 	 */
 	public static final transient int maxTimeFewMembers = World.periodicFeeTime;
-	public static final transient int minMembersToSurvie = 10;
+	public static final transient int minMembersToSurvive = 10;
 	public static transient int minLevel = 3;
 	public static transient double minHappy = Satisfaction.maxSatisfactionLevel / 4.0;
 	public static transient int costGuild = 50;
@@ -156,12 +156,12 @@ public class Guild extends Sprite
 		player.IDGuild = -1;
 	}
 
-	public void timerActions(double mm, World w) 
+	public void timerActions(double delta, World w) 
 	{
-		life = (int)(life + mm);
+		life = (int)(life + delta);
 		
 		if(life >= maxTimeFewMembers)
-			if(members.size() < minMembersToSurvie)
+			if(members.size() < minMembersToSurvive)
 			{
 				// Every member found online is released with a satisfaction penalty. Members not
 				// present in any terrain only lose their entry in the list.
