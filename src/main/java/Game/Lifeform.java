@@ -511,7 +511,7 @@ public class Lifeform extends Sprite
 		dead(true);
 	}
 	
-	public void dead(boolean b) {
+	public void dead(boolean penalty) {
 		remove();	
 	}
 
@@ -531,7 +531,7 @@ public class Lifeform extends Sprite
 		for (int i=0; i<effects.size(); i++)
 			effects.get(i).draw(g);
 		
-		if (level>20)
+		if (level>Monster.maxLevel)
 			g.drawString(""+(int)life, -20, -this.getHeight()/2);
 	}
 	

@@ -49,9 +49,9 @@ public class Player extends Lifeform {
 	transient int baseOfflineTime=0;
 	private static transient int maxDistanceSearchWild = 0;
 	private static transient int maxDistanceinWild = 0;
-    public transient double mt;
-    public transient double mf;
-    private transient double sst;
+    public transient double searchTimer;
+    public transient double checkTimer;
+    private transient double satisfactionTimer;
     private transient int maxUsersCell = 20;
     private transient double modSightSign = 1.0;
     private transient int minGoldPerLevel = 50;
@@ -112,32 +112,28 @@ public class Player extends Lifeform {
     		File dir = new File("./fig/characters/");
     		for (File file : dir.listFiles()) {
 				if (file.isDirectory()) {
-					String monster = file.getName().split("_")[0];
-					if (!result.contains(monster) && !(monster.startsWith("C-")) )
-					result.add(monster);
+					String type = file.getName().split("_")[0];
+					if (!result.contains(type) && !(type.startsWith("C-")) )
+					result.add(type);
 				}
     		}
     		types = new String[result.size()];
-    		int c=0;
     		for (int i=0;i<result.size();i++) {
-        		types[c] = "fig/characters/"+result.get(i);
-        		c++;
+        		types[i] = "fig/characters/"+result.get(i);
     		}
     	}
         
 		try {
-			Player pl = this;
-	    	for (int v=0;v< pl.getClass().getFields().length;v++) {
-	    		String name = pl.getClass().getFields()[v].toString();
+	    	for (int v=0;v< getClass().getFields().length;v++) {
+	    		String name = getClass().getFields()[v].toString();
 	    		
 	    		if (!name.contains("transient") && name.contains("CH_")) {
-	    			String f = pl.getClass().getFields()[v].toString();
-	    			String[] t1 = f.split(" "); 
-	    			String[] t2 = t1[t1.length-1].split("\\.");
-	    			f = t2[t2.length-1]; 
-	        		double value = pl.getClass().getField(f).getDouble(pl);
+	    			String[] words = name.split(" "); 
+	    			String[] nameParts = words[words.length-1].split("\\.");
+	    			String fieldName = nameParts[nameParts.length-1]; 
+	        		double value = getClass().getField(fieldName).getDouble(this);
 	        		value += (value * r.nextDouble() * 2.0 * CH_Variance) - (value * CH_Variance);
-	        		pl.getClass().getField(f).setDouble(pl, value);
+	        		getClass().getField(fieldName).setDouble(this, value);
 	    		}
 	    		
 	    	}
@@ -267,7 +263,7 @@ public class Player extends Lifeform {
 				if (IDGuild!=-1 && guildTime<=0 && r.nextDouble()<CH_probRest) {
 					p = searchForGuild();
 				} else {
-					p = searchForExplor();
+					p = searchForExplore();
 				}
 			}
 			break;
@@ -300,7 +296,7 @@ public class Player extends Lifeform {
 			// Chat length is a roll from 1 to CH_chatDuration, multiplied by the group size. With
 			// CH_chatDuration 4, a roll of 2 and 3 chatters gives dur 6, and every chatter is then
 			// frozen for (6+1)*2000 = 14000.
-			int dur = (int) (r.nextInt((int)CH_chatDuration)+1)*cand.size();
+			int dur = (r.nextInt((int)CH_chatDuration)+1)*cand.size();
 			int totx=0;
 			for (int c=0;c<cand.size();c++) {
 				// Each member's chattime is set, which makes their timerActions skip everything
@@ -416,19 +412,19 @@ public class Player extends Lifeform {
 			}
 			return;
 		}
-		sst+=m;
+		satisfactionTimer+=m;
 		// Slow bookkeeping runs roughly every 5000 time units: guild leave check, chat start,
 		// satisfaction update, chest buying and the money surplus penalty.
-		if (sst>5000) {
+		if (satisfactionTimer>5000) {
 			evaluateLeaveGuild();
 			if (!inCombat && !terrain.descr[(int)grid.x][(int)grid.y].warZone && r.nextDouble() <= CH_probChatStart * modChat) {
 				checkChat();
 			}
 			satisfaction.update(terrain);
-			sst=0.0;
+			satisfactionTimer=0.0;
 			// The chance to buy a chest is CH_probBuyChest divided by its cost. A cost of 0 makes
 			// the division yield infinity in Java doubles, so the purchase always happens.
-			if (!(this instanceof Party) && gold < minGoldPerLevel*level && level < levels[0].length -1  && r.nextDouble() <=  CH_probBuyChest/Integer.valueOf(terrain.world.chestCost).doubleValue()) {
+			if (!(this instanceof Party) && gold < minGoldPerLevel*level && level < levels[0].length -1  && r.nextDouble() <=  CH_probBuyChest/terrain.world.chestCost) {
 				terrain.world.get(terrain.world.chestCost,World.getLanguage().getProperty("goldbox"));
 				// The chest yields between chestAmount/2+1 and chestAmount/2 + chestAmount/2 gold.
 				// For example, chestAmount 100 gives 51..100.
@@ -441,9 +437,9 @@ public class Player extends Lifeform {
 				satisfaction.mod(World.getLanguage().getProperty("uselessmoney"),-1.0);
 			}
 		}
-		mf+=m;
+		checkTimer+=m;
 		//CheckAround or sleep
-		if (mf>100 && !inCombat) {
+		if (checkTimer>100 && !inCombat) {
 			// questTaken, questComplete and questReward are parallel lists indexed by quest. If
 			// their sizes ever differ, all three are cleared rather than read with mismatched
 			// indices.
@@ -468,7 +464,7 @@ public class Player extends Lifeform {
 						// Monsters above level 20 in any of the 9 surrounding cells start combat
 						// without the collision test, and only the first such monster in each cell
 						// is engaged.
-						if (users.get(i) instanceof Monster && users.get(i).level>20)  {
+						if (users.get(i) instanceof Monster && users.get(i).level>Monster.maxLevel)  {
 							Monster mon = (Monster)users.get(i);
 							doActionEngageCombat(mon);
 							mon.doActionEngageCombat(this);
@@ -523,26 +519,26 @@ public class Player extends Lifeform {
 					// Player-vs-player combat requires a pvp cell, a level within goodLevel and at
 					// least 80% life.
 					if (terrain.descr[(int)grid.x][(int)grid.y].pvpZone && terrain.descr[(int)grid.x][(int)grid.y].users.get(i)!=this && terrain.descr[(int)grid.x][(int)grid.y].users.get(i) instanceof Player && goodLevel(terrain.descr[(int)grid.x][(int)grid.y].users.get(i)) && life >= baseLife *modLife*0.8) {
-						Player mon = (Player) terrain.descr[(int)grid.x][(int)grid.y].users.get(i);
-						if (!mon.inCombat) {
+						Player opponent = (Player) terrain.descr[(int)grid.x][(int)grid.y].users.get(i);
+						if (!opponent.inCombat) {
 							//Test collisions : circle-circle collision
-							double distance = Math.sqrt(Math.pow(devx-mon.devx,2.0)+Math.pow(devy-mon.devy,2.0));
-							if (distance < (getWidth()+mon.getWidth())/2) {
-								doActionEngageCombat(mon);
-								mon.doActionEngageCombat(this);
-								new Effect_Combat((int)grid.x,(int)grid.y,terrain,this,mon);
+							double distance = Math.sqrt(Math.pow(devx-opponent.devx,2.0)+Math.pow(devy-opponent.devy,2.0));
+							if (distance < (getWidth()+opponent.getWidth())/2) {
+								doActionEngageCombat(opponent);
+								opponent.doActionEngageCombat(this);
+								new Effect_Combat((int)grid.x,(int)grid.y,terrain,this,opponent);
 								
-								mon.inCombat = true;
+								opponent.inCombat = true;
 								inCombat = true;
-								if (devx>mon.devx) {
+								if (devx>opponent.devx) {
 									dir=2;
-									mon.dir=1;
+									opponent.dir=1;
 								} else {
 									dir=1;
-									mon.dir=2;
+									opponent.dir=2;
 								}
 								updateTexture();
-								mon.updateTexture();
+								opponent.updateTexture();
 								break;
 							}
 						}
@@ -550,13 +546,13 @@ public class Player extends Lifeform {
 				}
 				
 			}
-			mf=0;
+			checkTimer=0;
 		}
-		mt+=m;
+		searchTimer+=m;
 		//If search for something (chest, monster, rest, inn)
-		if (mt>500 && !inCombat) {
+		if (searchTimer>500 && !inCombat) {
 			int users = terrain.descr[(int)grid.x][(int)grid.y].users.size();
-			if (users>10) {
+			if (users>Satisfaction.MaxUsersInCell) {
 				satisfaction.mod(World.getLanguage().getProperty("social"),-1.0);
 			}
 			// A warning effect is shown when under 3000 of game time remains, once per stop
@@ -609,7 +605,7 @@ public class Player extends Lifeform {
 					findPathTo((int)p.x, (int)p.y);
 				}
 			}
-			mt=0.0;
+			searchTimer=0.0;
 		}
 		super.timerActions(m);
 		checkinScenario();
@@ -620,7 +616,7 @@ public class Player extends Lifeform {
 			pClass.doActionEngageCombat(target);
 		}
 		// Engaging a boss above level 20 grants event satisfaction and may trigger a pose.
-		if (target instanceof Monster && ((Monster)target).level>20) {
+		if (target instanceof Monster && target.level>Monster.maxLevel) {
 			//Try to make a nice pose
 			if (r.nextBoolean()) effects.add(new Effect_Smile(this));
 			//has satisfaction for action
@@ -726,7 +722,7 @@ public class Player extends Lifeform {
 						resetDestination();
 						devx = devy = 0.0;
 						satisfaction.mod(World.getLanguage().getProperty("guild"),10.0);
-						guildTime=30000;
+						guildTime=Guild.timePeriodAvoid;
 					}
 			} else {
 				try {
@@ -737,7 +733,7 @@ public class Player extends Lifeform {
 						resetDestination();
 						devx = devy = 0.0;
 						satisfaction.mod(World.getLanguage().getProperty("guild"),0.1);
-						guildTime=30000;
+						guildTime=Guild.timePeriodAvoid;
 					}
 				} catch (Exception ex) {
 					IDGuild=-1;
@@ -908,7 +904,7 @@ public class Player extends Lifeform {
 			return;
 		}
 		try {
-			double prob = 0.01;
+			double prob = Guild.baseProbLeave;
 			// The chance to leave the guild rises from 1% at positive satisfaction to 5% at or
 			// below -60% of the maximum.
 			if (satisfaction.value <= -Satisfaction.maxSatisfactionLevel * 0.6) {
@@ -931,9 +927,9 @@ public class Player extends Lifeform {
 	protected boolean evaluateJoinGuild(Guild guild) {
         // Joining chances: 10% normally, scaled up to 20% when very happy, halved when slightly
         // unhappy, and zero at or below -30%. A player already in a guild switches with only 2%.
-        double prob = 0.1;
+        double prob = Guild.baseProbJoin;
         if (IDGuild!=-1) {
-			prob= 0.02; // Change guild?
+			prob= Guild.baseProbChange; // Change guild?
         } else if (satisfaction.value >= Satisfaction.maxSatisfactionLevel * 0.9) {
         	prob *= 2.0; 
         } else if (satisfaction.value >= Satisfaction.maxSatisfactionLevel * 0.6) {
@@ -946,7 +942,7 @@ public class Player extends Lifeform {
         	prob *= 0.5;
         }
         // Every evaluation starts a 30000 cooldown, whether or not the player joins.
-        guildTime=30000;
+        guildTime=Guild.timePeriodAvoid;
 		if (r.nextDouble() <= prob) {
 			if (IDGuild!=-1)
 				Guild.get(IDGuild).removeMember(this);
@@ -958,7 +954,6 @@ public class Player extends Lifeform {
 	}
 	
 	public void levelup() {
-		double l=level;
 		modSpeed+=0.1;
 		modStrength+=0.2;
 		modDefence+=0.5;
@@ -969,7 +964,7 @@ public class Player extends Lifeform {
 		}
 		// The test uses the level before the increment, so maxPotions grows when levelling up from
 		// an even level.
-		if (l % 2 == 0) {
+		if (level % 2 == 0) {
 			maxPotions++;
 		}
 		
@@ -1164,7 +1159,6 @@ public class Player extends Lifeform {
 	     Node r = null;
 	     while (value.hasNext()) {
 	    	 Node n = value.next();
-	    	 double dis = Math.sqrt(Math.pow(Math.abs(grid.x - n.i), 2.0) + Math.pow(Math.abs(grid.y - n.o), 2.0));
 	    	 try {
 				  // Only quest signs for quests still open are targets.
 				  if (n.cell.isQuestSign() && n.distance.intValue() < dist) {
@@ -1194,7 +1188,6 @@ public class Player extends Lifeform {
 	     Node r = null;
 	     while (value.hasNext()) {
 	    	Node n = value.next();
-	    	double dis = Math.sqrt(Math.pow(Math.abs(grid.x - n.i), 2.0) + Math.pow(Math.abs(grid.y - n.o), 2.0));
 	    	try {
 				// Guild members head for their own guild's base; players without a guild look for
 				// an unowned guild cell.
@@ -1240,7 +1233,7 @@ public class Player extends Lifeform {
         return new Point2D.Double(grid.x, grid.y);
 	}
 
-	private Point2D.Double searchForExplor() {
+	private Point2D.Double searchForExplore() {
 	     Iterator<Node> value = graph.nodes.iterator();
 	     ArrayList<Node> nodes = new ArrayList<Node>();
 	     ArrayList<Node> nodesConc = new ArrayList<Node>();
@@ -1431,14 +1424,14 @@ public class Player extends Lifeform {
 					// level of difference and reduced by CH_bonusGold for each gold of reward.
 					// Distance 10, level gap 2 and reward 20 give 10*(1+0.4-0.2) = 12.
 					int newdist = (int) (n.distance.intValue()*(1.0+(CH_penaltyDistanceLevel*Math.abs(level - monster.level))-(CH_bonusGold*monster.getRewardGold())));
-		        	if (goodLevel((Monster)n.cell.users.get(i)) && r!=n &&
+		        	if (goodLevel(monster) && r!=n &&
 		        		newdist < dist) {
 				    	r = n;
 				    	dist = newdist;
 					}
 					// Monsters above level 20 are compared at a quarter of their weighted
 					// distance, so they win over ordinary targets up to four times as far away.
-					if (monster.level>20 && r!=n && newdist/4 < dist) {
+					if (monster.level>Monster.maxLevel && r!=n && newdist/4 < dist) {
 				    	r = n;
 				    	dist = newdist/4;
 					}
@@ -1487,9 +1480,9 @@ public class Player extends Lifeform {
 	        for (int i=0;i<n.cell.users.size();i++) {
 		        if (n.cell.pvpZone && n.cell.users.get(i) instanceof Player && !n.cell.users.get(i).inCombat) {
 			    	try {
-			    	Player monster = ((Player)n.cell.users.get(i));
-					int newdist = (int) (n.distance.intValue()*(1.0+(CH_penaltyDistanceLevel*Math.abs(level - monster.level))-(CH_bonusGold*monster.getRewardGold())));
-		        	if (goodLevel((Lifeform)n.cell.users.get(i)) && r!=n && newdist < dist) {
+			    	Player opponent = ((Player)n.cell.users.get(i));
+					int newdist = (int) (n.distance.intValue()*(1.0+(CH_penaltyDistanceLevel*Math.abs(level - opponent.level))-(CH_bonusGold*opponent.getRewardGold())));
+		        	if (goodLevel(n.cell.users.get(i)) && r!=n && newdist < dist) {
 				    	r = n;
 				    	dist = newdist;
 					}
@@ -1503,8 +1496,8 @@ public class Player extends Lifeform {
 	}
 
 	//Basic functions
-	public void dead(boolean b) {
-		if (b) {
+	public void dead(boolean penalty) {
+		if (penalty) {
 			satisfaction.mod(World.getLanguage().getProperty("fun"),-1.0);
 			if (consecutiveKillAndDead>=0) {
 				consecutiveKillAndDead++;
@@ -1516,7 +1509,7 @@ public class Player extends Lifeform {
 			if (consecutiveKillAndDead>CH_consecutiveDeadTooDifficult ) {
 				satisfaction.mod(World.getLanguage().getProperty("fun"),-1.0);
 				consecutiveKillAndDead=0;
-				if (r.nextDouble() <=  CH_probBuyChest/Integer.valueOf(terrain.world.chestCost).doubleValue()) {
+				if (r.nextDouble() <=  CH_probBuyChest/terrain.world.chestCost) {
 					terrain.world.get(terrain.world.chestCost,World.getLanguage().getProperty("goldbox"));
 					getGold(r.nextInt(terrain.world.chestAmount/2)+(terrain.world.chestAmount/2)+1);
 					if (terrain.world.chestCost>0) {
@@ -1533,7 +1526,7 @@ public class Player extends Lifeform {
 		for (int o=0;o<terrain.max_y;o++) {
 			for (int i=terrain.max_x-1;i>=0;i--) {
 				double d = Math.sqrt(Math.pow(Math.abs(grid.x - i), 2.0) + Math.pow(Math.abs(grid.y - o), 2.0));
-				if (terrain.descr[i][o].scenario==9 && d<dist) {
+				if (terrain.descr[i][o].scenario==Scenario.getRespawn() && d<dist) {
 					dist = d;
 					spi=i; spo=o;
 				}
