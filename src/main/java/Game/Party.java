@@ -28,7 +28,7 @@ public class Party extends Player{
 	private transient double[] posx = {0,  -1, 1, 1, -1,	0, 1, 0, -1};
 	private transient double[] posy = {0,  -1, 1,-1,  1,     1, 0, -1, 0};
 	public transient double space = 20;
-	private transient double td;
+	private transient double dismissTimer;
 
 	public transient ArrayList<Player> members = new ArrayList<Player>();
 
@@ -88,26 +88,26 @@ public class Party extends Player{
 	@Override
 	public void payGold(int cost) {
 		// takes one coin at a time from each member in turn
-		int rr;
-		int term;
-		rr = 0;
-		term = 0;
+		int member;
+		int turns;
+		member = 0;
+		turns = 0;
 		int i = 0;
 		// Each pass takes at most one coin from one member and skips broke members; for example,
 		// cost 3 with two members gives 6 coins' worth of turns plus one.
 		while(i < cost){
-			term++;
-			if (members.get(rr).gold > 0){
-				members.get(rr).payGold(1);
+			turns++;
+			if (members.get(member).gold > 0){
+				members.get(member).payGold(1);
 				i++;
 			}
-			rr++;
-			if (rr == members.size())
-				rr = 0;
+			member++;
+			if (member == members.size())
+				member = 0;
 
 			// The turn limit of members times cost plus one stops the loop when members together
 			// hold less than the cost.
-			if (term >= members.size()*cost+1){
+			if (turns >= members.size()*cost+1){
 				System.out.println("Inconsistency correction (type3)");
 				break;
 			}
@@ -152,12 +152,12 @@ public class Party extends Player{
 	public void timerActions(double m){
 		super.timerActions(m);
 		// The dismissal roll happens at most once per 5000 time units of accumulated time.
-		td +=m;
-		if (td > 5000){
+		dismissTimer +=m;
+		if (dismissTimer > 5000){
 			if (r.nextDouble()<ProbDismiss){
 				dismissParty();
 			}
-			td = 0;
+			dismissTimer = 0;
 		}
 
 		for (int i =	0; i< members.size(); i++){
@@ -199,8 +199,8 @@ public class Party extends Player{
 			if (sx1>=0) dir = 1;
 			else
 				dir = 2;
-			devx += (double)baseSpeed*(double)speed*(double)moveTimer/1000.0*sx1*modSpeed*modTerrain;
-			devy += (double)baseSpeed*(double)speed*(double)moveTimer/1000.0*sy1*modSpeed*modTerrain;
+			devx += baseSpeed*speed*moveTimer/1000.0*sx1*modSpeed*modTerrain;
+			devy += baseSpeed*speed*moveTimer/1000.0*sy1*modSpeed*modTerrain;
 		}
 		for (int i=0; i<members.size(); i++){
 			// Members get no movement of their own; they only take the party direction and share
@@ -224,11 +224,11 @@ public class Party extends Player{
 	 * strength, and averaged defence.
 	 */
 	private void update(){
-		modLife = (double)0;
+		modLife = 0;
 		modSpeed = Double.MAX_VALUE;
-		modStrength = (double)0;
-		modDefence = (double)0;
-		modSight = (double)0;
+		modStrength = 0;
+		modDefence = 0;
+		modSight = 0;
 		maxPotions= 0;
 		potions = 0;
 		level = 0;
@@ -311,8 +311,8 @@ public class Party extends Player{
 	private void dismissParty(){
 		for (int i =	0; i< members.size(); i++){
 			members.get(i).resetDestination();
-			members.get(i).devx = (int) 0;
-			members.get(i).devy = (int) 0;
+			members.get(i).devx = 0;
+			members.get(i).devy = 0;
 			members.get(i).partyID = -1;
 			members.get(i).grid = new Point2D.Double(grid.x, grid.y);
 			// The cell is indexed with the grid coordinates truncated to integers.
@@ -349,8 +349,8 @@ public class Party extends Player{
 		if (disappear <=0){
 			for (int i =	0; i< members.size(); i++){
 				members.get(i).setLocation(
-						(int)(getX()+members.get(i).devx*(double)space),
-						(int)(getY()+members.get(i).devy*(double)space), 0);
+						(int)(getX()+members.get(i).devx*space),
+						(int)(getY()+members.get(i).devy*space), 0);
 			}
 
 			return members;
@@ -359,21 +359,21 @@ public class Party extends Player{
 	}
 
 	public static void checkNewParty(Terrain terrain, int x, int y){
-		ArrayList<Player> cand = new ArrayList<Player>();
-		for (int gg = 0; gg < terrain.descr[x][y].users.size(); gg ++){
-			if (terrain.descr[x][y].users.get(gg) instanceof Player &&
-				!(terrain.descr[x][y].users.get(gg) instanceof Party)){
-				cand.add((Player)terrain.descr[x][y].users.get(gg));
+		ArrayList<Player> candidates = new ArrayList<Player>();
+		for (int u = 0; u < terrain.descr[x][y].users.size(); u ++){
+			if (terrain.descr[x][y].users.get(u) instanceof Player &&
+				!(terrain.descr[x][y].users.get(u) instanceof Party)){
+				candidates.add((Player)terrain.descr[x][y].users.get(u));
 			}
 		}
 		Random r = new Random();
 		// Only two or more ungrouped players on one cell can form a party, and that happens with a
 		// 3% chance per check.
-		if (cand.size()>1  && r.nextDouble() < ProbNewParty){
+		if (candidates.size()>1  && r.nextDouble() < ProbNewParty){
 			Party party = new Party(x, y, terrain);
 			ArrayList<Player> list = new ArrayList<Player>();
-			for (int gg = 0; gg < cand.size(); gg ++){
-				list.add(cand.get(gg));
+			for (int i = 0; i < candidates.size(); i ++){
+				list.add(candidates.get(i));
 			}
 			if (checkGoodParty(list)){
 				Effect_Party eff = new Effect_Party(party);
