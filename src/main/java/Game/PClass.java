@@ -32,21 +32,21 @@ public class PClass {
 	}
 
 	public static PClass getRandomClass(Player player) {
-		PClass t = new PClass();
-		t.trainlevel = PClass.minLevelClass;
-		int s = r.nextInt(4);
-		switch (s) {
+		PClass pClass = new PClass();
+		pClass.trainlevel = PClass.minLevelClass;
+		int roll = r.nextInt(4);
+		switch (roll) {
 		case 0:
-			t.type = 1;
+			pClass.type = 1;
 			break;
 		case 1:
-			t.type = 2;
+			pClass.type = 2;
 			break;
 		case 2:
-			t.type = 4;
+			pClass.type = 4;
 			break;
 		case 3:
-			t.type = 3;
+			pClass.type = 3;
 			break;
 		}
 
@@ -55,12 +55,12 @@ public class PClass {
 		for (int i = 0; i < Scenario.objs.length; i++) {
 			if (Scenario.objs[i] == null)
 				continue;
-			if (Scenario.objs[i].effect == t.type)
-				t.scenario_type = i;
+			if (Scenario.objs[i].effect == pClass.type)
+				pClass.scenario_type = i;
 		}
-		t.player = player;
-		t.active = false;
-		return t;
+		pClass.player = player;
+		pClass.active = false;
+		return pClass;
 	}
 
 	public int trainlevel;
@@ -97,9 +97,9 @@ public class PClass {
 			if (file.isDirectory()) {
 				// Folder names are grouped by the text before the first underscore. At least one
 				// "C-<type>" folder must exist, because an empty list makes nextInt(0) throw.
-				String monster = file.getName().split("_")[0];
-				if (!result.contains(monster) && monster.startsWith("C-" + this.type))
-					result.add(monster);
+				String character = file.getName().split("_")[0];
+				if (!result.contains(character) && character.startsWith("C-" + this.type))
+					result.add(character);
 			}
 		}
 		this.player.suffix = "fig/characters/" + result.get(r.nextInt(result.size()));
