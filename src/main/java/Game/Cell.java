@@ -32,7 +32,7 @@ public class Cell implements Serializable{
 	
 	public static transient Scenario chest = null;
 	
-	public transient int t = 0;
+	public transient int timer = 0;
 	public transient Random r = new Random();
 	public transient ArrayList<Lifeform> users = new ArrayList<Lifeform>();
 	public transient Node node = null;
@@ -413,14 +413,14 @@ public class Cell implements Serializable{
 	 * pi and po copy the pointer every tick. elapsed is added to int counters, so fractions are
 	 * truncated each call.
 	 */
-	public void timerActions(double elapsed, Terrain world) {
+	public void timerActions(double elapsed, Terrain terrain) {
 		pi = pointer.x;
 		po = pointer.y;
 		if(scenario!=0)
-			Scenario.objs[scenario].timerActions(elapsed, node.i, node.o, world);
+			Scenario.objs[scenario].timerActions(elapsed, node.i, node.o, terrain);
 		if(spawn!=null)
-			spawn.timerActions(elapsed, world);
-		t += elapsed;
+			spawn.timerActions(elapsed, terrain);
+		timer += elapsed;
 		treasureTime += elapsed;
 		// Treasure that stays longer than Treasure.maxTreasureTime is replaced and its timer
 		// restarts.
@@ -430,15 +430,15 @@ public class Cell implements Serializable{
 		}
 		// Every 5000 elapsed units, gates refresh and a treasure zone gets a 1 in 20 chance to
 		// spawn treasure if it has none.
-		if(t>5*1000){
+		if(timer>5*1000){
 			if(gateTo!=null)
-				gateTo.updateGates(world.world, world);
+				gateTo.updateGates(terrain.world, terrain);
 			if(treasureZone)
 				if(r.nextInt(20)==0 && treasure==-1){
 					treasure = Treasure.getTreasure();
 					treasureTime = 0;
 				}
-			t = 0;
+			timer = 0;
 		}
 	}
 	
@@ -467,7 +467,7 @@ public class Cell implements Serializable{
 	}
 	
 	public boolean isQuestSign() {
-		if(scenario==28)
+		if(scenario==Scenario.getQuestSign())
 			return true;
 		return false;
 	}
@@ -506,14 +506,14 @@ public class Cell implements Serializable{
 	 * Returns the allowed height range as (x = lowest neighbour + 20, y = highest neighbour − 20).
 	 * Off-map neighbours are skipped. If no neighbour exists, both values overflow.
 	 */
-	public Point2D.Double maxChangeHeight(int selectHeightValue, Terrain world) {
+	public Point2D.Double maxChangeHeight(int selectHeightValue, Terrain terrain) {
 		int min = Integer.MAX_VALUE;
 		int max = Integer.MIN_VALUE;
 		for(int i = -1;i<=1;i++)
 			for(int o = -1;o<=1;o++)
 				if(i!=0 || o!=0)
-					if(node.i+i<world.max_x && node.i+i>=0 && node.o+o<world.max_y && node.o+o>=0){ 
-						int h = world.descr[node.i+i][node.o+o].height;
+					if(node.i+i<terrain.max_x && node.i+i>=0 && node.o+o<terrain.max_y && node.o+o>=0){ 
+						int h = terrain.descr[node.i+i][node.o+o].height;
 						if(h<min)
 							min = h;
 						if(h>max)
@@ -569,7 +569,7 @@ public class Cell implements Serializable{
 				types[i].description = "";   
 				// Wrap the description roughly every 23 characters
 				for(int o = 0;o<tokens.length;o++){
-					if((float)types[i].description.length()<((float)c*23f))
+					if(types[i].description.length()<c*23f)
 						types[i].description += tokens[o] + " ";
 					else{
 						types[i].description += tokens[o] + "\n";
