@@ -66,7 +66,7 @@ public class Terrain extends Sprite {
 	public transient boolean selectHeight = false;
 	transient boolean selectDestroy = false;
 
-	private transient double tparty = 0;
+	private transient double partyTimer = 0;
 	private transient boolean panning = false;
 	private transient Random r = new Random();
 
@@ -272,7 +272,7 @@ public class Terrain extends Sprite {
 		Graph graph = new Graph();
 		int x0 = Math.max(0, x - sight), x1 = Math.min(max_x - 1, x + sight);
 		int y0 = Math.max(0, y - sight), y1 = Math.min(max_y - 1, y + sight);
-		double mc = (l instanceof Player) ? ((Player) l).CH_malusCrowded : 0;
+		double crowdMalus = (l instanceof Player) ? ((Player) l).CH_malusCrowded : 0;
 		for (int i = x0; i <= x1; i++)
 			for (int o = y0; o <= y1; o++)
 				if (!war || descr[i][o].warZone || (i == x && o == y)) {
@@ -285,7 +285,7 @@ public class Terrain extends Sprite {
 				Cell c = descr[i][o];
 				if (!graph.nodes.contains(c.node))
 					continue;
-				int d = (int) (1.0 / c.getModDistance(l) + mc * c.users.size()) * 100;
+				int d = (int) (1.0 / c.getModDistance(l) + crowdMalus * c.users.size()) * 100;
 				for (int[] n : next) {
 					int ni = i + n[0], no = o + n[1];
 					if (ni < x0 || ni > x1 || no < y0 || no > y1 || !graph.nodes.contains(descr[ni][no].node))
@@ -314,12 +314,12 @@ public class Terrain extends Sprite {
 				l.timerActions(m);
 		for (Event e : new ArrayList<Event>(events))
 			e.timerActions(m);
-		tparty += m;
-		if (tparty > 5000) {
+		partyTimer += m;
+		if (partyTimer > 5000) {
 			for (int i = 0; i < max_x; i++)
 				for (int o = 0; o < max_y; o++)
 					Party.checkNewParty(this, i, o);
-			tparty = 0;
+			partyTimer = 0;
 		}
 	}
 
@@ -470,7 +470,7 @@ public class Terrain extends Sprite {
 		selectQuest = true;
 	}
 
-	public void setSelectedHight() {
+	public void setSelectedHeight() {
 		deselection();
 		selectHeight = true;
 	}

@@ -443,7 +443,7 @@ public class Ui_2 extends Sprite{
 				hit=true;
 			}
 			if (mask.isPixel(new Color(50,100,50),x,y)){
-				terrain.setSelectedHight();
+				terrain.setSelectedHeight();
 				hit=true;
 			}
 			if (mask.isPixel(new Color(150,150,255),x,y)){
