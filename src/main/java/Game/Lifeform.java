@@ -432,8 +432,8 @@ public class Lifeform extends Sprite
 				opponent.kill(this);
 
 				if (opponent.rewardLevel(this)) {
-					opponent.getExp(getRewardExp()*modEvent);
-					opponent.getGold(getRewardGold());
+					opponent.gainExp(getRewardExp()*modEvent);
+					opponent.gainGold(getRewardGold());
 					
 				}
 			}
@@ -449,8 +449,8 @@ public class Lifeform extends Sprite
 
 
 				if (rewardLevel(opponent)) {
-					getExp(opponent.getRewardExp()*modEvent);
-					getGold(opponent.getRewardGold());
+					gainExp(opponent.getRewardExp()*modEvent);
+					gainGold(opponent.getRewardGold());
 					
 				}
 			}
@@ -493,12 +493,12 @@ public class Lifeform extends Sprite
 	}
 	
 	
-	public void getGold(int rewardGold) {
+	public void gainGold(int rewardGold) {
 		gold+=rewardGold;	
 	}
 	
 	
-	public void getExp(double rewardExp) {
+	public void gainExp(double rewardExp) {
 		exp+=rewardExp;	
 	}
 

@@ -125,7 +125,7 @@ public class Party extends Player{
 	}
 
 	@Override
-	public void getGold(int rewardGold) {
+	public void gainGold(int rewardGold) {
 		// Integer division drops the remainder, so 10 gold across 3 members pays 3 each and loses
 		// 1; with no members this divides by zero.
 		for (int i =	0; i< members.size(); i++)
@@ -133,7 +133,7 @@ public class Party extends Player{
 	}
 
 	@Override
-	public void getExp(double rewardExp) {
+	public void gainExp(double rewardExp) {
 
 		// Each member gets an equal share of the experience, and every guild member offers its
 		// guild to the other members.

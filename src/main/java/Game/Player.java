@@ -428,7 +428,7 @@ public class Player extends Lifeform {
 				terrain.world.get(terrain.world.chestCost,World.getLanguage().getProperty("goldbox"));
 				// The chest yields between chestAmount/2+1 and chestAmount/2 + chestAmount/2 gold.
 				// For example, chestAmount 100 gives 51..100.
-				getGold(r.nextInt(terrain.world.chestAmount/2)+(terrain.world.chestAmount/2)+1);
+				gainGold(r.nextInt(terrain.world.chestAmount/2)+(terrain.world.chestAmount/2)+1);
 				if (terrain.world.chestCost>0) {
 					effects.add(new Effect_Money(this,0));
 				}
@@ -978,8 +978,8 @@ public class Player extends Lifeform {
 		// Same in-place replacement as for questComplete: insert at q, then drop the shifted old
 		// value, so the three quest lists stay index-aligned.
 		questReward.add(q,true); questReward.remove(q+1);
-		getExp(questTaken.get(q).exp);
-		getGold(questTaken.get(q).gold);
+		gainExp(questTaken.get(q).exp);
+		gainGold(questTaken.get(q).gold);
 		effects.add(new Effect_QuestComplete(this));
 		satisfaction.mods.put(World.getLanguage().getProperty("fun"),1.0);
 		questComple++;
@@ -1511,7 +1511,7 @@ public class Player extends Lifeform {
 				consecutiveKillAndDead=0;
 				if (r.nextDouble() <=  CH_probBuyChest/terrain.world.chestCost) {
 					terrain.world.get(terrain.world.chestCost,World.getLanguage().getProperty("goldbox"));
-					getGold(r.nextInt(terrain.world.chestAmount/2)+(terrain.world.chestAmount/2)+1);
+					gainGold(r.nextInt(terrain.world.chestAmount/2)+(terrain.world.chestAmount/2)+1);
 					if (terrain.world.chestCost>0) {
 						effects.add(new Effect_Money(this,0));
 					}

@@ -84,7 +84,7 @@ public class Treasure extends Scenario {
 		if (category == 0) {
 			// Gold is drawn from chestAmount/2 + 1 up to chestAmount/2 + chestAmount/2, e.g. 100
 			// gives 51 to 100; nextInt throws if chestAmount/2 is 0.
-			player.getGold(r.nextInt(terrain.world.chestAmount / 2)
+			player.gainGold(r.nextInt(terrain.world.chestAmount / 2)
 					+ terrain.world.chestAmount / 2 + 1);
 			taken = true;
 
