@@ -52,26 +52,26 @@ public class SpawnPoint {
 					}
 				}
 
-				int s = -1;
+				int slot = -1;
 				if (list.size() > 0)
-					s = list.get(r.nextInt(list.size()));
+					slot = list.get(r.nextInt(list.size()));
 				Monster mon = null;
-				if (s != -1) {
+				if (slot != -1) {
 					// Gold is passed as a base and a range, e.g. goldFrom 2, goldTo 5 gives 2 and
 					// 3.
 					mon = new Monster(cell.node.i, cell.node.o,
-							teamStrings[s], levels[s], terrain, s == 3,
+							teamStrings[slot], levels[slot], terrain, slot == 3,
 							goldFrom, goldTo - goldFrom, this);
 				}
 
-				if (s == 3)
+				if (slot == 3)
 					elites.add(mon);
 
 				if (mon != null) {
 					
 					mon.addSpecial(special);
 					mon.sizeMod = sizeMod;
-					if (s == 3)
+					if (slot == 3)
 						mon.effects.add(new Effect_Crown(mon));
 				}
 				t_spawn = 0;
