@@ -835,7 +835,7 @@ public class Player extends Lifeform {
 					// The directions bonus applies once per player, because modSightSign stays at
 					// 2.0 afterwards.
 					if (terrain.descr[(int)grid.x][(int)grid.y].isDirectionsSign() && modSightSign==1.0 ) {
-						modSightSign = 2.0;
+						modSightSign = Scenario.modSightSign;
 						effects.add(new Effect_Directions(this));
 					}
 					if (terrain.descr[(int)grid.x][(int)grid.y].isQuestSign()) {
@@ -888,7 +888,7 @@ public class Player extends Lifeform {
 							}
 						}
 						if (terrain.descr[((int)grid.x)+i][((int)grid.y)+o].isDirectionsSign() && modSightSign==1.0 ) {
-							modSightSign = 2.0;
+							modSightSign = Scenario.modSightSign;
 							effects.add(new Effect_Directions(this));
 						}
 					} catch (Exception ex) {
