@@ -20,7 +20,7 @@ import java.util.Random;
 public class Cell implements Serializable{
 
 	private static final long serialVersionUID = -3344348923774324008L;
-	public static final transient int maxHeighChange = 20;
+	public static final transient int maxHeightChange = 20;
 	public static final transient int stepHeight = 5;
 	public static transient Scenario[] types = null;           
 	public static transient boolean[] inMenu = null;
@@ -520,7 +520,7 @@ public class Cell implements Serializable{
 							max = h;
 					}
 		
-		return new Point2D.Double(min+maxHeighChange, max-maxHeighChange);
+		return new Point2D.Double(min+maxHeightChange, max-maxHeightChange);
 	}
 
 	/**

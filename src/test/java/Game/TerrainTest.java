@@ -307,9 +307,9 @@ class TerrainTest {
 		int gold = w.gold;
 		for (int k = 0; k < 10; k++)
 			clickCell(12, 12);
-		// Neighbours at 0 allow at most maxHeighChange
-		assertEquals(Cell.maxHeighChange, t.descr[12][12].height);
-		assertEquals(gold - Cell.maxHeighChange / Cell.stepHeight * Ui.Ui_2.cost_height, w.gold);
+		// Neighbours at 0 allow at most maxHeightChange
+		assertEquals(Cell.maxHeightChange, t.descr[12][12].height);
+		assertEquals(gold - Cell.maxHeightChange / Cell.stepHeight * Ui.Ui_2.cost_height, w.gold);
 	}
 
 	@Test
