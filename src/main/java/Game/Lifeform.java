@@ -432,8 +432,8 @@ public class Lifeform extends Sprite
 				opponent.kill(this);
 
 				if (opponent.rewardLevel(this)) {
-					opponent.getExp(getRewardExp()*modEvent);
-					opponent.getGold(getRewardGold());
+					opponent.gainExp(getRewardExp()*modEvent);
+					opponent.gainGold(getRewardGold());
 					
 				}
 			}
@@ -449,8 +449,8 @@ public class Lifeform extends Sprite
 
 
 				if (rewardLevel(opponent)) {
-					getExp(opponent.getRewardExp()*modEvent);
-					getGold(opponent.getRewardGold());
+					gainExp(opponent.getRewardExp()*modEvent);
+					gainGold(opponent.getRewardGold());
 					
 				}
 			}
@@ -493,12 +493,12 @@ public class Lifeform extends Sprite
 	}
 	
 	
-	public void getGold(int rewardGold) {
+	public void gainGold(int rewardGold) {
 		gold+=rewardGold;	
 	}
 	
 	
-	public void getExp(double rewardExp) {
+	public void gainExp(double rewardExp) {
 		exp+=rewardExp;	
 	}
 
@@ -511,7 +511,7 @@ public class Lifeform extends Sprite
 		dead(true);
 	}
 	
-	public void dead(boolean b) {
+	public void dead(boolean penalty) {
 		remove();	
 	}
 
@@ -531,7 +531,7 @@ public class Lifeform extends Sprite
 		for (int i=0; i<effects.size(); i++)
 			effects.get(i).draw(g);
 		
-		if (level>20)
+		if (level>Monster.maxLevel)
 			g.drawString(""+(int)life, -20, -this.getHeight()/2);
 	}
 	
