@@ -30,7 +30,7 @@ public class Effects_2 {
 				break;
 			case Effect_Fighter:
 				effect = new Effect_Class("fig/fighter.png", 5, 2, x, y, terrain, direction, maxTiles, side, Effect_Fighter, tx);
-				Sounds.play(Sounds.FIGTHER);
+				Sounds.play(Sounds.FIGHTER);
 				break;
 			case Effect_Cleric:
 				effect= new Effect_Class("fig/cleric.png", 10, 1, x, y, terrain, direction, maxTiles, side, Effect_Cleric, tx);
@@ -49,7 +49,7 @@ public class Effects_2 {
 				break;
 			case Effect_ExpertFighter:
 				effect = new Effect_Class("fig/expertfighter.png", 5, 4, x, y, terrain, direction, maxTiles, side, Effect_ExpertFighter, tx);
-				Sounds.play(Sounds.FIGTHER);
+				Sounds.play(Sounds.FIGHTER);
 				break;
 			case Effect_ExpertCleric:
 				effect= new Effect_Class("fig/expertcleric.png", 4, 4, x, y, terrain, direction, maxTiles, side, Effect_ExpertCleric, tx);

@@ -28,7 +28,7 @@ public class Sounds {
 	public static int COINS = 10;
 	public static int CLERIC = 11;
 	public static int MAGE = 12;
-	public static int FIGTHER = 13;
+	public static int FIGHTER = 13;
 	public static int RANGER = 14;
 	public static int ACCESS = 1;
 	public static int MONEY = 2;
@@ -66,7 +66,7 @@ public class Sounds {
 		sounds[COINS] = new Sound("snd/coins.ogg");
 		sounds[CLERIC] = new Sound("snd/cleric.wav");
 		sounds[MAGE] = new Sound("snd/mage.wav");
-		sounds[FIGTHER] = new Sound("snd/figther.wav");
+		sounds[FIGHTER] = new Sound("snd/figther.wav");
 		sounds[RANGER] = new Sound("snd/ranger.wav");
 		sounds[ACCESS] = new Sound("snd/access.wav");
 		sounds[MONEY] = new Sound("snd/money.wav");
