@@ -251,9 +251,9 @@ public class SaveLoad{
           try (FileInputStream fis = new FileInputStream(filename+".fts"); ObjectInputStream ois = openSave(fis)) {
               x =(ArrayList<Hashtable<String,Object> >)  ois.readObject();
           }
-          putValueFromHastable(x.get(0), w);
+          putValueFromHashtable(x.get(0), w);
           
-          putValueFromHastable(x.get(1),w.research);
+          putValueFromHashtable(x.get(1),w.research);
           putValueFromArraySimpleType(x.get(2),w.research.amount);
           putValueFromArraySimpleType(x.get(3),w.research.current);
           putValueFromArraySimpleType(x.get(4),w.research.time);
@@ -266,7 +266,7 @@ public class SaveLoad{
         	  // Starts at 9, the first guild entry, and stops before the trailing null entry.
         	  for(int i=9;i<x.size()-1;i+=3){
         		  Guild g = new Guild(false);
-        		  putValueFromHastable(x.get(i), g);
+        		  putValueFromHashtable(x.get(i), g);
 	        	  Integer size = (Integer)x.get(i+1).get("members");
 	        	  int mem[] =new int[size];
 	        	  putValueFromArraySimpleType(x.get(i+2),mem);
@@ -469,7 +469,7 @@ public class SaveLoad{
    * shows up. Fields missing from a non-empty table are set to null, so a missing primitive field
    * throws when the value is assigned.
    */
-  public static boolean putValueFromHastable(Hashtable<String, Object> class_fields, Object x) throws IllegalArgumentException, IllegalAccessException, NoSuchFieldException, SecurityException {
+  public static boolean putValueFromHashtable(Hashtable<String, Object> class_fields, Object x) throws IllegalArgumentException, IllegalAccessException, NoSuchFieldException, SecurityException {
       if( class_fields.size() ==0 )return false;
       for(int v = 0 ; v < x.getClass().getFields().length; v++){
         if(!x.getClass().getFields()[v].toString().contains("transient")){
@@ -498,7 +498,7 @@ public class SaveLoad{
 	              x =(ArrayList<Hashtable<String,Object> >)  ois.readObject();
 	          }
 	          int c=0;
-	          putValueFromHastable(x.get(c), terrain);c++;
+	          putValueFromHashtable(x.get(c), terrain);c++;
 	          
 	          // Cells are recreated with the loaded max_x and max_y before their saved fields are
 	          // applied.
@@ -519,11 +519,11 @@ public class SaveLoad{
 	          for(int o=0;o<terrain.max_y;o++){
 	              for(int i=0;i<terrain.max_x;i++){
 	                  terrain.descr[i][o].users.clear();
-	                  putValueFromHastable(x.get(c), terrain.descr[i][o]);
+	                  putValueFromHashtable(x.get(c), terrain.descr[i][o]);
 	                  c++;
 	                  terrain.descr[i][o].pointer = new Pointer(terrain.descr[i][o].pi,terrain.descr[i][o].po);
 	                	  terrain.descr[i][o].quest = new QuestGiver(-1,-1);
-	                	  if(!putValueFromHastable(x.get(c), terrain.descr[i][o].quest))terrain.descr[i][o].quest = null;
+	                	  if(!putValueFromHashtable(x.get(c), terrain.descr[i][o].quest))terrain.descr[i][o].quest = null;
 	                	  c++;
 	                	  
 		                  if(terrain.descr[i][o].scenario >0){
@@ -547,7 +547,7 @@ public class SaveLoad{
 		                	  terrain.descr[i][o].spawn = new SpawnPointStatic(terrain.descr[i][o]);
 		                  else
 		                	  terrain.descr[i][o].spawn = new SpawnPoint(terrain.descr[i][o]);
-	                	  if(!putValueFromHastable(x.get(c), terrain.descr[i][o].spawn))terrain.descr[i][o].spawn = null;
+	                	  if(!putValueFromHashtable(x.get(c), terrain.descr[i][o].spawn))terrain.descr[i][o].spawn = null;
 	                	  c++;
 	            		  if(terrain.descr[i][o].spawn != null){
 	                          putValueFromArraySimpleType(x.get(c),terrain.descr[i][o].spawn.levels);c++;
@@ -562,7 +562,7 @@ public class SaveLoad{
 	                  }
 	                  if(x.get(c).size() >0){
 		                  terrain.descr[i][o].gateTo= new Gate();
-	                	  if(!putValueFromHastable(x.get(c), terrain.descr[i][o].gateTo))terrain.descr[i][o].gateTo = null;
+	                	  if(!putValueFromHashtable(x.get(c), terrain.descr[i][o].gateTo))terrain.descr[i][o].gateTo = null;
 	                	  
 	                	  c++;
 	                  }else{
@@ -589,7 +589,7 @@ public class SaveLoad{
 	        	  // out of both because offline players belong in neither.
 	        	  Player p = new Player(0,0, terrain);terrain.descr[0][0].users.remove(p); terrain.users.remove(p);
 	        	  boolean fail=false;
-	      		putValueFromHastable(next, p);
+	      		putValueFromHashtable(next, p);
 	    	      	next = x.get(c); c++;
 
 	    	      	p.grid = new Point2D.Double(p.gi,p.go);
@@ -597,10 +597,10 @@ public class SaveLoad{
 	        		terrain.offline.add(p);
 	        		
 	        		p.pClass = new PClass();
-	        		if(!putValueFromHastable(next, p.pClass)) p.pClass = null;
+	        		if(!putValueFromHashtable(next, p.pClass)) p.pClass = null;
 	        		if(p.pClass != null) p.pClass.player = p;
 	        		next = x.get(c); c++;
-	              	putValueFromHastable(next, p.satisfaction);
+	              	putValueFromHashtable(next, p.satisfaction);
 	              	next = x.get(c); c++;
 	              	
 	              	putValueFromArrayListSimpleType(next, p.questComplete);
@@ -613,7 +613,7 @@ public class SaveLoad{
 	            	for(int i=p.questComplete.size()-1; i >=0; i--){
 	            		try {
 	            			QuestGiver q = new QuestGiver(-1,-1);
-	            			putValueFromHastable(next, q);
+	            			putValueFromHashtable(next, q);
 	            			boolean found =false;
 	            			for(int qq=0;qq<qgs.size();qq++){
 	            				if(qgs.get(qq).x == q.x && qgs.get(qq).y == q.y){
@@ -667,14 +667,14 @@ public class SaveLoad{
 	              // not end.
 	              if(str.contains("Event")){
 	                  Event ev = new Event("fig/blank.png", 1,1);
-	                  putValueFromHastable(next, ev);
+	                  putValueFromHashtable(next, ev);
 	                  next = x.get(c); c++;
 	                  terrain.events.add(ev);
 	              }
 	              if(str.contains("Player")){
 	            	  Player p = new Player(0,0, terrain);terrain.descr[0][0].users.remove(p); terrain.users.remove(p);
 	            	  boolean fail=false;
-	              		putValueFromHastable(next, p);
+	              		putValueFromHashtable(next, p);
 	            	      	next = x.get(c); c++;
 
 	            	      	p.grid = new Point2D.Double(p.gi,p.go);
@@ -682,10 +682,10 @@ public class SaveLoad{
 	            	      	p.inCombat = false;
 	            		
 	            		p.pClass = new PClass();
-	            		if(!putValueFromHastable(next, p.pClass)) p.pClass = null;
+	            		if(!putValueFromHashtable(next, p.pClass)) p.pClass = null;
 	            		if(p.pClass != null) p.pClass.player = p;
 	            		next = x.get(c); c++;
-	                  	putValueFromHastable(next, p.satisfaction);
+	                  	putValueFromHashtable(next, p.satisfaction);
 	                  	next = x.get(c); c++;
 	                  	
 	                  	putValueFromArrayListSimpleType(next, p.questComplete);
@@ -695,7 +695,7 @@ public class SaveLoad{
 	                	for(int i=p.questComplete.size()-1; i >=0; i--){
 	                		try {
 	                			QuestGiver q = new QuestGiver(-1,-1);
-	                			putValueFromHastable(next, q);
+	                			putValueFromHashtable(next, q);
 	                			boolean found =false;
 	                			for(int qq=0;qq<qgs.size();qq++){
 	                				if(qgs.get(qq).x == q.x && qgs.get(qq).y == q.y){
@@ -746,7 +746,7 @@ public class SaveLoad{
 	              if(str.contains("Monster")){
 	            	  Monster p = new Monster(terrain);terrain.descr[0][0].users.remove(p); terrain.users.remove(p);
 	            	  
-	            		putValueFromHastable(next, p);
+	            		putValueFromHashtable(next, p);
 	            		p.inCombat = false;next = x.get(c); c++;p.grid = new Point2D.Double(p.gi,p.go);
 	            		p.Initialize(p.teamString);
 	                    // Monsters are linked to the spawn at their nest cell; elites also join
