@@ -99,14 +99,14 @@ public class SaveLoad{
           save.add(w.budget);
           for(int i=0;i<Guild.guilds.size();i++){
         	  save.add(CreateHashtable(Guild.guilds.get(i)));
-        	  int mem[] =new int[Guild.guilds.get(i).members.size()];
-        	  Hashtable<String, Object> psize =new Hashtable<String, Object>();
+        	  int memberIDs[] =new int[Guild.guilds.get(i).members.size()];
+        	  Hashtable<String, Object> memberCount =new Hashtable<String, Object>();
         	  // The member count is written separately because load must size the int array before
         	  // it can read the IDs back.
-        	  psize.put("members",mem.length);
-        	  save.add(psize);
-        	  for(int o1=0;o1<Guild.guilds.get(i).members.size();o1++)mem[o1] = Guild.guilds.get(i).members.get(o1);
-              save.add(CreateHashtableArraySimpleType(mem));
+        	  memberCount.put("members",memberIDs.length);
+        	  save.add(memberCount);
+        	  for(int o1=0;o1<Guild.guilds.get(i).members.size();o1++)memberIDs[o1] = Guild.guilds.get(i).members.get(o1);
+              save.add(CreateHashtableArraySimpleType(memberIDs));
           }
           // End marker; load stops the guild loop at x.size()-1, so this entry must stay last.
           save.add(null);
@@ -268,9 +268,9 @@ public class SaveLoad{
         		  Guild g = new Guild(false);
         		  putValueFromHashtable(x.get(i), g);
 	        	  Integer size = (Integer)x.get(i+1).get("members");
-	        	  int mem[] =new int[size];
-	        	  putValueFromArraySimpleType(x.get(i+2),mem);
-	        	  for(int o=0;o<mem.length;o++)g.members.add(mem[o]);
+	        	  int memberIDs[] =new int[size];
+	        	  putValueFromArraySimpleType(x.get(i+2),memberIDs);
+	        	  for(int o=0;o<memberIDs.length;o++)g.members.add(memberIDs[o]);
 	        	  
 	        	  Guild.guilds.add(g);
         	  }
@@ -656,7 +656,7 @@ public class SaveLoad{
 	          next = x.get(c);
 	          c++;
 	          terrain.users.clear();
-	          Hashtable<Integer, ArrayList<Player>> Parties = new Hashtable<Integer, ArrayList<Player>>();
+	          Hashtable<Integer, ArrayList<Player>> parties = new Hashtable<Integer, ArrayList<Player>>();
 	          while(next != null){
 	        	  
 	        	  Set<String> keys = next.keySet();
@@ -735,9 +735,9 @@ public class SaveLoad{
 			            	// Players with a partyID are collected and put into a Party after all
 			            	// entries are read.
 			            	if(p.partyID !=-1){
-			            		if(!Parties.containsKey(p.partyID)) Parties.put(p.partyID,new ArrayList<Player>());
+			            		if(!parties.containsKey(p.partyID)) parties.put(p.partyID,new ArrayList<Player>());
 			            		
-			            		Parties.get(p.partyID).add(p);
+			            		parties.get(p.partyID).add(p);
 			            		
 			            	}
 		            	}
@@ -762,11 +762,11 @@ public class SaveLoad{
 	                    } 
               }
 	          }
-	          Set<Integer> keys = Parties.keySet();
+	          Set<Integer> keys = parties.keySet();
 	          Iterator<Integer> itr = keys.iterator();
 	          while(itr.hasNext()){
 	        	  Integer partyID = itr.next();
-	        	  ArrayList<Player> members = Parties.get(partyID);
+	        	  ArrayList<Player> members = parties.get(partyID);
 	        	  // The party is placed on its first member's grid cell.
 	        	  Party party = new Party((int)members.get(0).grid.x,(int)members.get(0).grid.y, terrain);
 	        	  party.add(members);
