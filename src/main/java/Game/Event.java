@@ -11,7 +11,7 @@ public class Event extends Scenario {
 	public transient boolean active = false;
 	public boolean activated = false;
 	public int day;
-	transient Effect_Event ef = null;
+	transient Effect_Event eventEffect = null;
 	transient int t = 0;
 	
 	public int type;
@@ -52,7 +52,7 @@ public class Event extends Scenario {
 					execute(mm);
 		}
 		else if(active)
-			disactivate();
+			deactivate();
 	}
 	
 	private void payMaintain() {
@@ -346,15 +346,15 @@ public class Event extends Scenario {
 		}
 	}
 
-	public void disactivate()
+	public void deactivate()
 	{
 		Terrain pterrain = world.getTerrain(terrainid);
 		// Scenario 58 marks the cell as an inactive event and 59 as an active one. activate and
-		// disactivate must stay paired.
+		// deactivate must stay paired.
 		pterrain.descr[px][py].scenario = 58;
 		
-		if(ef != null)
-			ef.stop();
+		if(eventEffect != null)
+			eventEffect.stop();
 		
 		active = false;
 	}
@@ -365,7 +365,7 @@ public class Event extends Scenario {
 		pterrain.descr[px][py].scenario = 59;
 		
 		active = true;
-		ef = new Effect_Event(px, py, pterrain, false, type);
+		eventEffect = new Effect_Event(px, py, pterrain, false, type);
 		
 		// A boss is spawned and paid for by createBoss; any other event pays here.
 		if(type > 9)

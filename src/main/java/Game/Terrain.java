@@ -644,7 +644,7 @@ public class Terrain extends Sprite {
 		for (Event e : new ArrayList<Event>(events))
 			if (e.px == x && e.py == y) {
 				if (e.active)
-					e.disactivate();
+					e.deactivate();
 				events.remove(e);
 			}
 		c.gateTo = null;

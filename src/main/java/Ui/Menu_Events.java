@@ -142,7 +142,7 @@ public class Menu_Events extends Sprite {
 		exEvent = ev;
 		pterrain = terrain.world.getTerrain(ev.terrainid);
 		// Deactivated first so its effects end before it is removed.
-		if (ev.active) ev.disactivate();
+		if (ev.active) ev.deactivate();
 		pterrain.events.remove(ev);
 		// Tries to put the chosen entry two rows below the top row, clamped at 0.
 		page = Math.floorDiv(idx,5)-2;
