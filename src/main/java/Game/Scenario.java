@@ -18,7 +18,7 @@ public class Scenario extends Sprite{
 	public static final transient double modSightSign=2;
 	public static final transient int objectDuration=60000;
 	
-	public static transient double probSapwnObject=0.01;
+	public static transient double probSpawnObject=0.01;
 public  static final transient int CAT_SCENARIO=1,CAT_GENERAL=0,CAT_SPAWN=2,CAT_TRAINER=3,CAT_TRANSPORT=4;
 	static final transient int pvpSize = 2;
 static public transient Random rr=new Random();
@@ -235,7 +235,7 @@ public static  double rescaleRatio(Sprite s,double maxWidth,double maxHeight)
 		        objs[51].bonusScenario=0.5;
 		        objs[52]=new Scenario(CAT_SCENARIO,"fig/buildings/House6.png",1,1,0.05,-0.43,0,0,3,3,true,true,false,250,2);
 		        objs[52].bonusScenario=0.5;
-		        objs[53]=new Scenario(2,"fig/buildings/SpawnPoint2.png",1,1,0,-0.50,0,5,2,2,true,true,true,1000,1);
+		        objs[53]=new Scenario(CAT_SPAWN,"fig/buildings/SpawnPoint2.png",1,1,0,-0.50,0,5,2,2,true,true,true,1000,1);
 		        objs[53].bonusScenario=0.5;
 		        objs[53].spawnspecial=4;
 		        objs[54]=new Scenario(CAT_SCENARIO,"fig/buildings/post.png",1,1,0,-0.28,0,0,1,1,true,true,false,100,0);
