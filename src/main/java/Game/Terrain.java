@@ -636,9 +636,9 @@ public class Terrain extends Sprite {
 			return;
 		world.pay(Ui_2.cost_destroy, "Construction");
 		if (c.spawn != null)
-			world.removespawn(x, y, this);
+			world.removeSpawn(x, y, this);
 		if (c.quest != null)
-			world.removequest(x, y, this);
+			world.removeQuest(x, y, this);
 		if (c.scenario == Scenario.getGuild())
 			world.removeGuild(x, y, this);
 		for (Event e : new ArrayList<Event>(events))

@@ -50,7 +50,7 @@ public class World extends Sprite {
 	public final static transient double bonusNewEffect = 5.0;
 	
 	// cost for each worker a different area
-	private final static transient int costMaintainanceWorkers = 250;
+	private final static transient int costMaintenanceWorkers = 250;
 	
 	// how much time to update the in-game month, thus fees, bills, etc./
 	public static transient int periodicFeeTime = 600000;
@@ -72,7 +72,7 @@ public class World extends Sprite {
 	 * Used to save automatically the game
 	 */
 	// autosave every ...
-	public static transient int autosave_inteval = periodicFeeTime;
+	public static transient int autosave_interval = periodicFeeTime;
 	
 
 	// initial player's budget
@@ -664,7 +664,7 @@ public class World extends Sprite {
 			int tot = 0;
 			// Four worker areas at 250 each. Example: amounts 2, 1, 0, 3 cost 6 × 250 = 1500.
 			for (int i = 0; i < 4; i++) {
-				tot += research.amount[i] * costMaintainanceWorkers;
+				tot += research.amount[i] * costMaintenanceWorkers;
 			}
 			// update workers cost (not cost per each map)
 			pay(tot, "Workers");	
@@ -722,7 +722,7 @@ public class World extends Sprite {
 		autosave += m;
 		// Autosave runs once per in-game month length. It starts at -1, so the first save is
 		// slightly later.
-		if (autosave > autosave_inteval) {
+		if (autosave > autosave_interval) {
 			autosave = 0;
 			saveAll("autosave");
 			// update learning research
@@ -777,11 +777,11 @@ public class World extends Sprite {
 						terrains.get(t).descr[i][o].pointer.y == y) {
 							// remove spawn
 							if (terrains.get(t).descr[i][o].spawn != null) {
-								removespawn(i, o, terrains.get(t));
+								removeSpawn(i, o, terrains.get(t));
 							}
 							// remove quest and spawn
 							if (terrains.get(t).descr[i][o].quest != null) {
-								removequest(i, o, terrains.get(t));
+								removeQuest(i, o, terrains.get(t));
 							}
 							terrains.get(t).descr[i][o].pointer = new Pointer(i, o);
 							terrains.get(t).descr[i][o].scenario = Scenario.getBugged();
@@ -991,7 +991,7 @@ public class World extends Sprite {
 	 * @param y
 	 *            y to remove
 	 */
-	public void removespawn(double x, double y, Terrain t) {
+	public void removeSpawn(double x, double y, Terrain t) {
 
 		for (int tri = 0; tri < terrains.size(); tri++) {
 		Terrain tr = terrains.get(tri);
@@ -1047,7 +1047,7 @@ public class World extends Sprite {
 	 * @param y
 	 *            y to remove
 	 */
-	public void removequest(double x, double y, Terrain t) {
+	public void removeQuest(double x, double y, Terrain t) {
 
 		for (int tri = 0; tri < terrains.size(); tri++) {
 			Terrain tr = terrains.get(tri);
