@@ -596,7 +596,7 @@ public class World extends Sprite {
 		if (speed == 0) return;
 
 		// update timers
-		m *= (double) speed;
+		m *= speed;
 		
 		// update treasures
 		Treasure.update(m);
@@ -1277,7 +1277,7 @@ public class World extends Sprite {
 				// to display few results
 				int cc = 0;
 				while (itr.hasNext()) {
-					String str = (String) itr.next();
+					String str = itr.next();
 					statText += str+" "+mod.get(str)+"\n";
 					cc++;
 					
@@ -1322,7 +1322,7 @@ public class World extends Sprite {
 		Graph graph = new Graph();
 		
 		// each terrain local graph
-		Graph[] gs = new Graph[terrains.size()];
+		Graph[] localGraphs = new Graph[terrains.size()];
 
 		// keep track of nodes connected to other maps
 		ArrayList<ArrayList<Node>> gateTo = new ArrayList<ArrayList<Node>>();
@@ -1332,16 +1332,16 @@ public class World extends Sprite {
 		for (int terr = 0; terr < terrains.size(); terr++) {
 			gateTo.add(new ArrayList<Node>());
 			// No lifeform is given, so the weights use no crowding malus.
-			gs[terr] = buildLocalGraph(terrains.get(terr), null);
+			localGraphs[terr] = buildLocalGraph(terrains.get(terr), null);
 
 			// connect the terrain to the main graph
-			Set<Node> keys = gs[terr].nodes;
+			Set<Node> keys = localGraphs[terr].nodes;
 			Iterator<Node> itr = keys.iterator();
 
 			// search for a target point
 			while (itr.hasNext()) {
 				// get the node
-				Node n = (Node) itr.next();
+				Node n = itr.next();
 				graph.addNode(n);
 				
 				// keep exteral map positions
@@ -1389,14 +1389,14 @@ public class World extends Sprite {
 				t.descr[i][o].node.reset();
 				
 				// save crowded cost if is player
-				double mc = 0;
+				double crowdMalus = 0;
 				if (p instanceof Player) 
-					mc = ((Player)p).CH_malusCrowded;
+					crowdMalus = ((Player)p).CH_malusCrowded;
 				
 				// The cast truncates the sum before it is multiplied by 100. Example:
 				// getModDistance 0.4 with no crowding gives 1/0.4 = 2.5, then 2, so the weight is
 				// 200. A player's crowding malus adds per user standing on the cell.
-				d =  (int) (1.0/t.descr[i][o].getModDistance(p) + mc*t.descr[i][o].users.size())*100;
+				d =  (int) (1.0/t.descr[i][o].getModDistance(p) + crowdMalus*t.descr[i][o].users.size())*100;
 				
 				// connect right
 				if (i < t.max_x-1)
