@@ -1497,19 +1497,19 @@ public class World extends Sprite {
 			// save also the settings
 			try (OutputStream output = new FileOutputStream("settings.dat")) {
 
-				Properties prop = getSettings();
+				Properties settings = getSettings();
 				// Creates an empty settings set when no settings file was read.
-				if (prop == null) prop = new Properties();
+				if (settings == null) settings = new Properties();
 				
 				// add data to save
-				prop.setProperty("tutorial", ""+tutorial);
+				settings.setProperty("tutorial", ""+tutorial);
 				// save the language as well
-				prop.setProperty("language", language);
-				prop.setProperty("resolution", ""+ui.menu_settings.resi);
-				prop.setProperty("music", ""+Sounds.music_volume);
-				prop.setProperty("sfx", ""+Sounds.sfx_volume);
+				settings.setProperty("language", language);
+				settings.setProperty("resolution", ""+ui.menu_settings.resi);
+				settings.setProperty("music", ""+Sounds.music_volume);
+				settings.setProperty("sfx", ""+Sounds.sfx_volume);
 
-				prop.store(output, null);
+				settings.store(output, null);
 
 			} catch (IOException e) {
 			Main.perr.skipNext();	
