@@ -361,7 +361,7 @@ public class Cell implements Serializable{
 	public boolean accessible(Cell from, Lifeform p){ 
 		if(this.scenario==Scenario.getPay() && p!=null && p instanceof Player){
 			Player pl = (Player)p;
-			if(!pl.satisfaction.OkToPayExpansion() && !(pl.wallpaid.contains(this)))
+			if(!pl.satisfaction.okToPayExpansion() && !(pl.wallpaid.contains(this)))
 				return false;
 		}
 		if(type==0) 

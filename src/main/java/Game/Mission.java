@@ -29,7 +29,7 @@ public class Mission {
 	 * A negative m clears the active mission instead of loading one, and -2 also sets the research
 	 * discover level to 100.
 	 */
-	public void CreateMission(World world, int m) {
+	public void createMission(World world, int m) {
 		if (m < 0) {
 			world.nmission = m;
 			if (m == -2)

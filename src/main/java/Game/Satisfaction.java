@@ -120,7 +120,7 @@ public class Satisfaction {
 		else
 			mods.put(name, amount);
 	}
-	public boolean OkToPayExpansion() {
+	public boolean okToPayExpansion() {
 		if (value >=minForExpansions*Integer.valueOf(terrain.world.expansionCost).doubleValue()/10.0) return true;
 		return false;
 	}

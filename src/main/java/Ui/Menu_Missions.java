@@ -120,11 +120,11 @@ public class Menu_Missions extends Sprite {
 						if (page * 5 + i == 0) {
 							// Sandbox slots map to mission ids -1 and -2; real missions pass their
 							// index minus 2.
-							terrain.world.mission.CreateMission(terrain.world, -1);
+							terrain.world.mission.createMission(terrain.world, -1);
 						} else if (page * 5 + i == 1) {
-							terrain.world.mission.CreateMission(terrain.world, -2);
+							terrain.world.mission.createMission(terrain.world, -2);
 						} else {
-							terrain.world.mission.CreateMission(terrain.world, page * 5 + i - 2);
+							terrain.world.mission.createMission(terrain.world, page * 5 + i - 2);
 						}
 						terrain.jumpclick = true;
 					}
