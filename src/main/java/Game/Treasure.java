@@ -6,7 +6,7 @@ public class Treasure extends Scenario {
 
 	static Treasure[] types = null;
 	public static Random r = new Random();
-	private static double tt = 0;
+	private static double pulseTime = 0;
 	public static transient int maxTreasureTime = 60000;
 
 	public Treasure(String name, int width, int height, int cat) {
@@ -63,8 +63,8 @@ public class Treasure extends Scenario {
 	 * index 0 is left out.
 	 */
 	public static void update(double m) {
-		tt += m;
-		if (tt >= 250) {
+		pulseTime += m;
+		if (pulseTime >= 250) {
 
 			for (int i = 1; i < types.length; i++) {
 				if (types[i] != null) {
@@ -75,7 +75,7 @@ public class Treasure extends Scenario {
 
 				}
 			}
-			tt = 0;
+			pulseTime = 0;
 		}
 	}
 
