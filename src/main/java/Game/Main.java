@@ -196,26 +196,26 @@ public class Main extends BasicGame
 				System.setErr(perr);
 				
 				
-				String spli[]=exlog.split("NEW LOGS");
-				String spli2[]=exerr.split("NEW ERROR");
+				String logSections[]=exlog.split("NEW LOGS");
+				String errorSections[]=exerr.split("NEW ERROR");
 				
 				// After 20 or more sessions, only the last 9 sections are kept so the log files
 				// stay bounded.
-				if (spli.length>20)
+				if (logSections.length>20)
 				{
 					exlog="";
-					for (int i=spli.length-9;i<spli.length; i++)
+					for (int i=logSections.length-9;i<logSections.length; i++)
 					{
-						exlog=exlog+"NEW LOGS\n"+spli[i];
+						exlog=exlog+"NEW LOGS\n"+logSections[i];
 					}
 				}
 				
-				if (spli2.length>20)
+				if (errorSections.length>20)
 				{
 					exerr="";
-					for (int i=spli2.length-9;i<spli2.length; i++)
+					for (int i=errorSections.length-9;i<errorSections.length; i++)
 					{
-						exerr=exerr+"NEW ERROR\n"+spli2[i];
+						exerr=exerr+"NEW ERROR\n"+errorSections[i];
 					}
 				}
 		   
