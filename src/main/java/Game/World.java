@@ -119,7 +119,7 @@ public class World extends Sprite {
 	private transient Sprite lose;
 	
 	public static transient String language = "eng";
-	private static transient World w;
+	private static transient World instance;
 	
 	// keeps track of which mission the player has been assigned and wether it is complete
 	public transient Mission mission;
@@ -262,7 +262,7 @@ public class World extends Sprite {
 				if (isVisible()) {
 
 					// init world
-					World w = World.w;
+					World w = World.instance;
 					
 					// load the game from settings
 					SaveLoad.load(w, "languages/zero", true);
@@ -285,7 +285,7 @@ public class World extends Sprite {
 		};
 	
 		// Stored statically so the lose screen's click handler reaches this world.
-		w = this;
+		instance = this;
 	
 		lose.setVisible(false);
 		// High priority keeps the lose picture above everything else.
@@ -1234,15 +1234,15 @@ public class World extends Sprite {
 					Iterator<String> itr = keys.iterator();
 					while (itr.hasNext()) {
 						String str = itr.next();
-						String agg = "";
-						if (pls.get(p).satisfaction.mods.get(str) > 0.0) agg = " ("+getLanguage().getProperty("positive")+")";
-						if (pls.get(p).satisfaction.mods.get(str) < 0.0) agg = " ("+getLanguage().getProperty("negative")+")";
+						String label = "";
+						if (pls.get(p).satisfaction.mods.get(str) > 0.0) label = " ("+getLanguage().getProperty("positive")+")";
+						if (pls.get(p).satisfaction.mods.get(str) < 0.0) label = " ("+getLanguage().getProperty("negative")+")";
 						if (pls.get(p).satisfaction.mods.get(str) != 0.0) {
-							if (mod.containsKey(str+agg)) {
-								mod.put(str+agg, mod.get(str+agg) + 1);
+							if (mod.containsKey(str+label)) {
+								mod.put(str+label, mod.get(str+label) + 1);
 							}
 							else {
-								mod.put(str+agg, 1);
+								mod.put(str+label, 1);
 							}
 						}
 					}
