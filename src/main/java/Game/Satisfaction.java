@@ -28,23 +28,23 @@ public class Satisfaction {
 	public void update(Terrain terrain){
 		this.terrain = terrain;
 
-		double r=0;
+		double change=0;
 
 		Set<String> keys = mods.keySet();
 
 		Iterator<String> itr = keys.iterator();
 		while(itr.hasNext()){
 			String key = itr.next();
-			r += mods.get(key);
+			change += mods.get(key);
 		}
 		// The summed mods are scaled by a tenth; a positive total has a decay that grows with the
 		// current value subtracted, while any other total takes a flat -0.005.
-		r = r/10.0;
-		if (r > 0)
-			r+=value/2.0*periodicMalus;
+		change = change/10.0;
+		if (change > 0)
+			change+=value/2.0*periodicMalus;
 		else
-			r+=periodicMalus;
-		value+=r;
+			change+=periodicMalus;
+		value+=change;
 
 		if (mods.containsKey("Monsters")){
 			// The "Monsters" mod counts again at one tenth on top of the sum above, for a double
