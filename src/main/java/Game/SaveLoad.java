@@ -514,7 +514,7 @@ public class SaveLoad{
 	          terrain.setSize((int)(terrain.max_x*Cell.types[0].getWidth()),((terrain.max_y+1)*Cell.types[0].getHeight()/2));
 	          terrain.setX(SpritesManager.container.getWidth()/2);
 	          terrain.setY(SpritesManager.container.getHeight()/2);
-	          ArrayList<QuestGiver> qgs = new ArrayList<QuestGiver>();
+	          ArrayList<QuestGiver> questGivers = new ArrayList<QuestGiver>();
 	          ArrayList<SpawnPoint> spawns = new ArrayList<SpawnPoint>();
 	          for(int o=0;o<terrain.max_y;o++){
 	              for(int i=0;i<terrain.max_x;i++){
@@ -533,7 +533,7 @@ public class SaveLoad{
 	                	  if(terrain.descr[i][o].quest != null)
 	                	  {
 		                	  terrain.descr[i][o].quest.giver = new Scenario(terrain.descr[i][o].quest.tex,1,1);
-		                	  qgs.add(terrain.descr[i][o].quest);
+		                	  questGivers.add(terrain.descr[i][o].quest);
 	                	  }
 	                	  
 		                  terrain.descr[i][o].node = new Node(i,o,terrain.descr[i][o]);
@@ -572,10 +572,10 @@ public class SaveLoad{
 	          }
 	          // Quest givers are linked to spawns by spawnID after all cells have loaded. If
 	          // several spawns share an ID, the last match wins.
-	          for(int qq=0;qq<qgs.size();qq++){
+	          for(int qq=0;qq<questGivers.size();qq++){
 	        	for(int sp=0;sp<spawns.size();sp++){
-	        		  if(qgs.get(qq).spawnID == spawns.get(sp).spawnID){
-	        			  qgs.get(qq).spawn = spawns.get(sp);
+	        		  if(questGivers.get(qq).spawnID == spawns.get(sp).spawnID){
+	        			  questGivers.get(qq).spawn = spawns.get(sp);
 	        		  }
 	        	  }
 	          }
@@ -615,10 +615,10 @@ public class SaveLoad{
 	            			QuestGiver q = new QuestGiver(-1,-1);
 	            			putValueFromHashtable(next, q);
 	            			boolean found =false;
-	            			for(int qq=0;qq<qgs.size();qq++){
-	            				if(qgs.get(qq).x == q.x && qgs.get(qq).y == q.y){
+	            			for(int qq=0;qq<questGivers.size();qq++){
+	            				if(questGivers.get(qq).x == q.x && questGivers.get(qq).y == q.y){
 	            					found = true;
-	            					q = qgs.get(qq);
+	            					q = questGivers.get(qq);
 	            					p.questTaken.add(q);
 	            				}
 	            			}
@@ -697,10 +697,10 @@ public class SaveLoad{
 	                			QuestGiver q = new QuestGiver(-1,-1);
 	                			putValueFromHashtable(next, q);
 	                			boolean found =false;
-	                			for(int qq=0;qq<qgs.size();qq++){
-	                				if(qgs.get(qq).x == q.x && qgs.get(qq).y == q.y){
+	                			for(int qq=0;qq<questGivers.size();qq++){
+	                				if(questGivers.get(qq).x == q.x && questGivers.get(qq).y == q.y){
 	                					found = true;
-	                					q = qgs.get(qq);
+	                					q = questGivers.get(qq);
 	                					p.questTaken.add(q);
 	                				}
 	                			}
