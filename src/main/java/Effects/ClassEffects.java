@@ -28,7 +28,7 @@ public class ClassEffects {
 				break;
 			case Effect_Fighter:
 				effect = new Effect_Class("fig/fighter.png", 5, 2, x, y, terrain, devy, size, limited, Effect_Fighter, 0);
-				Sounds.play(Sounds.FIGTHER);
+				Sounds.play(Sounds.FIGHTER);
 				break;
 			case Effect_Cleric:
 				effect= new Effect_Class("fig/cleric.png", 10, 1, x, y, terrain, devy, size, limited, Effect_Cleric, 0);
@@ -47,7 +47,7 @@ public class ClassEffects {
 				break;
 			case Effect_ExpertFighter:
 				effect = new Effect_Class("fig/expertfighter.png", 5, 4, x, y, terrain, devy, size, limited, Effect_ExpertFighter, 0);
-				Sounds.play(Sounds.FIGTHER);
+				Sounds.play(Sounds.FIGHTER);
 				break;
 			case Effect_ExpertCleric:
 				effect= new Effect_Class("fig/expertcleric.png", 4, 4, x, y, terrain, devy, size, limited, Effect_ExpertCleric, 0);

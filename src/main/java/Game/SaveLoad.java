@@ -99,14 +99,14 @@ public class SaveLoad{
           save.add(w.budget);
           for(int i=0;i<Guild.guilds.size();i++){
         	  save.add(CreateHashtable(Guild.guilds.get(i)));
-        	  int mem[] =new int[Guild.guilds.get(i).members.size()];
-        	  Hashtable<String, Object> psize =new Hashtable<String, Object>();
+        	  int memberIDs[] =new int[Guild.guilds.get(i).members.size()];
+        	  Hashtable<String, Object> memberCount =new Hashtable<String, Object>();
         	  // The member count is written separately because load must size the int array before
         	  // it can read the IDs back.
-        	  psize.put("members",mem.length);
-        	  save.add(psize);
-        	  for(int o1=0;o1<Guild.guilds.get(i).members.size();o1++)mem[o1] = Guild.guilds.get(i).members.get(o1);
-              save.add(CreateHashtableArraySimpleType(mem));
+        	  memberCount.put("members",memberIDs.length);
+        	  save.add(memberCount);
+        	  for(int o1=0;o1<Guild.guilds.get(i).members.size();o1++)memberIDs[o1] = Guild.guilds.get(i).members.get(o1);
+              save.add(CreateHashtableArraySimpleType(memberIDs));
           }
           // End marker; load stops the guild loop at x.size()-1, so this entry must stay last.
           save.add(null);
@@ -251,9 +251,9 @@ public class SaveLoad{
           try (FileInputStream fis = new FileInputStream(filename+".fts"); ObjectInputStream ois = openSave(fis)) {
               x =(ArrayList<Hashtable<String,Object> >)  ois.readObject();
           }
-          putValueFromHastable(x.get(0), w);
+          putValueFromHashtable(x.get(0), w);
           
-          putValueFromHastable(x.get(1),w.research);
+          putValueFromHashtable(x.get(1),w.research);
           putValueFromArraySimpleType(x.get(2),w.research.amount);
           putValueFromArraySimpleType(x.get(3),w.research.current);
           putValueFromArraySimpleType(x.get(4),w.research.time);
@@ -266,11 +266,11 @@ public class SaveLoad{
         	  // Starts at 9, the first guild entry, and stops before the trailing null entry.
         	  for(int i=9;i<x.size()-1;i+=3){
         		  Guild g = new Guild(false);
-        		  putValueFromHastable(x.get(i), g);
+        		  putValueFromHashtable(x.get(i), g);
 	        	  Integer size = (Integer)x.get(i+1).get("members");
-	        	  int mem[] =new int[size];
-	        	  putValueFromArraySimpleType(x.get(i+2),mem);
-	        	  for(int o=0;o<mem.length;o++)g.members.add(mem[o]);
+	        	  int memberIDs[] =new int[size];
+	        	  putValueFromArraySimpleType(x.get(i+2),memberIDs);
+	        	  for(int o=0;o<memberIDs.length;o++)g.members.add(memberIDs[o]);
 	        	  
 	        	  Guild.guilds.add(g);
         	  }
@@ -469,7 +469,7 @@ public class SaveLoad{
    * shows up. Fields missing from a non-empty table are set to null, so a missing primitive field
    * throws when the value is assigned.
    */
-  public static boolean putValueFromHastable(Hashtable<String, Object> class_fields, Object x) throws IllegalArgumentException, IllegalAccessException, NoSuchFieldException, SecurityException {
+  public static boolean putValueFromHashtable(Hashtable<String, Object> class_fields, Object x) throws IllegalArgumentException, IllegalAccessException, NoSuchFieldException, SecurityException {
       if( class_fields.size() ==0 )return false;
       for(int v = 0 ; v < x.getClass().getFields().length; v++){
         if(!x.getClass().getFields()[v].toString().contains("transient")){
@@ -498,7 +498,7 @@ public class SaveLoad{
 	              x =(ArrayList<Hashtable<String,Object> >)  ois.readObject();
 	          }
 	          int c=0;
-	          putValueFromHastable(x.get(c), terrain);c++;
+	          putValueFromHashtable(x.get(c), terrain);c++;
 	          
 	          // Cells are recreated with the loaded max_x and max_y before their saved fields are
 	          // applied.
@@ -514,16 +514,16 @@ public class SaveLoad{
 	          terrain.setSize((int)(terrain.max_x*Cell.types[0].getWidth()),((terrain.max_y+1)*Cell.types[0].getHeight()/2));
 	          terrain.setX(SpritesManager.container.getWidth()/2);
 	          terrain.setY(SpritesManager.container.getHeight()/2);
-	          ArrayList<QuestGiver> qgs = new ArrayList<QuestGiver>();
+	          ArrayList<QuestGiver> questGivers = new ArrayList<QuestGiver>();
 	          ArrayList<SpawnPoint> spawns = new ArrayList<SpawnPoint>();
 	          for(int o=0;o<terrain.max_y;o++){
 	              for(int i=0;i<terrain.max_x;i++){
 	                  terrain.descr[i][o].users.clear();
-	                  putValueFromHastable(x.get(c), terrain.descr[i][o]);
+	                  putValueFromHashtable(x.get(c), terrain.descr[i][o]);
 	                  c++;
 	                  terrain.descr[i][o].pointer = new Pointer(terrain.descr[i][o].pi,terrain.descr[i][o].po);
 	                	  terrain.descr[i][o].quest = new QuestGiver(-1,-1);
-	                	  if(!putValueFromHastable(x.get(c), terrain.descr[i][o].quest))terrain.descr[i][o].quest = null;
+	                	  if(!putValueFromHashtable(x.get(c), terrain.descr[i][o].quest))terrain.descr[i][o].quest = null;
 	                	  c++;
 	                	  
 		                  if(terrain.descr[i][o].scenario >0){
@@ -533,7 +533,7 @@ public class SaveLoad{
 	                	  if(terrain.descr[i][o].quest != null)
 	                	  {
 		                	  terrain.descr[i][o].quest.giver = new Scenario(terrain.descr[i][o].quest.tex,1,1);
-		                	  qgs.add(terrain.descr[i][o].quest);
+		                	  questGivers.add(terrain.descr[i][o].quest);
 	                	  }
 	                	  
 		                  terrain.descr[i][o].node = new Node(i,o,terrain.descr[i][o]);
@@ -547,7 +547,7 @@ public class SaveLoad{
 		                	  terrain.descr[i][o].spawn = new SpawnPointStatic(terrain.descr[i][o]);
 		                  else
 		                	  terrain.descr[i][o].spawn = new SpawnPoint(terrain.descr[i][o]);
-	                	  if(!putValueFromHastable(x.get(c), terrain.descr[i][o].spawn))terrain.descr[i][o].spawn = null;
+	                	  if(!putValueFromHashtable(x.get(c), terrain.descr[i][o].spawn))terrain.descr[i][o].spawn = null;
 	                	  c++;
 	            		  if(terrain.descr[i][o].spawn != null){
 	                          putValueFromArraySimpleType(x.get(c),terrain.descr[i][o].spawn.levels);c++;
@@ -562,7 +562,7 @@ public class SaveLoad{
 	                  }
 	                  if(x.get(c).size() >0){
 		                  terrain.descr[i][o].gateTo= new Gate();
-	                	  if(!putValueFromHastable(x.get(c), terrain.descr[i][o].gateTo))terrain.descr[i][o].gateTo = null;
+	                	  if(!putValueFromHashtable(x.get(c), terrain.descr[i][o].gateTo))terrain.descr[i][o].gateTo = null;
 	                	  
 	                	  c++;
 	                  }else{
@@ -572,10 +572,10 @@ public class SaveLoad{
 	          }
 	          // Quest givers are linked to spawns by spawnID after all cells have loaded. If
 	          // several spawns share an ID, the last match wins.
-	          for(int qq=0;qq<qgs.size();qq++){
+	          for(int qq=0;qq<questGivers.size();qq++){
 	        	for(int sp=0;sp<spawns.size();sp++){
-	        		  if(qgs.get(qq).spawnID == spawns.get(sp).spawnID){
-	        			  qgs.get(qq).spawn = spawns.get(sp);
+	        		  if(questGivers.get(qq).spawnID == spawns.get(sp).spawnID){
+	        			  questGivers.get(qq).spawn = spawns.get(sp);
 	        		  }
 	        	  }
 	          }
@@ -589,7 +589,7 @@ public class SaveLoad{
 	        	  // out of both because offline players belong in neither.
 	        	  Player p = new Player(0,0, terrain);terrain.descr[0][0].users.remove(p); terrain.users.remove(p);
 	        	  boolean fail=false;
-	      		putValueFromHastable(next, p);
+	      		putValueFromHashtable(next, p);
 	    	      	next = x.get(c); c++;
 
 	    	      	p.grid = new Point2D.Double(p.gi,p.go);
@@ -597,10 +597,10 @@ public class SaveLoad{
 	        		terrain.offline.add(p);
 	        		
 	        		p.pClass = new PClass();
-	        		if(!putValueFromHastable(next, p.pClass)) p.pClass = null;
+	        		if(!putValueFromHashtable(next, p.pClass)) p.pClass = null;
 	        		if(p.pClass != null) p.pClass.player = p;
 	        		next = x.get(c); c++;
-	              	putValueFromHastable(next, p.satisfaction);
+	              	putValueFromHashtable(next, p.satisfaction);
 	              	next = x.get(c); c++;
 	              	
 	              	putValueFromArrayListSimpleType(next, p.questComplete);
@@ -613,12 +613,12 @@ public class SaveLoad{
 	            	for(int i=p.questComplete.size()-1; i >=0; i--){
 	            		try {
 	            			QuestGiver q = new QuestGiver(-1,-1);
-	            			putValueFromHastable(next, q);
+	            			putValueFromHashtable(next, q);
 	            			boolean found =false;
-	            			for(int qq=0;qq<qgs.size();qq++){
-	            				if(qgs.get(qq).x == q.x && qgs.get(qq).y == q.y){
+	            			for(int qq=0;qq<questGivers.size();qq++){
+	            				if(questGivers.get(qq).x == q.x && questGivers.get(qq).y == q.y){
 	            					found = true;
-	            					q = qgs.get(qq);
+	            					q = questGivers.get(qq);
 	            					p.questTaken.add(q);
 	            				}
 	            			}
@@ -656,7 +656,7 @@ public class SaveLoad{
 	          next = x.get(c);
 	          c++;
 	          terrain.users.clear();
-	          Hashtable<Integer, ArrayList<Player>> Parties = new Hashtable<Integer, ArrayList<Player>>();
+	          Hashtable<Integer, ArrayList<Player>> parties = new Hashtable<Integer, ArrayList<Player>>();
 	          while(next != null){
 	        	  
 	        	  Set<String> keys = next.keySet();
@@ -667,14 +667,14 @@ public class SaveLoad{
 	              // not end.
 	              if(str.contains("Event")){
 	                  Event ev = new Event("fig/blank.png", 1,1);
-	                  putValueFromHastable(next, ev);
+	                  putValueFromHashtable(next, ev);
 	                  next = x.get(c); c++;
 	                  terrain.events.add(ev);
 	              }
 	              if(str.contains("Player")){
 	            	  Player p = new Player(0,0, terrain);terrain.descr[0][0].users.remove(p); terrain.users.remove(p);
 	            	  boolean fail=false;
-	              		putValueFromHastable(next, p);
+	              		putValueFromHashtable(next, p);
 	            	      	next = x.get(c); c++;
 
 	            	      	p.grid = new Point2D.Double(p.gi,p.go);
@@ -682,10 +682,10 @@ public class SaveLoad{
 	            	      	p.inCombat = false;
 	            		
 	            		p.pClass = new PClass();
-	            		if(!putValueFromHastable(next, p.pClass)) p.pClass = null;
+	            		if(!putValueFromHashtable(next, p.pClass)) p.pClass = null;
 	            		if(p.pClass != null) p.pClass.player = p;
 	            		next = x.get(c); c++;
-	                  	putValueFromHastable(next, p.satisfaction);
+	                  	putValueFromHashtable(next, p.satisfaction);
 	                  	next = x.get(c); c++;
 	                  	
 	                  	putValueFromArrayListSimpleType(next, p.questComplete);
@@ -695,12 +695,12 @@ public class SaveLoad{
 	                	for(int i=p.questComplete.size()-1; i >=0; i--){
 	                		try {
 	                			QuestGiver q = new QuestGiver(-1,-1);
-	                			putValueFromHastable(next, q);
+	                			putValueFromHashtable(next, q);
 	                			boolean found =false;
-	                			for(int qq=0;qq<qgs.size();qq++){
-	                				if(qgs.get(qq).x == q.x && qgs.get(qq).y == q.y){
+	                			for(int qq=0;qq<questGivers.size();qq++){
+	                				if(questGivers.get(qq).x == q.x && questGivers.get(qq).y == q.y){
 	                					found = true;
-	                					q = qgs.get(qq);
+	                					q = questGivers.get(qq);
 	                					p.questTaken.add(q);
 	                				}
 	                			}
@@ -735,9 +735,9 @@ public class SaveLoad{
 			            	// Players with a partyID are collected and put into a Party after all
 			            	// entries are read.
 			            	if(p.partyID !=-1){
-			            		if(!Parties.containsKey(p.partyID)) Parties.put(p.partyID,new ArrayList<Player>());
+			            		if(!parties.containsKey(p.partyID)) parties.put(p.partyID,new ArrayList<Player>());
 			            		
-			            		Parties.get(p.partyID).add(p);
+			            		parties.get(p.partyID).add(p);
 			            		
 			            	}
 		            	}
@@ -746,7 +746,7 @@ public class SaveLoad{
 	              if(str.contains("Monster")){
 	            	  Monster p = new Monster(terrain);terrain.descr[0][0].users.remove(p); terrain.users.remove(p);
 	            	  
-	            		putValueFromHastable(next, p);
+	            		putValueFromHashtable(next, p);
 	            		p.inCombat = false;next = x.get(c); c++;p.grid = new Point2D.Double(p.gi,p.go);
 	            		p.Initialize(p.teamString);
 	                    // Monsters are linked to the spawn at their nest cell; elites also join
@@ -762,11 +762,11 @@ public class SaveLoad{
 	                    } 
               }
 	          }
-	          Set<Integer> keys = Parties.keySet();
+	          Set<Integer> keys = parties.keySet();
 	          Iterator<Integer> itr = keys.iterator();
 	          while(itr.hasNext()){
 	        	  Integer partyID = itr.next();
-	        	  ArrayList<Player> members = Parties.get(partyID);
+	        	  ArrayList<Player> members = parties.get(partyID);
 	        	  // The party is placed on its first member's grid cell.
 	        	  Party party = new Party((int)members.get(0).grid.x,(int)members.get(0).grid.y, terrain);
 	        	  party.add(members);

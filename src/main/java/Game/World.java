@@ -50,7 +50,7 @@ public class World extends Sprite {
 	public final static transient double bonusNewEffect = 5.0;
 	
 	// cost for each worker a different area
-	private final static transient int costMaintainanceWorkers = 250;
+	private final static transient int costMaintenanceWorkers = 250;
 	
 	// how much time to update the in-game month, thus fees, bills, etc./
 	public static transient int periodicFeeTime = 600000;
@@ -72,7 +72,7 @@ public class World extends Sprite {
 	 * Used to save automatically the game
 	 */
 	// autosave every ...
-	public static transient int autosave_inteval = periodicFeeTime;
+	public static transient int autosave_interval = periodicFeeTime;
 	
 
 	// initial player's budget
@@ -119,7 +119,7 @@ public class World extends Sprite {
 	private transient Sprite lose;
 	
 	public static transient String language = "eng";
-	private static transient World w;
+	private static transient World instance;
 	
 	// keeps track of which mission the player has been assigned and wether it is complete
 	public transient Mission mission;
@@ -262,7 +262,7 @@ public class World extends Sprite {
 				if (isVisible()) {
 
 					// init world
-					World w = World.w;
+					World w = World.instance;
 					
 					// load the game from settings
 					SaveLoad.load(w, "languages/zero", true);
@@ -285,7 +285,7 @@ public class World extends Sprite {
 		};
 	
 		// Stored statically so the lose screen's click handler reaches this world.
-		w = this;
+		instance = this;
 	
 		lose.setVisible(false);
 		// High priority keeps the lose picture above everything else.
@@ -596,7 +596,7 @@ public class World extends Sprite {
 		if (speed == 0) return;
 
 		// update timers
-		m *= (double) speed;
+		m *= speed;
 		
 		// update treasures
 		Treasure.update(m);
@@ -664,7 +664,7 @@ public class World extends Sprite {
 			int tot = 0;
 			// Four worker areas at 250 each. Example: amounts 2, 1, 0, 3 cost 6 × 250 = 1500.
 			for (int i = 0; i < 4; i++) {
-				tot += research.amount[i] * costMaintainanceWorkers;
+				tot += research.amount[i] * costMaintenanceWorkers;
 			}
 			// update workers cost (not cost per each map)
 			pay(tot, "Workers");	
@@ -722,7 +722,7 @@ public class World extends Sprite {
 		autosave += m;
 		// Autosave runs once per in-game month length. It starts at -1, so the first save is
 		// slightly later.
-		if (autosave > autosave_inteval) {
+		if (autosave > autosave_interval) {
 			autosave = 0;
 			saveAll("autosave");
 			// update learning research
@@ -777,11 +777,11 @@ public class World extends Sprite {
 						terrains.get(t).descr[i][o].pointer.y == y) {
 							// remove spawn
 							if (terrains.get(t).descr[i][o].spawn != null) {
-								removespawn(i, o, terrains.get(t));
+								removeSpawn(i, o, terrains.get(t));
 							}
 							// remove quest and spawn
 							if (terrains.get(t).descr[i][o].quest != null) {
-								removequest(i, o, terrains.get(t));
+								removeQuest(i, o, terrains.get(t));
 							}
 							terrains.get(t).descr[i][o].pointer = new Pointer(i, o);
 							terrains.get(t).descr[i][o].scenario = Scenario.getBugged();
@@ -991,7 +991,7 @@ public class World extends Sprite {
 	 * @param y
 	 *            y to remove
 	 */
-	public void removespawn(double x, double y, Terrain t) {
+	public void removeSpawn(double x, double y, Terrain t) {
 
 		for (int tri = 0; tri < terrains.size(); tri++) {
 		Terrain tr = terrains.get(tri);
@@ -1047,7 +1047,7 @@ public class World extends Sprite {
 	 * @param y
 	 *            y to remove
 	 */
-	public void removequest(double x, double y, Terrain t) {
+	public void removeQuest(double x, double y, Terrain t) {
 
 		for (int tri = 0; tri < terrains.size(); tri++) {
 			Terrain tr = terrains.get(tri);
@@ -1234,15 +1234,15 @@ public class World extends Sprite {
 					Iterator<String> itr = keys.iterator();
 					while (itr.hasNext()) {
 						String str = itr.next();
-						String agg = "";
-						if (pls.get(p).satisfaction.mods.get(str) > 0.0) agg = " ("+getLanguage().getProperty("positive")+")";
-						if (pls.get(p).satisfaction.mods.get(str) < 0.0) agg = " ("+getLanguage().getProperty("negative")+")";
+						String label = "";
+						if (pls.get(p).satisfaction.mods.get(str) > 0.0) label = " ("+getLanguage().getProperty("positive")+")";
+						if (pls.get(p).satisfaction.mods.get(str) < 0.0) label = " ("+getLanguage().getProperty("negative")+")";
 						if (pls.get(p).satisfaction.mods.get(str) != 0.0) {
-							if (mod.containsKey(str+agg)) {
-								mod.put(str+agg, mod.get(str+agg) + 1);
+							if (mod.containsKey(str+label)) {
+								mod.put(str+label, mod.get(str+label) + 1);
 							}
 							else {
-								mod.put(str+agg, 1);
+								mod.put(str+label, 1);
 							}
 						}
 					}
@@ -1277,7 +1277,7 @@ public class World extends Sprite {
 				// to display few results
 				int cc = 0;
 				while (itr.hasNext()) {
-					String str = (String) itr.next();
+					String str = itr.next();
 					statText += str+" "+mod.get(str)+"\n";
 					cc++;
 					
@@ -1322,7 +1322,7 @@ public class World extends Sprite {
 		Graph graph = new Graph();
 		
 		// each terrain local graph
-		Graph[] gs = new Graph[terrains.size()];
+		Graph[] localGraphs = new Graph[terrains.size()];
 
 		// keep track of nodes connected to other maps
 		ArrayList<ArrayList<Node>> gateTo = new ArrayList<ArrayList<Node>>();
@@ -1332,16 +1332,16 @@ public class World extends Sprite {
 		for (int terr = 0; terr < terrains.size(); terr++) {
 			gateTo.add(new ArrayList<Node>());
 			// No lifeform is given, so the weights use no crowding malus.
-			gs[terr] = buildLocalGraph(terrains.get(terr), null);
+			localGraphs[terr] = buildLocalGraph(terrains.get(terr), null);
 
 			// connect the terrain to the main graph
-			Set<Node> keys = gs[terr].nodes;
+			Set<Node> keys = localGraphs[terr].nodes;
 			Iterator<Node> itr = keys.iterator();
 
 			// search for a target point
 			while (itr.hasNext()) {
 				// get the node
-				Node n = (Node) itr.next();
+				Node n = itr.next();
 				graph.addNode(n);
 				
 				// keep exteral map positions
@@ -1389,14 +1389,14 @@ public class World extends Sprite {
 				t.descr[i][o].node.reset();
 				
 				// save crowded cost if is player
-				double mc = 0;
+				double crowdMalus = 0;
 				if (p instanceof Player) 
-					mc = ((Player)p).CH_malusCrowded;
+					crowdMalus = ((Player)p).CH_malusCrowded;
 				
 				// The cast truncates the sum before it is multiplied by 100. Example:
 				// getModDistance 0.4 with no crowding gives 1/0.4 = 2.5, then 2, so the weight is
 				// 200. A player's crowding malus adds per user standing on the cell.
-				d =  (int) (1.0/t.descr[i][o].getModDistance(p) + mc*t.descr[i][o].users.size())*100;
+				d =  (int) (1.0/t.descr[i][o].getModDistance(p) + crowdMalus*t.descr[i][o].users.size())*100;
 				
 				// connect right
 				if (i < t.max_x-1)
@@ -1497,19 +1497,19 @@ public class World extends Sprite {
 			// save also the settings
 			try (OutputStream output = new FileOutputStream("settings.dat")) {
 
-				Properties prop = getSettings();
+				Properties settings = getSettings();
 				// Creates an empty settings set when no settings file was read.
-				if (prop == null) prop = new Properties();
+				if (settings == null) settings = new Properties();
 				
 				// add data to save
-				prop.setProperty("tutorial", ""+tutorial);
+				settings.setProperty("tutorial", ""+tutorial);
 				// save the language as well
-				prop.setProperty("language", language);
-				prop.setProperty("resolution", ""+ui.menu_settings.resi);
-				prop.setProperty("music", ""+Sounds.music_volume);
-				prop.setProperty("sfx", ""+Sounds.sfx_volume);
+				settings.setProperty("language", language);
+				settings.setProperty("resolution", ""+ui.menu_settings.resi);
+				settings.setProperty("music", ""+Sounds.music_volume);
+				settings.setProperty("sfx", ""+Sounds.sfx_volume);
 
-				prop.store(output, null);
+				settings.store(output, null);
 
 			} catch (IOException e) {
 			Main.perr.skipNext();	
