@@ -3,7 +3,7 @@ package Effects;
 import Engine.Sprite;
 import Engine.SpritesManager;
 
-import Ui.Ui_2;
+import Ui.Ui;
 
 import java.awt.Color;
 
@@ -12,7 +12,7 @@ public class Effect_Error extends Sprite {
 	double t = 0;
 	double tott = 0;
 
-	private Ui_2 ui;
+	private Ui ui;
 
 	/**
 	 * Creates an instance of Effect_Error, used to indicate that user has make a mistake.
@@ -20,7 +20,7 @@ public class Effect_Error extends Sprite {
 	 * @param ui
 	 *            the user interface that we want to flash.
 	 */
-	public Effect_Error(Ui_2 ui) {
+	public Effect_Error(Ui ui) {
 		super("fig/blank.png", 1, 1);
 		setPriorityLevel(1000);
 		SpritesManager.add(this);

@@ -6,7 +6,7 @@ import Engine.Tools;
 
 import Mail.PrintStreamLog;
 
-import Ui.Ui_2;
+import Ui.Ui;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -49,7 +49,7 @@ public class Main extends BasicGame
 		// SAVE the progress
 		if (saveNext!=null && t>500)
 		{
-			SaveLoad.save(Ui_2.world,saveNext);
+			SaveLoad.save(Ui.world,saveNext);
 			saveNext=null;
 			t=0;
 		}		
@@ -116,7 +116,7 @@ public class Main extends BasicGame
 					if (time>=20)
 					{
 						SpritesManager.remove(this);
-						Ui_2 ui=new Ui_2(true);
+						Ui ui=new Ui(true);
 						
 						World world=new World();
 						world.setUi(ui);

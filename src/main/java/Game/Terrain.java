@@ -11,7 +11,7 @@ import Engine.SpritesManager;
 
 import Ui.Menu_Ground;
 import Ui.Menu_Quest;
-import Ui.Ui_2;
+import Ui.Ui;
 
 import java.awt.geom.Point2D;
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class Terrain extends Sprite {
 	public int max_x;
 	public int max_y;
 	public transient World world;
-	public transient Ui_2 ui;
+	public transient Ui ui;
 	public transient ArrayList<Lifeform> users = new ArrayList<Lifeform>();
 	public transient ArrayList<Player> offline = new ArrayList<Player>();
 	public transient ArrayList<Event> events = new ArrayList<Event>();
@@ -70,12 +70,12 @@ public class Terrain extends Sprite {
 	private transient boolean panning = false;
 	private transient Random r = new Random();
 
-	public Terrain(int sizex, int sizey, Ui_2 ui) {
+	public Terrain(int sizex, int sizey, Ui ui) {
 		super("fig/blank.png", 1, 1);
 		// The shared tiles, objects and menu lists are loaded before the first map needs them.
 		Cell.init();
 		Scenario.init();
-		Ui_2.init();
+		Ui.init();
 		this.ui = ui;
 		resize(sizex, sizey);
 		setLocation(SpritesManager.container.getWidth() / 2, SpritesManager.container.getHeight() / 2, 0);
@@ -513,14 +513,14 @@ public class Terrain extends Sprite {
 		else if (selectedTerrain != null)
 			paint(selectedTerrain, i, o);
 		else if (selectWarZone) {
-			if (world.canPay(Ui_2.cost_war)) {
+			if (world.canPay(Ui.cost_war)) {
 				descr[i][o].assignWar();
-				world.pay(Ui_2.cost_war, "Construction");
+				world.pay(Ui.cost_war, "Construction");
 			}
 		} else if (selectTreasureZone) {
-			if (world.canPay(Ui_2.cost_treasure)) {
+			if (world.canPay(Ui.cost_treasure)) {
 				descr[i][o].assignTreasure();
-				world.pay(Ui_2.cost_treasure, "Construction");
+				world.pay(Ui.cost_treasure, "Construction");
 			}
 		} else if (selectQuest)
 			placeQuest(i, o);
@@ -608,10 +608,10 @@ public class Terrain extends Sprite {
 		Cell c = descr[i][o];
 		Point2D.Double range = c.maxChangeHeight(step, this);
 		int h = c.height + step;
-		if (c.scenario != 0 || h > range.x || h < range.y || !world.canPay(Ui_2.cost_height))
+		if (c.scenario != 0 || h > range.x || h < range.y || !world.canPay(Ui.cost_height))
 			return;
 		c.height = h;
-		world.pay(Ui_2.cost_height, "Construction");
+		world.pay(Ui.cost_height, "Construction");
 	}
 
 	void placeQuest(int i, int o) {
@@ -632,9 +632,9 @@ public class Terrain extends Sprite {
 	 */
 	void destroy(int x, int y) {
 		Cell c = descr[x][y];
-		if ((c.scenario <= 0 && c.quest == null && c.spawn == null) || !world.canPay(Ui_2.cost_destroy))
+		if ((c.scenario <= 0 && c.quest == null && c.spawn == null) || !world.canPay(Ui.cost_destroy))
 			return;
-		world.pay(Ui_2.cost_destroy, "Construction");
+		world.pay(Ui.cost_destroy, "Construction");
 		if (c.spawn != null)
 			world.removespawn(x, y, this);
 		if (c.quest != null)

@@ -13,7 +13,7 @@ import Effects.Effect_Terrain;
 import Engine.Sprite;
 import Engine.SpritesManager;
 
-import Ui.Ui_2;
+import Ui.Ui;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -88,7 +88,7 @@ public class World extends Sprite {
 	// basic cost for lifeform (players, spawns)
 	private static transient double main_lifeform = 1.0;
 
-	public static transient Ui_2 ui;
+	public static transient Ui ui;
 
 	
 	// a background to be used under the entire map (visual)
@@ -350,8 +350,8 @@ public class World extends Sprite {
 		Event.init(this);
 		
 		// init GUI
-		Ui_2 ui = new Ui_2(true);
-		SpritesManager.add(Ui_2.hint);
+		Ui ui = new Ui(true);
+		SpritesManager.add(Ui.hint);
 		
 		World.setUi(ui);
 
@@ -455,7 +455,7 @@ public class World extends Sprite {
 	}
 	
 	// set the current user interface
-	public static void setUi(Ui_2 ui2) {
+	public static void setUi(Ui ui2) {
 		// set new ui
 		ui = ui2;
 

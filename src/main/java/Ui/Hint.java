@@ -46,7 +46,7 @@ public class Hint extends Sprite {
 	 * it was.
 	 */
 	public void checkShow(int ox, int oy, int x, int y, int x1, int x2,
-			int y1, int y2, Sprite origin, Ui_2 ui, String key) {
+			int y1, int y2, Sprite origin, Ui ui, String key) {
 		try {
 			if (x > x1 && x < x2 && y > y1 && y < y2 && ui.focus == origin) {
 				setLocation(ox + getWidth() / 2, oy + getHeight() / 2, 0);

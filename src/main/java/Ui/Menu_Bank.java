@@ -36,7 +36,7 @@ public class Menu_Bank extends Sprite {
 		super.setVisible(t);
 
 		if (t)
-			setPriorityLevel(Ui_2.advancePriority());
+			setPriorityLevel(Ui.advancePriority());
 
 	}
 

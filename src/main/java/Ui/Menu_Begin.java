@@ -94,7 +94,7 @@ public class Menu_Begin extends Sprite {
 		super.setVisible(t);
 
 		if (t)
-			setPriorityLevel(Ui_2.advancePriority());
+			setPriorityLevel(Ui.advancePriority());
 
 	}
 

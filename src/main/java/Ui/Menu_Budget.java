@@ -108,7 +108,7 @@ public class Menu_Budget extends Sprite {
 	public void setVisible (boolean t) {
 		super.setVisible(t);
 		if (t)
-			this.setPriorityLevel(Ui_2.advancePriority());
+			this.setPriorityLevel(Ui.advancePriority());
 	}
 	
 	public void setTerrain (Terrain terrain) {

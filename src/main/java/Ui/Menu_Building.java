@@ -71,7 +71,7 @@ public class Menu_Building extends Sprite {
 	public void setVisible (boolean t) {
 		super.setVisible(t);
 		if (t)
-			this.setPriorityLevel(Ui_2.advancePriority());
+			this.setPriorityLevel(Ui.advancePriority());
 	}
 	public void mousePressed (int button, int newx, int newy) {
 		if (!this.isVisible()) return;

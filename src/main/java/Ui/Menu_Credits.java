@@ -43,7 +43,7 @@ public class Menu_Credits extends Sprite {
 	public void setVisible (boolean t) {
 		super.setVisible(t);
 		if (t)
-			this.setPriorityLevel(Ui_2.advancePriority());
+			this.setPriorityLevel(Ui.advancePriority());
 	}
 	public void drawContextual(Graphics g) {
 

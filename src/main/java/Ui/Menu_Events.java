@@ -62,7 +62,7 @@ public class Menu_Events extends Sprite {
 	public void setVisible (boolean t) {
 		super.setVisible(t);
 		if (t) {
-			this.setPriorityLevel(Ui_2.advancePriority());
+			this.setPriorityLevel(Ui.advancePriority());
 			reset();
 		}
 	}

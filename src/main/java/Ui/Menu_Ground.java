@@ -101,7 +101,7 @@ public class Menu_Ground extends Sprite {
 		super.setVisible(t);
 		// Each time it is shown it takes a fresh priority, which brings it above menus opened
 		// earlier.
-		if (t) this.setPriorityLevel(Ui_2.advancePriority());
+		if (t) this.setPriorityLevel(Ui.advancePriority());
 	}
 
 

@@ -73,7 +73,7 @@ public class Menu_Missions extends Sprite {
 	@Override
 	public void setVisible(boolean t) {
 		super.setVisible(t);
-		if (t) this.setPriorityLevel(Ui_2.advancePriority());
+		if (t) this.setPriorityLevel(Ui.advancePriority());
 	}
 
 	@Override

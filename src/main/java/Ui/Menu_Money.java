@@ -52,7 +52,7 @@ public class Menu_Money extends Sprite {
 	@Override
 	public void setVisible(boolean t) {
 		super.setVisible(t);
-		if (t) this.setPriorityLevel(Ui_2.advancePriority());
+		if (t) this.setPriorityLevel(Ui.advancePriority());
 	}
 
 	@Override
@@ -195,15 +195,15 @@ public class Menu_Money extends Sprite {
 		int y = (int) (newy - this.getY());
 		// Each call shows a hint while the cursor is inside its box, given as x from/to and y
 		// from/to relative to the menu centre.
-		Ui_2.hint.checkShow(newx,newy,x,y,-217,-155,-200,-140,this,World.ui,"money_inn");
-		Ui_2.hint.checkShow(newx,newy,x,y,-217,-155,-133,-71,this,World.ui,"money_potion");
-		Ui_2.hint.checkShow(newx,newy,x,y,17,79,-200,-140,this,World.ui,"money_trainer");
-		Ui_2.hint.checkShow(newx,newy,x,y,17,79,-133,-71,this,World.ui,"money_blacksmith");
-		Ui_2.hint.checkShow(newx,newy,x,y,61,232,-43,103,this,World.ui,"money_curve");
-		Ui_2.hint.checkShow(newx,newy,x,y,-45,-12,-28,2,this,World.ui,"money_periodic");
-		Ui_2.hint.checkShow(newx,newy,x,y,-11,21,27,61,this,World.ui,"money_chest");
-		Ui_2.hint.checkShow(newx,newy,x,y,-51,-20,87,114,this,World.ui,"money_subscribe");
-		Ui_2.hint.checkShow(newx,newy,x,y,-49,-5,135,176,this,World.ui,"money_expansion");
+		Ui.hint.checkShow(newx,newy,x,y,-217,-155,-200,-140,this,World.ui,"money_inn");
+		Ui.hint.checkShow(newx,newy,x,y,-217,-155,-133,-71,this,World.ui,"money_potion");
+		Ui.hint.checkShow(newx,newy,x,y,17,79,-200,-140,this,World.ui,"money_trainer");
+		Ui.hint.checkShow(newx,newy,x,y,17,79,-133,-71,this,World.ui,"money_blacksmith");
+		Ui.hint.checkShow(newx,newy,x,y,61,232,-43,103,this,World.ui,"money_curve");
+		Ui.hint.checkShow(newx,newy,x,y,-45,-12,-28,2,this,World.ui,"money_periodic");
+		Ui.hint.checkShow(newx,newy,x,y,-11,21,27,61,this,World.ui,"money_chest");
+		Ui.hint.checkShow(newx,newy,x,y,-51,-20,87,114,this,World.ui,"money_subscribe");
+		Ui.hint.checkShow(newx,newy,x,y,-49,-5,135,176,this,World.ui,"money_expansion");
 	}
 
 	@Override

@@ -86,7 +86,7 @@ public class Menu_News extends Sprite {
 	public void setVisible(boolean t) {
 		super.setVisible(t);
 		if (t) {
-			setPriorityLevel(Ui_2.advancePriority());
+			setPriorityLevel(Ui.advancePriority());
 		}
 	}
 

@@ -95,11 +95,11 @@ public class Menu_Quest extends Sprite {
 		int x=(int) (newx-getX());
 		int y=(int) (newy-getY());
 		Point2D p = new Point2D.Double(x,y);
-		Ui_2.hint.checkShow(newx, newy, x, y, 66,103,202,242, this, World.ui, "quest_level");
-		Ui_2.hint.checkShow(newx, newy, x, y, -57,-19,202,242, this, World.ui, "quest_exp");
-		Ui_2.hint.checkShow(newx, newy, x, y, -170,-141,202,242, this, World.ui, "quest_gold");
-		Ui_2.hint.checkShow(newx, newy, x, y, -170,159,-12,187, this, World.ui, "quest_object");
-		Ui_2.hint.checkShow(newx, newy, x, y, -170,159,-250,-51, this, World.ui, "quest_skin");
+		Ui.hint.checkShow(newx, newy, x, y, 66,103,202,242, this, World.ui, "quest_level");
+		Ui.hint.checkShow(newx, newy, x, y, -57,-19,202,242, this, World.ui, "quest_exp");
+		Ui.hint.checkShow(newx, newy, x, y, -170,-141,202,242, this, World.ui, "quest_gold");
+		Ui.hint.checkShow(newx, newy, x, y, -170,159,-12,187, this, World.ui, "quest_object");
+		Ui.hint.checkShow(newx, newy, x, y, -170,159,-250,-51, this, World.ui, "quest_skin");
 		for (int i=0; i<types.length; i++) {
 			if (types[i]!=null) {
 				types[i].setColor(Color.WHITE);
@@ -185,7 +185,7 @@ public class Menu_Quest extends Sprite {
 	public void setVisible(boolean t) {
 		super.setVisible(t);
 		if (t) {
-			setPriorityLevel(Ui_2.advancePriority());
+			setPriorityLevel(Ui.advancePriority());
 		}
 	}
 

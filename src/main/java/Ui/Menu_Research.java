@@ -126,12 +126,12 @@ public class Menu_Research extends Sprite{
 		int x=(int) (newx-getX());int y=(int) (newy-getY());new Point2D.Double(x,y);
 		// Offsets are relative to the sprite centre; these rectangles match the click areas in
 		// mousePressed.
-		Ui_2.hint.checkShow(newx,newy,x,y,-170,30,-253,-56,this,World.ui,"research_project"+selDep+"_"+re.current[selDep]);
+		Ui.hint.checkShow(newx,newy,x,y,-170,30,-253,-56,this,World.ui,"research_project"+selDep+"_"+re.current[selDep]);
 		
-		Ui_2.hint.checkShow(newx,newy,x,y,51,97,-212,-166,this,World.ui,"research_department0");		//0
-		Ui_2.hint.checkShow(newx,newy,x,y,115,162,-212,-166,this,World.ui,"research_department1");		//1
-		Ui_2.hint.checkShow(newx,newy,x,y,51,97,-141,-92,this,World.ui,"research_department2");		//2
-		Ui_2.hint.checkShow(newx,newy,x,y,115,162,-141,-92,this,World.ui,"research_department3");		//3
+		Ui.hint.checkShow(newx,newy,x,y,51,97,-212,-166,this,World.ui,"research_department0");		//0
+		Ui.hint.checkShow(newx,newy,x,y,115,162,-212,-166,this,World.ui,"research_department1");		//1
+		Ui.hint.checkShow(newx,newy,x,y,51,97,-141,-92,this,World.ui,"research_department2");		//2
+		Ui.hint.checkShow(newx,newy,x,y,115,162,-141,-92,this,World.ui,"research_department3");		//3
 	}
 	
 /** Select a new project for the specified department, its duration growing with the completed projects */
@@ -207,7 +207,7 @@ public class Menu_Research extends Sprite{
 	@Override
 	public void setVisible(boolean t){
 		super.setVisible(t);
-		if(t){setPriorityLevel(Ui_2.advancePriority());}
+		if(t){setPriorityLevel(Ui.advancePriority());}
 	}
 	
 /** Draw current project, workers and labels */

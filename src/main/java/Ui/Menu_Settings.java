@@ -126,7 +126,7 @@ public class Menu_Settings extends Sprite{
 		v=new Float(Sounds.music_volume*8.0).intValue()+1;
 		s=new Float(Sounds.sfx_volume*8.0).intValue()+1;
 		super.setVisible(t);
-		if(t){setPriorityLevel(Ui_2.advancePriority());}
+		if(t){setPriorityLevel(Ui.advancePriority());}
 	}
 	
 /** Draw volume bars, key list, resolution and language marker */
@@ -154,7 +154,7 @@ public class Menu_Settings extends Sprite{
 	public static void init(){}
 	
 /** Change current resolution of the entire video */
-	public void changeResolution(String text, Ui_2 ui){
+	public void changeResolution(String text, Ui ui){
 		try{
 			// A non-numeric or out-of-range value is ignored by the empty catch, but an
 			// out-of-range index stays stored in resi.

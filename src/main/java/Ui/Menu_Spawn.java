@@ -89,11 +89,11 @@ public class Menu_Spawn extends Sprite {
 			}
 		}
 		// hints check
-		Ui_2.hint.checkShow(newx, newy, x, y, -184, -151, 30, 94, this, World.ui, "spawn_size");
-		Ui_2.hint.checkShow(newx, newy, x, y, 139, 178, 30, 94, this, World.ui, "spawn_questn");
-		Ui_2.hint.checkShow(newx, newy, x, y, 67, 127, 30, 94, this, World.ui, "spawn_quest");
-		Ui_2.hint.checkShow(newx, newy, x, y, -166, -130, 135, 171, this, World.ui, "spawn_gold");
-		Ui_2.hint.checkShow(newx, newy, x, y, 0, 38, 135, 171, this, World.ui, "spawn_freq");
+		Ui.hint.checkShow(newx, newy, x, y, -184, -151, 30, 94, this, World.ui, "spawn_size");
+		Ui.hint.checkShow(newx, newy, x, y, 139, 178, 30, 94, this, World.ui, "spawn_questn");
+		Ui.hint.checkShow(newx, newy, x, y, 67, 127, 30, 94, this, World.ui, "spawn_quest");
+		Ui.hint.checkShow(newx, newy, x, y, -166, -130, 135, 171, this, World.ui, "spawn_gold");
+		Ui.hint.checkShow(newx, newy, x, y, 0, 38, 135, 171, this, World.ui, "spawn_freq");
 	}
 
 	@Override
@@ -284,8 +284,8 @@ public class Menu_Spawn extends Sprite {
 				try {
 					// Quests that pointed at the old spawn object are redirected to the new one,
 					// so taken quests keep tracking it.
-					for (int t=0; t<Ui_2.world.terrains.size(); t++) {
-						ArrayList<Player> pl = Ui_2.world.terrains.get(t).AllPlayers();
+					for (int t=0; t<Ui.world.terrains.size(); t++) {
+						ArrayList<Player> pl = Ui.world.terrains.get(t).AllPlayers();
 						for (int i=0; i<pl.size(); i++)
 							for (int o=0; o<pl.get(i).questTaken.size(); o++)
 								if (pl.get(i).questTaken.get(o).spawn == terrain.descr[posx][posy].spawn) {
@@ -440,7 +440,7 @@ public class Menu_Spawn extends Sprite {
 	public void setVisible(boolean t) {
 		super.setVisible(t);
 		if (t)
-			setPriorityLevel(Ui_2.advancePriority());
+			setPriorityLevel(Ui.advancePriority());
 	}
 
 	public void setPos(int x, int y) {

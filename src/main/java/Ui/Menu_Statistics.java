@@ -28,7 +28,7 @@ public class Menu_Statistics extends Sprite {
 	public void setVisible(boolean t) {
 		super.setVisible(t);
 		if (t)
-			setPriorityLevel(Ui_2.advancePriority());
+			setPriorityLevel(Ui.advancePriority());
 	}
 
 	@Override

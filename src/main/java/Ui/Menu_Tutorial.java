@@ -31,8 +31,8 @@ public class Menu_Tutorial extends Sprite{
 		super.setVisible(t);
 		if (t){
 			// Showing the overlay moves it above the other open windows by taking the next
-			// priority from Ui_2.
-			this.setPriorityLevel(Ui_2.advancePriority());
+			// priority from Ui.
+			this.setPriorityLevel(Ui.advancePriority());
 		}
 	}
 	

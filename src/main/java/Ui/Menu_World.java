@@ -124,7 +124,7 @@ public class Menu_World extends Sprite{
 	public void setVisible(boolean t){		
 		super.setVisible(t);
 		if (t){			
-			this.setPriorityLevel(Ui_2.advancePriority());
+			this.setPriorityLevel(Ui.advancePriority());
 		}
 	}
 	

@@ -45,7 +45,7 @@ public class Message_Connect extends Sprite{
 	public void setVisible(boolean t){		
 		super.setVisible(t);
 		if (t){			
-			this.setPriorityLevel(Ui_2.advancePriority());
+			this.setPriorityLevel(Ui.advancePriority());
 			// Taking focus here blocks clicks on the windows underneath until the dialog closes.
 			terrain.ui.focus=this;
 		}

@@ -46,7 +46,7 @@ public class Message_SaveLoad extends Sprite{
 	public void setVisible(boolean t){		
 		super.setVisible(t);
 		if (t){			
-			this.setPriorityLevel(Ui_2.advancePriority());
+			this.setPriorityLevel(Ui.advancePriority());
 			terrain.ui.focus=this;
 			// The save list is reread each time the window opens, so files added or deleted in the
 			// meantime show up.

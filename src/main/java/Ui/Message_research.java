@@ -42,7 +42,7 @@ public class Message_research extends Sprite{
 	public void setVisible(boolean t){		
 		super.setVisible(t);
 		if (t){			
-			this.setPriorityLevel(Ui_2.advancePriority());
+			this.setPriorityLevel(Ui.advancePriority());
 			terrain.ui.focus=this;
 		}
 	}

@@ -2,7 +2,7 @@ package Game;
 
 import Engine.SpritesManager;
 
-import Ui.Ui_2;
+import Ui.Ui;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -30,9 +30,9 @@ public class GameHarness extends AppGameContainer {
 			container = new GameHarness(new Main("test"));
 			container.setup();
 		}
-		while (Ui_2.world == null)
+		while (Ui.world == null)
 			frames(1);
-		return Ui_2.world;
+		return Ui.world;
 	}
 
 	/** Runs n frames of the game loop, about 20 ms apart. */
@@ -49,7 +49,7 @@ public class GameHarness extends AppGameContainer {
 		World.ui.menu_begin.setVisible(true);
 		click(640, 466);
 		click(498, 270);
-		World w = Ui_2.world;
+		World w = Ui.world;
 		// The first mission's tutorial is put away, and the map scrolled back to its centre.
 		World.ui.menu_tut.setVisible(false);
 		w.terrains.get(0).setLocation(640, 400, 0);

@@ -235,7 +235,7 @@ class TerrainTest {
 		assertTrue(t.descr[12][12].treasureZone);
 		clickCell(12, 12);
 		assertFalse(t.descr[12][12].treasureZone);
-		assertEquals(gold - Ui.Ui_2.cost_war - 2 * Ui.Ui_2.cost_treasure, w.gold);
+		assertEquals(gold - Ui.Ui.cost_war - 2 * Ui.Ui.cost_treasure, w.gold);
 	}
 
 	@Test
@@ -309,7 +309,7 @@ class TerrainTest {
 			clickCell(12, 12);
 		// Neighbours at 0 allow at most maxHeighChange
 		assertEquals(Cell.maxHeighChange, t.descr[12][12].height);
-		assertEquals(gold - Cell.maxHeighChange / Cell.stepHeight * Ui.Ui_2.cost_height, w.gold);
+		assertEquals(gold - Cell.maxHeighChange / Cell.stepHeight * Ui.Ui.cost_height, w.gold);
 	}
 
 	@Test
@@ -328,7 +328,7 @@ class TerrainTest {
 		assertEquals(0, t.descr[12][12].scenario);
 		assertEquals(11, t.descr[11][13].pointer.x);
 		assertEquals(13, t.descr[11][13].pointer.y);
-		assertEquals(gold - Ui.Ui_2.cost_destroy, w.gold);
+		assertEquals(gold - Ui.Ui.cost_destroy, w.gold);
 	}
 
 	@Test

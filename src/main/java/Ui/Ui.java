@@ -23,7 +23,7 @@ import org.newdawn.slick.Graphics;
 import org.newdawn.slick.Input;
 import org.newdawn.slick.SlickException;
 
-public class Ui_2 extends Sprite{
+public class Ui extends Sprite{
 
 	public static Hint hint=null;
 	Mask mask=null;
@@ -90,7 +90,7 @@ public class Ui_2 extends Sprite{
 	private int speedshow=0;
 	private int button = -1; 
 	
-	public Ui_2(boolean begin){
+	public Ui(boolean begin){
 		super("fig/ui.png",1,1);
 		setPriorityLevel(1000);
 		setSize(SpritesManager.container.getWidth()+1,SpritesManager.container.getHeight()+1);
