@@ -46,7 +46,7 @@ public class Ui extends Sprite{
 	public Menu_Begin menu_begin=null;
 	public Menu_Tutorial menu_tut=null;
 	public Menu_Missions menu_missions=null;
-	public Message_research message_research=null;
+	public Message_Research message_research=null;
 	public Message_Connect message_connect=null;
 	public Menu_Events menu_events=null;
 	
@@ -114,7 +114,7 @@ public class Ui extends Sprite{
 		
 		menu_missions=new Menu_Missions();
 		menu_missions.setVisible(false);
-		message_research=new Message_research();
+		message_research=new Message_Research();
 		message_connect=new Message_Connect();
 		buildMenu=new Menu_Building();
 		menus.add(buildMenu);

@@ -16,7 +16,7 @@ import org.newdawn.slick.Graphics;
  * Two-button prompt: the top button just closes it, the bottom one closes it and starts a new
  * research project.
  */
-public class Message_research extends Sprite{
+public class Message_Research extends Sprite{
 		
 	private Terrain terrain;
 	private int o;
@@ -24,7 +24,7 @@ public class Message_research extends Sprite{
 	private int aloneID;
 	private Random r = new Random();
 	
-	public Message_research(){
+	public Message_Research(){
 		super("fig/connect.png",1,1);
 		setPriorityLevel(2000);
 		setLocation(SpritesManager.container.getWidth()/2, SpritesManager.container.getHeight()/2, 0);
