@@ -1463,7 +1463,7 @@ public class World extends Sprite {
 	        	
 	        	// reset all the pages keeping the new language
 	        	ui.buildMenu.reset();
-	        	ui.terrainMenu.reset();
+	        	ui.groundMenu.reset();
 	        	
 	        	Scenario.loadDescription();
 	        	Cell.loadDescription();

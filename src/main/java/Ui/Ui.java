@@ -28,7 +28,7 @@ public class Ui extends Sprite{
 	public static Hint hint=null;
 	Mask mask=null;
 	public Menu_Building buildMenu=null;
-	public Menu_Ground terrainMenu=null;
+	public Menu_Ground groundMenu=null;
 	public Menu_Spawn monsterMenu=null;
 	public Menu_Quest questMenu=null;
 	public Menu_Money moneyMenu=null;
@@ -120,8 +120,8 @@ public class Ui extends Sprite{
 		menus.add(buildMenu);
 		menu_events=new Menu_Events();
 
-		terrainMenu=new  Menu_Ground();
-		menus.add(terrainMenu);	
+		groundMenu=new  Menu_Ground();
+		menus.add(groundMenu);	
 		
 		menu_esc=new Menu_Esc();
 		menus.add(menu_esc);
@@ -227,8 +227,8 @@ public class Ui extends Sprite{
 			return true;			
 		}
 		
-		if (terrainMenu.isVisible() && terrainMenu.getBounds().contains(p)){
-			focus = terrainMenu;
+		if (groundMenu.isVisible() && groundMenu.getBounds().contains(p)){
+			focus = groundMenu;
 			return true;			
 		}
 		
@@ -321,7 +321,7 @@ public class Ui extends Sprite{
 		Point2D p=new Point2D.Double(oldx,oldy);
 		
 		if (focus==buildMenu) buildMenu.setLocation((int)buildMenu.getX()-dx,(int)buildMenu.getY()-dy,0);
-		if (focus==terrainMenu) terrainMenu.setLocation((int)terrainMenu.getX()-dx,(int)terrainMenu.getY()-dy,0);
+		if (focus==groundMenu) groundMenu.setLocation((int)groundMenu.getX()-dx,(int)groundMenu.getY()-dy,0);
 		if (focus==monsterMenu) monsterMenu.setLocation((int)monsterMenu.getX()-dx,(int)monsterMenu.getY()-dy,0);
 		if (focus==questMenu) questMenu.setLocation((int)questMenu.getX()-dx,(int)questMenu.getY()-dy,0);
 		if (focus==moneyMenu) moneyMenu.setLocation((int)moneyMenu.getX()-dx,(int)moneyMenu.getY()-dy,0);
@@ -411,8 +411,8 @@ public class Ui extends Sprite{
 			  	hit=true;
 			}			
 			if (mask.isPixel(Color.red,x,y)){
-			  	terrainMenu.reset();
-			  	terrainMenu.setVisible(!terrainMenu.isVisible());
+			  	groundMenu.reset();
+			  	groundMenu.setVisible(!groundMenu.isVisible());
 			  	hit=true;
 			}	
 			if (mask.isPixel(new Color(25,25,0),x,y)){
@@ -553,7 +553,7 @@ public class Ui extends Sprite{
 		
 		
 		buildMenu.setLocation(getWidth()/2 , getHeight()/2,0);
-		terrainMenu.setLocation(getWidth()/2+20 , getHeight()/2+20,0);
+		groundMenu.setLocation(getWidth()/2+20 , getHeight()/2+20,0);
 		menu_esc.setLocation(getWidth()/2 , getHeight()/2-20,0);
 		menu_begin.setLocation(getWidth()/2 , getHeight()/2+40,0);
 		menu_tut.setLocation(getWidth()/2 , getHeight()/2,0);
@@ -817,7 +817,7 @@ public class Ui extends Sprite{
 				
 				subMenu.setPriorityLevel(999);
 				buildMenu.setPriorityLevel(1010);
-				terrainMenu.setPriorityLevel(1011);
+				groundMenu.setPriorityLevel(1011);
 				monsterMenu.setPriorityLevel(1012);
 				questMenu.setPriorityLevel(1013);
 				moneyMenu.setPriorityLevel(1014);
@@ -947,7 +947,7 @@ public class Ui extends Sprite{
 	public void changeTerrain(Terrain terrain){
 		this.terrain=terrain;
 		this.buildMenu.setTerrain(terrain);
-		this.terrainMenu.setTerrain(terrain);
+		this.groundMenu.setTerrain(terrain);
 		this.monsterMenu.setTerrain(terrain);		
 		this.questMenu.setTerrain(terrain);
 		this.moneyMenu.setTerrain(terrain);
@@ -970,7 +970,7 @@ public class Ui extends Sprite{
 		this.menu_events.setTerrain(terrain);
 		
 		buildMenu.setPriorityLevel(1010);
-		terrainMenu.setPriorityLevel(1011);
+		groundMenu.setPriorityLevel(1011);
 		monsterMenu.setPriorityLevel(1012);
 		questMenu.setPriorityLevel(1013);
 		moneyMenu.setPriorityLevel(1014);

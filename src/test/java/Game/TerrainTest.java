@@ -193,7 +193,7 @@ class TerrainTest {
 
 	@Test
 	void aRightClickClosesTheWindowUnderItAndDropsTheTool() throws Exception {
-		Sprite build = World.ui.buildMenu, ground = World.ui.terrainMenu;
+		Sprite build = World.ui.buildMenu, ground = World.ui.groundMenu;
 		build.setVisible(false);
 		ground.setVisible(false);
 		GameHarness.click(164, 752);
@@ -212,7 +212,7 @@ class TerrainTest {
 	@Test
 	void groundToolPaintsTheCell() throws Exception {
 		GameHarness.click(232, 752);
-		Sprite menu = World.ui.terrainMenu;
+		Sprite menu = World.ui.groundMenu;
 		assertTrue(menu.isVisible());
 		// The third kind is water
 		GameHarness.click((int) (menu.getX() + 68 * 3 - menu.getWidth() / 2), (int) (menu.getY() + 68 - menu.getHeight() / 2));
