@@ -23,7 +23,7 @@ import org.newdawn.slick.Input;
  * px/py on pterrain.
  */
 public class Menu_Events extends Sprite {
-	public static Event []buildings = null;
+	public static Event []types = null;
 	private String text = null;
 	Terrain terrain = null;
 	private int page;
@@ -47,11 +47,11 @@ public class Menu_Events extends Sprite {
 		Point2D p = new Point2D.Double(x, y);
 		text = null;
 		for (int i = 0; i < 3*5; i++) {
-			if (page*5+i < buildings.length && buildings[page*5+i] != null) {
-				buildings[page*5+i].setColor(Color.WHITE);
-				if (buildings[page*5+i].getBounds().contains(p)) {
-					text = buildings[page*5+i].description;
-					buildings[page*5+i].setColor(Color.RED);
+			if (page*5+i < types.length && types[page*5+i] != null) {
+				types[page*5+i].setColor(Color.WHITE);
+				if (types[page*5+i].getBounds().contains(p)) {
+					text = types[page*5+i].description;
+					types[page*5+i].setColor(Color.RED);
 				}
 			}
 		}
@@ -75,10 +75,10 @@ public class Menu_Events extends Sprite {
 			Point2D p = new Point2D.Double(x, y);
 			text = null;
 			for (int i = 0; i < 3*5; i++) {
-				if (page*5+i < buildings.length && buildings[page*5+i] != null) {
-					if (buildings[page*5+i].getBounds().contains(p)) {
+				if (page*5+i < types.length && types[page*5+i] != null) {
+					if (types[page*5+i].getBounds().contains(p)) {
 						idx = page*5+i;
-						text = buildings[page*5+i].description;
+						text = types[page*5+i].description;
 						Sounds.play(Sounds.PAGE);
 					}
 				}
@@ -86,7 +86,7 @@ public class Menu_Events extends Sprite {
 			// Confirm only once a type is chosen. The chosen grid entry is what gets added to the
 			// terrain.
 			if (x > -42 && x < 20 && y > 171 && y < 196 && idx != -1) {
-				Event event = buildings[idx];
+				Event event = types[idx];
 				event.px = px;
 				event.py = py;
 				event.day = day;
@@ -121,7 +121,7 @@ public class Menu_Events extends Sprite {
 			} else if (x > 169 && x < 203 && y > -13 && y < 27) {
 				page++;
 			}
-			if (page > buildings.length/5 -2) page = buildings.length/5 -2;
+			if (page > types.length/5 -2) page = types.length/5 -2;
 			if (page < 0) page = 0;
 		}
 	}
@@ -131,8 +131,8 @@ public class Menu_Events extends Sprite {
 	 * while closing without confirming leaves it off.
 	 */
 	public void setExisting (Event ev) {
-		for (int i = 0; i < buildings.length; i++) {
-			if (buildings[i] != null && buildings[i].getTexname().compareTo(Event.events[ev.type].getTexname()) == 0) {
+		for (int i = 0; i < types.length; i++) {
+			if (types[i] != null && types[i].getTexname().compareTo(Event.events[ev.type].getTexname()) == 0) {
 				idx = i;
 			}
 		}
@@ -151,12 +151,12 @@ public class Menu_Events extends Sprite {
 	
 	public void drawContextual(Graphics g) {
 		for (int i = 0; i < 3*5; i++) {
-			if (page*5+i < buildings.length && buildings[page*5+i] != null) {
-				buildings[page*5+i].setColor(Color.white);
+			if (page*5+i < types.length && types[page*5+i] != null) {
+				types[page*5+i].setColor(Color.white);
 				if (page*5+i == idx)
-					buildings[page*5+i].setColor(Color.red);
-				buildings[page*5+i].setLocation(68*(Math.floorMod(i, 5)+1)-this.getWidth()/2, 2+68*(Math.floorDiv(i, 5)+1)-this.getHeight()/2, 0);
-				buildings[page*5+i].draw(g);
+					types[page*5+i].setColor(Color.red);
+				types[page*5+i].setLocation(68*(Math.floorMod(i, 5)+1)-this.getWidth()/2, 2+68*(Math.floorDiv(i, 5)+1)-this.getHeight()/2, 0);
+				types[page*5+i].draw(g);
 			}
 		}
 		if (text != null)
@@ -196,11 +196,11 @@ public class Menu_Events extends Sprite {
 	        }
 	    });
 		
-		buildings = new Event[elements.size()];
+		types = new Event[elements.size()];
 		for (int i = 0; i < elements.size(); i++) {
-			buildings[i] = new Event(elements.get(i).getTexname(),1,1);
-			buildings[i].description = elements.get(i).description;
-			Scenario.rescale(buildings[i],60,60);
+			types[i] = new Event(elements.get(i).getTexname(),1,1);
+			types[i].description = elements.get(i).description;
+			Scenario.rescale(types[i],60,60);
 		}
 	}
 
