@@ -143,7 +143,7 @@ public class Menu_Quest extends Sprite {
 			}
 			// A digit typed into a field holding just "0" replaces the 0 rather than being
 			// appended to it.
-			if (key>=1 && key<=11 && Character.isDigit(c)) {
+			if (key>=Input.KEY_ESCAPE && key<=Input.KEY_0 && Character.isDigit(c)) {
 				if (focus==1) {
 					if (sgold.compareTo("0")==0) sgold="";
 					sgold+=c;

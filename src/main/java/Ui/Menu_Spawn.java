@@ -18,6 +18,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import org.newdawn.slick.Graphics;
+import org.newdawn.slick.Input;
 
 /**
  * Dialog for configuring a spawn point: up to four team slots, each holding an index into
@@ -106,11 +107,11 @@ public class Menu_Spawn extends Sprite {
 			return;
 		try {
 			// enter / escape leave the text field
-			if (key == 28 || key == 1) {
+			if (key == Input.KEY_ENTER || key == Input.KEY_ESCAPE) {
 				focus = -1;
 				return;
 			}
-			if (key == 14) {
+			if (key == Input.KEY_BACK) {
 				// backspace
 				if (focus == 1)
 					sgoldDa = sgoldDa.substring(0, sgoldDa.length()-1);
@@ -119,7 +120,7 @@ public class Menu_Spawn extends Sprite {
 			}
 			// Key 1 already returned above, so in practice only 2..11 reach this branch. A lone
 			// "0" is replaced rather than extended, which avoids values like "05".
-			if (key >= 1 && key <= 11 && Character.isDigit(c)) {
+			if (key >= Input.KEY_ESCAPE && key <= Input.KEY_0 && Character.isDigit(c)) {
 				if (focus == 1) {
 					if (sgoldDa.compareTo("0") == 0)
 						sgoldDa = "";

@@ -15,6 +15,7 @@ import java.awt.geom.Point2D;
 import java.util.Random;
 
 import org.newdawn.slick.Graphics;
+import org.newdawn.slick.Input;
 
 /**
  * Dialog that creates a new terrain and links it to the cell (i, o) of the current terrain through
@@ -185,11 +186,11 @@ public class Menu_Terrain extends Sprite {
 			return;
 		try {
 			// enter / escape leave the text field
-			if (key == 28 || key == 1) {
+			if (key == Input.KEY_ENTER || key == Input.KEY_ESCAPE) {
 				focus = -1;
 				return;
 			}
-			if (key == 14) {
+			if (key == Input.KEY_BACK) {
 				// backspace
 				if (focus == 1)
 					minLevel = minLevel.substring(0, minLevel.length()-1);
@@ -198,7 +199,7 @@ public class Menu_Terrain extends Sprite {
 			}
 			// The same scan-code handling as the spawn dialog. After each key, maxLevel is raised
 			// to minLevel if it falls below it.
-			if (key >= 1 && key <= 11 && Character.isDigit(c)) {
+			if (key >= Input.KEY_ESCAPE && key <= Input.KEY_0 && Character.isDigit(c)) {
 				if (focus == 1) {
 					if (minLevel.compareTo("0") == 0)
 						minLevel = "";
