@@ -18,8 +18,8 @@ public class Menu_Settings extends Sprite{
 	 * Nine bar images, one for each volume level 1-9; index is level minus one.
 	 */
 	Sprite bar[]=new Sprite[9];										// Sprite for the bar of the volume 
-	int v=0;														// Music volume
-	int s=0;														// Effects volume
+	int musicLevel=0;														// Music volume
+	int sfxLevel=0;														// Effects volume
 	private Sprite arrow=null;
 	/**
 	 * Index into resol_x/resol_y; both arrays must keep the same length.
@@ -34,8 +34,8 @@ public class Menu_Settings extends Sprite{
 		setPriorityLevel(1001);
 		for(int i=1;i<10;i++){bar[i-1]=new Sprite("fig/bar/"+i+".png",1,1);}
 		// Maps volume 0-1 to level 1-9, e.g. 0.5 becomes 5.
-		v=new Float(Sounds.music_volume*8.0).intValue()+1;
-		s=new Float(Sounds.sfx_volume*8.0).intValue()+1;
+		musicLevel=new Float(Sounds.music_volume*8.0).intValue()+1;
+		sfxLevel=new Float(Sounds.sfx_volume*8.0).intValue()+1;
 		
 		arrow=new Sprite("fig/quest.png",1,1);arrow.setLocation(-123,-230,0);
 		
@@ -78,16 +78,16 @@ public class Menu_Settings extends Sprite{
 					terrain.world.saveSettings();
 				}
 			}		
-			if(x>-141 && x<-125 && y>-144 && y<-130){s--;}						// Decrease effects volume
-			if(x>127 && x<143 && y>-144 && y<-130){s++;}						// Increase effects volume
+			if(x>-141 && x<-125 && y>-144 && y<-130){sfxLevel--;}						// Decrease effects volume
+			if(x>127 && x<143 && y>-144 && y<-130){sfxLevel++;}						// Increase effects volume
 			boolean reset=false; 
-			if(x>-141 && x<-125 && y>-77 && y<-59){v--;reset=true;}				// Decrease music volume
-			if(x>127 && x<143 && y>-77 && y<-59){v++;reset=true;}				// Increase music volume
+			if(x>-141 && x<-125 && y>-77 && y<-59){musicLevel--;reset=true;}				// Decrease music volume
+			if(x>127 && x<143 && y>-77 && y<-59){musicLevel++;reset=true;}				// Increase music volume
 			// Clamps to 1-9, since bar[] is indexed with level minus one.
-			if(v<1){v=1;}
-			if(s<1){s=1;}
-			if(v>9){v=9;}
-			if(s>9){s=9;}
+			if(musicLevel<1){musicLevel=1;}
+			if(sfxLevel<1){sfxLevel=1;}
+			if(musicLevel>9){musicLevel=9;}
+			if(sfxLevel>9){sfxLevel=9;}
 			if(x>-149 && x<-98 && y>-227 && y<-194){								// Change language to English
 				arrow.setLocation(-123,-230,0);
 				terrain.world.setLanguage("eng");
@@ -105,8 +105,8 @@ public class Menu_Settings extends Sprite{
 			// Resolution selection wraps around at both ends.
 			if(resi==-1){resi=resol_x.length-1;}
 			if(resi==resol_x.length){resi=0;}
-			Sounds.music_volume=Double.valueOf((v-1)/8.0).floatValue();							// Map level 1-9 to volume 0-1
-			Sounds.sfx_volume=Double.valueOf((s-1)/8.0).floatValue();						// Map level 1-9 to volume 0-1
+			Sounds.music_volume=Double.valueOf((musicLevel-1)/8.0).floatValue();							// Map level 1-9 to volume 0-1
+			Sounds.sfx_volume=Double.valueOf((sfxLevel-1)/8.0).floatValue();						// Map level 1-9 to volume 0-1
 			// Music restarts only after a music volume click, so the new volume takes effect.
 			if(reset){ Sounds.stopAll(); Sounds.loop(Sounds.LOOP); }
 		}
@@ -123,8 +123,8 @@ public class Menu_Settings extends Sprite{
 	public void setVisible(boolean t){
 		// Levels are read again from Sounds each time the menu is shown, so changes made elsewhere
 		// appear here.
-		v=new Float(Sounds.music_volume*8.0).intValue()+1;
-		s=new Float(Sounds.sfx_volume*8.0).intValue()+1;
+		musicLevel=new Float(Sounds.music_volume*8.0).intValue()+1;
+		sfxLevel=new Float(Sounds.sfx_volume*8.0).intValue()+1;
 		super.setVisible(t);
 		if(t){setPriorityLevel(Ui.advancePriority());}
 	}
@@ -132,7 +132,7 @@ public class Menu_Settings extends Sprite{
 /** Draw volume bars, key list, resolution and language marker */
 	@Override
 	public void drawContextual(Graphics g){
-		bar[s-1].setLocation(0,-138,0);bar[s-1].draw(g);bar[v-1].setLocation(0,-67,0);bar[v-1].draw(g);
+		bar[sfxLevel-1].setLocation(0,-138,0);bar[sfxLevel-1].draw(g);bar[musicLevel-1].setLocation(0,-67,0);bar[musicLevel-1].draw(g);
 		g.drawString(World.getLanguage().getProperty("keys"),-220,-20);
 		g.drawString(World.getLanguage().getProperty("select"),-220,0);
 		g.drawString(World.getLanguage().getProperty("deselectremove"),-220,20);
