@@ -907,7 +907,7 @@ public class World extends Sprite {
 				Guild.guilds.get(i).timerActions(m, this);
 			}
 			
-			ui.researchMenu.timerd(m);
+			ui.researchMenu.tick(m);
 	}
 	
 	

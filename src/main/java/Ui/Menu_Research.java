@@ -25,14 +25,14 @@ public class Menu_Research extends Sprite{
 	private static final transient int costWorker=750;
 	private static final transient int bugBornTime=300000;
 	public static final transient double baseProbBugAppear=0.005;
-	private static final transient int decreseBonusTime=60000;
+	private static final transient int decreaseBonusTime=60000;
 	private static final double ProbNewBug=0.01;
 	transient Terrain terrain=null;
 	private transient World world;
 	private transient Random r=new Random();
 	private transient Scenario man[]=new Scenario[4];		// Image of worker
-	public transient double t;								// Time elapsed since the last new bug
-	public transient int t2;								// Time elapsed since the last bonus and malus decrease
+	public transient double bugTimer;								// Time elapsed since the last new bug
+	public transient int bonusTimer;								// Time elapsed since the last bonus and malus decrease
 	private transient Sprite[][] projects=new Sprite[4][5];	// Images of research projects
 	public Research re;										// Current research data
 	public int selDep=0;									// Selected department
@@ -177,12 +177,12 @@ public class Menu_Research extends Sprite{
 	}
 	
 /** Called every frame */
-	public void timerd(double m){
-		t+=m;
-		// After 300000 ms a new bug has a 1% chance per frame; t resets only when one appears.
-		if(t>bugBornTime && r.nextDouble()<ProbNewBug){re.bug++;t=0;}	// Create new bugs
-		t2+=m;
-		if(t2>decreseBonusTime){										// Decrese counters for bonus and malus
+	public void tick(double m){
+		bugTimer+=m;
+		// After 300000 ms a new bug has a 1% chance per frame; bugTimer resets only when one appears.
+		if(bugTimer>bugBornTime && r.nextDouble()<ProbNewBug){re.bug++;bugTimer=0;}	// Create new bugs
+		bonusTimer+=m;
+		if(bonusTimer>decreaseBonusTime){										// Decrese counters for bonus and malus
 			re.bonus_stay-=0.05;
 			re.bonus_new-=0.05;
 			re.malus_new-=0.05;
@@ -191,7 +191,7 @@ public class Menu_Research extends Sprite{
 			if(re.bonus_stay<0){re.bonus_stay=0;}
 			if(re.malus_new<0){re.malus_new=0;}
 			if(re.malus_stay<0){re.malus_stay=0;}
-			t2=0;
+			bonusTimer=0;
 		}
 		for(int dep=0;dep<re.time.length;dep++){
 			// Progress grows sublinearly with workers, e.g. 10 workers give about 7.9 times the
