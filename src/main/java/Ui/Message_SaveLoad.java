@@ -104,21 +104,21 @@ public class Message_SaveLoad extends Sprite{
 				
 				File file = new File("saves/"+saves.get(i)+"_tinfo.fts");
 				try (BufferedReader br = new BufferedReader(new FileReader(file))){
-					String sd0=br.readLine();//name
-					String sd1=br.readLine();//mission
-					String sd2=br.readLine();//cash
-					String sd3=br.readLine();//subs
-					String sd4=br.readLine();//worlds
+					String name=br.readLine();
+					String mission=br.readLine();
+					String cash=br.readLine();
+					String subscribers=br.readLine();
+					String worlds=br.readLine();
 					// Mission -1 and -2 are shown as the two sandbox names; other missions are
 					// shown 1-based.
-					if (Integer.valueOf(sd1)==-1){
-						sd1=World.getLanguage().getProperty("sandbox").split("\\.")[0];
-					}else if(Integer.valueOf(sd1)==-2){
-						sd1=World.getLanguage().getProperty("sandbox2").split("\\.")[0];
+					if (Integer.valueOf(mission)==-1){
+						mission=World.getLanguage().getProperty("sandbox").split("\\.")[0];
+					}else if(Integer.valueOf(mission)==-2){
+						mission=World.getLanguage().getProperty("sandbox2").split("\\.")[0];
 					}else{
-						sd1=(Integer.valueOf(sd1)+1)+"";
+						mission=(Integer.valueOf(mission)+1)+"";
 					}
-					icons[i].description = sd0+"\n"+World.getLanguage().getProperty("mission")+": "+sd1+"  "+World.getLanguage().getProperty("cash")+": "+sd2+"\n"+World.getLanguage().getProperty("subscribers")+": "+sd3+"  "+World.getLanguage().getProperty("worlds")+": "+sd4;					
+					icons[i].description = name+"\n"+World.getLanguage().getProperty("mission")+": "+mission+"  "+World.getLanguage().getProperty("cash")+": "+cash+"\n"+World.getLanguage().getProperty("subscribers")+": "+subscribers+"  "+World.getLanguage().getProperty("worlds")+": "+worlds;					
 					if (saves.get(i).compareTo("autosave")==0){						
 						icons[i].description = "Autosave"+"\n"+icons[i].description;
 					}
