@@ -42,8 +42,8 @@ public class Menu_Spawn extends Sprite {
 	private int posy;
 	private int posx;
 	private int focus = -1;
-	private String sgoldDa = "1";
-	private String sgoldA = "5";
+	private String sgoldFrom = "1";
+	private String sgoldTo = "5";
 	private int delay = 9000;
 	// spawn parameters
 	private Sprite meter = null;
@@ -64,8 +64,8 @@ public class Menu_Spawn extends Sprite {
 			levels[i] = 1;
 			team[i] = -1;
 		}
-		sgoldDa = "1";
-		sgoldA = "5";
+		sgoldFrom = "1";
+		sgoldTo = "5";
 		delay = 9000;
 		// set team
 		team[0] = 0;
@@ -114,36 +114,36 @@ public class Menu_Spawn extends Sprite {
 			if (key == Input.KEY_BACK) {
 				// backspace
 				if (focus == 1)
-					sgoldDa = sgoldDa.substring(0, sgoldDa.length()-1);
+					sgoldFrom = sgoldFrom.substring(0, sgoldFrom.length()-1);
 				else if (focus == 3)
-					sgoldA = sgoldA.substring(0, sgoldA.length()-1);
+					sgoldTo = sgoldTo.substring(0, sgoldTo.length()-1);
 			}
 			// Key 1 already returned above, so in practice only 2..11 reach this branch. A lone
 			// "0" is replaced rather than extended, which avoids values like "05".
 			if (key >= Input.KEY_ESCAPE && key <= Input.KEY_0 && Character.isDigit(c)) {
 				if (focus == 1) {
-					if (sgoldDa.compareTo("0") == 0)
-						sgoldDa = "";
-					sgoldDa += c;
+					if (sgoldFrom.compareTo("0") == 0)
+						sgoldFrom = "";
+					sgoldFrom += c;
 				} else if (focus == 3) {
-					if (sgoldA.compareTo("0") == 0)
-						sgoldA = "";
-					sgoldA += c;
+					if (sgoldTo.compareTo("0") == 0)
+						sgoldTo = "";
+					sgoldTo += c;
 				}
 			}
-			if (sgoldDa.length() == 0)
-				sgoldDa = "0";
-			if (sgoldA.length() == 0)
-				sgoldA = "0";
+			if (sgoldFrom.length() == 0)
+				sgoldFrom = "0";
+			if (sgoldTo.length() == 0)
+				sgoldTo = "0";
 			// Caps both gold values at 9999; only digits reach the fields, so valueOf has a number.
-			Integer sg = Integer.valueOf(sgoldDa);
+			Integer sg = Integer.valueOf(sgoldFrom);
 			if (sg >= 9999) {
-				sgoldDa = "9999";
+				sgoldFrom = "9999";
 				sg = 9999;
 			}
-			Integer sg2 = Integer.valueOf(sgoldA);
+			Integer sg2 = Integer.valueOf(sgoldTo);
 			if (sg2 >= 9999) {
-				sgoldA = "9999";
+				sgoldTo = "9999";
 				sg2 = 9999;
 			}
 		} catch (Exception e) {}
@@ -158,18 +158,18 @@ public class Menu_Spawn extends Sprite {
 		int x = (int)(newx-getX());
 		int y = (int)(newy-getY());
 		// check gold delta
-		Integer sg = Integer.valueOf(sgoldDa);
+		Integer sg = Integer.valueOf(sgoldFrom);
 		if (sg >= 9999) {
-			sgoldDa = "9999";
+			sgoldFrom = "9999";
 			sg = 9999;
 		}
-		Integer sg2 = Integer.valueOf(sgoldA);
+		Integer sg2 = Integer.valueOf(sgoldTo);
 		if (sg2 >= 9999) {
-			sgoldA = "9999";
+			sgoldTo = "9999";
 			sg2 = 9999;
 		}
 		if (sg2 < sg)
-			sgoldA = sgoldDa;
+			sgoldTo = sgoldFrom;
 		// choose position
 		if (button == 1) {
 			// Right click clears the slot under the cursor, but only while more than one slot is
@@ -272,8 +272,8 @@ public class Menu_Spawn extends Sprite {
 						// setExisting.
 						sp.teamStrings[i] = files[team[i]];
 						sp.original[i] = team[i];
-						sp.goldFrom = Integer.valueOf(sgoldDa);
-						sp.goldTo = Integer.valueOf(sgoldA);
+						sp.goldFrom = Integer.valueOf(sgoldFrom);
+						sp.goldTo = Integer.valueOf(sgoldTo);
 						sp.delay = delay;
 						sp.special = special;
 						sp.sizeMod = sizeMod;
@@ -332,8 +332,8 @@ public class Menu_Spawn extends Sprite {
 			types[i].setLocation(-10000,-10000,0);
 		}
 		// draw vars
-		g.drawString(sgoldDa, -124, 144);
-		g.drawString(sgoldA, -62, 144);
+		g.drawString(sgoldFrom, -124, 144);
+		g.drawString(sgoldTo, -62, 144);
 		// draw team
 		for (int i=0; i<4; i++) {
 			if (curPos==i) {
@@ -455,8 +455,8 @@ public class Menu_Spawn extends Sprite {
 			if (sp.active[i]) {
 				team[i] = sp.original[i];
 				levels[i] = sp.levels[i];
-				sgoldDa = sp.goldFrom+"";
-				sgoldA = sp.goldTo+"";
+				sgoldFrom = sp.goldFrom+"";
+				sgoldTo = sp.goldTo+"";
 				delay = sp.delay;
 				special = sp.special;
 				sizeMod = sp.sizeMod;
