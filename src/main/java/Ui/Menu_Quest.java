@@ -35,7 +35,7 @@ public class Menu_Quest extends Sprite {
 	public ArrayList<Scenario> elites=new ArrayList<Scenario>();
 	Terrain terrain=null;
 	private int page=0;
-	private int page2=0;
+	private int spawnPage=0;
 	int curPos=0;
 	private int posy;
 	private int posx;
@@ -45,7 +45,7 @@ public class Menu_Quest extends Sprite {
 	private int selectChar=0;
 	private int selectMob=0;
 	private Random random=new Random();
-	private Effect_Pointer ep=null;
+	private Effect_Pointer pointer=null;
 	private Scenario select;
 	private String slev="1";
 	private Terrain pterrain;
@@ -65,7 +65,7 @@ public class Menu_Quest extends Sprite {
 		selectChar=0;
 		selectMob=0;
 		page=0;
-		page2=0;
+		spawnPage=0;
 		spawns.clear();
 		elites.clear();
 		// The same spawn can sit under several cells, so contains() keeps each spawn once; elites
@@ -112,15 +112,15 @@ public class Menu_Quest extends Sprite {
 		}
 		// One pointer effect is reused; it is removed each move and re-added only while the mouse
 		// is over a spawn icon.
-		if (ep==null) ep=new Effect_Pointer(0,0,terrain);
-		ep.remove();
+		if (pointer==null) pointer=new Effect_Pointer(0,0,terrain);
+		pointer.remove();
 		for (int i=0; i<spawns.size(); i++) {
 			Scenario mon=elites.get(i);
 			mon.setColor(Color.WHITE);
 			if (selectMob==i) mon.setColor(Color.BLUE);
 			if (mon.getBounds().contains(p)) {
-				ep.set(spawns.get(i).cell.node.i,spawns.get(i).cell.node.o);
-				ep.add();
+				pointer.set(spawns.get(i).cell.node.i,spawns.get(i).cell.node.o);
+				pointer.add();
 				mon.setColor(Color.RED);
 			}
 		}
@@ -251,13 +251,13 @@ public class Menu_Quest extends Sprite {
 			// 10 skins or fewer the bound is negative, which the check below then resets to 0.
 			if (page>(types.length-1)/5-2) page=(types.length-1)/5-2;
 			if (x>=170 && x<200 && y>-9 && y<29) {
-				page2--;
+				spawnPage--;
 			}
 			if (x>=170 && x<200 && y>143 && y<180) {
-				page2++;
+				spawnPage++;
 			}
-			if (page2<0) page2=0;
-			if (page2>(spawns.size()-1)/5-2) page2=(spawns.size()-1)/5-2;
+			if (spawnPage<0) spawnPage=0;
+			if (spawnPage>(spawns.size()-1)/5-2) spawnPage=(spawns.size()-1)/5-2;
 
 			// Confirm builds a new QuestGiver and swaps it into any player quest list that held
 			// the cell's old quest, at the same index. It then stores it on the terrain saved by
@@ -304,7 +304,7 @@ public class Menu_Quest extends Sprite {
 		g.drawString(sexp,-11,212);
 		g.drawString(slev,108,212);
 		if (page<0) page=0;
-		if (page2<0) page2=0;
+		if (spawnPage<0) spawnPage=0;
 		// Three rows of five icons; a page step scrolls by one row of 5.
 		for (int i=0; i<15; i++) {
 			if ((page*5+i)<types.length) {
@@ -315,11 +315,11 @@ public class Menu_Quest extends Sprite {
 			}
 		}
 		for (int i=0; i<15; i++) {
-			if ((page2*5+i)<spawns.size()) {
-				Scenario mon=elites.get(page2*5+i);
+			if ((spawnPage*5+i)<spawns.size()) {
+				Scenario mon=elites.get(spawnPage*5+i);
 				mon.setLocation(68*(Math.floorMod(i,5)+1)-getWidth()/2,-52+68*(Math.floorDiv(i,5)+1),0);
 				mon.draw(g);
-				g.drawString("Lv."+spawns.get(page2*5+i).levels[3],68*(Math.floorMod(i,5)+1)-getWidth()/2-22,-52+68*(Math.floorDiv(i,5)+1));
+				g.drawString("Lv."+spawns.get(spawnPage*5+i).levels[3],68*(Math.floorMod(i,5)+1)-getWidth()/2-22,-52+68*(Math.floorDiv(i,5)+1));
 			}
 		}
 	}
