@@ -59,7 +59,7 @@ public class Ui extends Sprite{
 	public Sprite quest=null;
 	
 	public Sprite height=null;
-	public Sprite point=null;
+	public Sprite needle=null;
 		
 	public Sprite news=null;
 	public Sprite newsNotify=null;
@@ -79,8 +79,8 @@ public class Ui extends Sprite{
 	private boolean dragging;
 	ArrayList<Sprite> menus=new ArrayList<Sprite>();
 	
-	int moux=0;
-	int mouy=0;
+	int tooltipX=0;
+	int tooltipY=0;
 	String text=null;
 	
 	private Sprite mission;
@@ -104,7 +104,7 @@ public class Ui extends Sprite{
 		
 		quest=new Sprite("fig/giver.png",1,1);
 		height=new Sprite("fig/height.png",1,1);
-		point=new Sprite("fig/point.png",1,1);	
+		needle=new Sprite("fig/point.png",1,1);	
 		news=new Sprite("fig/news.png",1,1);
 		newsNotify=new Sprite("fig/newsNotify.png",1,1);	
 		settings=new Sprite("fig/settings.png",1,1);
@@ -712,8 +712,8 @@ public class Ui extends Sprite{
 		// The tooltip follows the pointer only while over a button; elsewhere the text is cleared
 		// so nothing is drawn.
 		if (hit){
-			this.moux=newx;
-			this.mouy=newy;
+			this.tooltipX=newx;
+			this.tooltipY=newy;
 		}
 		else this.text=null;		
 	}
@@ -909,7 +909,7 @@ public class Ui extends Sprite{
 		GL11.glTranslatef(0, 10,0);
 		GL11.glRotatef(happinessRotation,0,0,1);
 		GL11.glTranslatef(0, -10, 0);		
-		point.draw(g);
+		needle.draw(g);
 		GL11.glPopMatrix();	
 		settings.draw(g);
 		tutorial.draw(g);
@@ -939,7 +939,7 @@ public class Ui extends Sprite{
 
 		if (text!=null){
 			g.setColor(org.newdawn.slick.Color.red);
-			g.drawString(text,moux+10,mouy-10);			
+			g.drawString(text,tooltipX+10,tooltipY-10);			
 			g.setColor(org.newdawn.slick.Color.white);
 		}
 	}	
