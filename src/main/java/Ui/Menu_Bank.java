@@ -11,6 +11,7 @@ import java.awt.geom.Point2D;
 import java.util.Random;
 
 import org.newdawn.slick.Graphics;
+import org.newdawn.slick.Input;
 
 public class Menu_Bank extends Sprite {
 
@@ -119,7 +120,7 @@ public class Menu_Bank extends Sprite {
 		if (terrain.ui.focus != this)
 			return;
 
-		if (button == 0) {
+		if (button == Input.MOUSE_LEFT_BUTTON) {
 			int x = (int) ((newx - getX()));
 			int y = (int) ((newy - getY()));
 			Point2D p = new Point2D.Double(x, y);

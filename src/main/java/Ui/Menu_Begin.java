@@ -11,6 +11,7 @@ import Game.Terrain;
 import Game.World;
 
 import org.newdawn.slick.Graphics;
+import org.newdawn.slick.Input;
 
 public class Menu_Begin extends Sprite {
 
@@ -34,7 +35,7 @@ public class Menu_Begin extends Sprite {
 	}
 
 	public void mousePressed(int button, int newx, int newy) {
-		if (button == 0) {
+		if (button == Input.MOUSE_LEFT_BUTTON) {
 			if (!isVisible())
 				return;
 

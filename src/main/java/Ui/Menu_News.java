@@ -16,6 +16,7 @@ import java.util.Random;
 
 import org.newdawn.slick.Color;
 import org.newdawn.slick.Graphics;
+import org.newdawn.slick.Input;
 
 /**
  * News panel: keeps a log of event strings and shows the newest one, with up to three older ones
@@ -38,7 +39,7 @@ public class Menu_News extends Sprite {
 	public void mousePressed(int button, int newx, int newy) {
 		if (!isVisible()) return;
 		if (terrain.ui.focus!=this) return;
-		if (button == 0) {
+		if (button == Input.MOUSE_LEFT_BUTTON) {
 			int x=(int) (newx-getX());
 			int y=(int) (newy-getY());
 			Point2D p = new Point2D.Double(x,y);

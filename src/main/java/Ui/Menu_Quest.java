@@ -194,7 +194,7 @@ public class Menu_Quest extends Sprite {
 		if (terrain.ui.focus!=this) return;
 		int x=(int) (newx-getX());
 		int y=(int) (newy-getY());
-		if (button == 0) {
+		if (button == Input.MOUSE_LEFT_BUTTON) {
 			Point2D p = new Point2D.Double(x,y);
 		
 			for (int i=0; i<types.length; i++) {

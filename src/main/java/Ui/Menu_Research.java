@@ -16,6 +16,7 @@ import java.util.Properties;
 import java.util.Random;
 
 import org.newdawn.slick.Graphics;
+import org.newdawn.slick.Input;
 
 /**
  * Research screen: per-department projects that count down faster with more workers, plus the bug
@@ -148,7 +149,7 @@ public class Menu_Research extends Sprite{
 	public void mousePressed (int button, int newx, int newy){
 		if(!isVisible()){return;}
 		if(terrain.ui.focus!=this){return;}
-		if(button==0){
+		if(button==Input.MOUSE_LEFT_BUTTON){
 			int x=(int) (newx-getX());int y=(int) (newy-getY());new Point2D.Double(x,y);
 			// No return follows a hit, so the other areas below are still tested for the same
 			// click.

@@ -55,7 +55,7 @@ public class Menu_Settings extends Sprite{
 		if(!isVisible()){return;}
 		// Outside a running game, clicks are taken even without focus.
 		if(terrain.ui.focus!=this && World.begin){return;}
-		if(button==0){
+		if(button==Input.MOUSE_LEFT_BUTTON){
 			int x=(int) (newx-getX());int y=(int) (newy-getY());new Point2D.Double(x,y);
 			if(x>-getWidth()/2 && x<-getWidth()/2+22 && y>-getHeight()/2 && y<-getHeight()/2+22){	// Close button
 				if(!World.begin){setVisible(false);World.ui.menu_begin.setVisible(true);}

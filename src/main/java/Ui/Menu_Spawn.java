@@ -171,7 +171,7 @@ public class Menu_Spawn extends Sprite {
 		if (sg2 < sg)
 			sgoldTo = sgoldFrom;
 		// choose position
-		if (button == 1) {
+		if (button == Input.MOUSE_RIGHT_BUTTON) {
 			// Right click clears the slot under the cursor, but only while more than one slot is
 			// filled, so the last team can't be removed.
 			int c = 0;
@@ -187,14 +187,14 @@ public class Menu_Spawn extends Sprite {
 				}
 			}
 		}
-		if (button == 0)
+		if (button == Input.MOUSE_LEFT_BUTTON)
 		for (int i=0; i<4; i++) {
 			if (x>=-136+68*i && x<-79+68*i &&
 				y>36 && y<93) {
 				curPos = i;
 			}
 		}
-		if (button == 0) {
+		if (button == Input.MOUSE_LEFT_BUTTON) {
 			Point2D p = new Point2D.Double(x, y);
 			// The grid shows 15 types starting at page*5, so each page step scrolls by one row of
 			// five. Example: page 2 shows indices 10..24.

@@ -8,6 +8,7 @@ import Game.Terrain;
 import java.awt.geom.Point2D;
 
 import org.newdawn.slick.Graphics;
+import org.newdawn.slick.Input;
 
 /**
  * Panel that shows the world's statistics text, with a close button in its top-left corner.
@@ -37,7 +38,7 @@ public class Menu_Statistics extends Sprite {
 			return;
 		if (terrain.ui.focus != this)
 			return;
-		if (button == 0) {
+		if (button == Input.MOUSE_LEFT_BUTTON) {
 			newx = (int)(newx-getX());
 			newy = (int)(newy-getY());
 			Point2D p = new Point2D.Double(newx, newy);

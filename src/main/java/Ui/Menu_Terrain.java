@@ -52,7 +52,7 @@ public class Menu_Terrain extends Sprite {
 			return;
 		if (terrain.ui.focus != this)
 			return;
-		if (button == 0) {
+		if (button == Input.MOUSE_LEFT_BUTTON) {
 			int x = (int)(newx-getX());
 			int y = (int)(newy-getY());
 			Point2D p = new Point2D.Double(x, y);

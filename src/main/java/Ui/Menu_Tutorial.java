@@ -9,6 +9,7 @@ import Game.World;
 import java.awt.geom.Point2D;
 
 import org.newdawn.slick.Graphics;
+import org.newdawn.slick.Input;
 
 /**
  * Tutorial overlay that pages through images ui_tutorial1 to ui_tutorial9 for the current
@@ -45,7 +46,7 @@ public class Menu_Tutorial extends Sprite{
 			return;
 		}
 		
-		if (button==0){
+		if (button==Input.MOUSE_LEFT_BUTTON){
 			if (!this.isVisible()){ return; }
 			int x = (int)(newx-getX());
 			int y = (int)(newy-getY());

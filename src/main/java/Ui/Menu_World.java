@@ -13,6 +13,7 @@ import java.awt.geom.Point2D;
 import java.util.Random;
 
 import org.newdawn.slick.Graphics;
+import org.newdawn.slick.Input;
 
 /**
  * Map of all terrains drawn as a tree of planets: depth sets the row, order within a depth sets
@@ -137,7 +138,7 @@ public class Menu_World extends Sprite{
 			return;
 		}
 		
-		if (button==0){
+		if (button==Input.MOUSE_LEFT_BUTTON){
 			int x = (int)(newx-getX());
 			int y = (int)(newy-getY());
 			Point2D p = new Point2D.Double(x, y);

@@ -179,7 +179,7 @@ public class Message_SaveLoad extends Sprite{
 			return;
 		}
 		
-		if (button==0){
+		if (button==Input.MOUSE_LEFT_BUTTON){
 			int x = (int)(newx-getX());
 			int y = (int)(newy-getY());
 			Point2D p = new Point2D.Double(x, y);

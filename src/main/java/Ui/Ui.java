@@ -314,7 +314,7 @@ public class Ui extends Sprite{
 	 * move only while the old point lies inside them.
 	 */
 	public void mouseDragged(int oldx,int oldy, int newx,int newy){
-		if (button != 0) return;
+		if (button != Input.MOUSE_LEFT_BUTTON) return;
 
 		int dx=oldx-newx;
 		int dy=oldy-newy;
