@@ -105,7 +105,7 @@ public class Menu_Bank extends Sprite {
 		// example, 10000 over 24 months with a 0.2 roll gives floor(10000*1.3/24) = 541.
 		offersMonthly[i] = (int) Math.floor(offersAmount[i]
 				* (r.nextDouble() / 3 + per + 1)
-				/ (double) offersDuration[i]);
+				/ offersDuration[i]);
 
 	}
 

@@ -570,7 +570,7 @@ public class Ui extends Sprite{
 		
 		// The submenu sits at a fixed fraction of the width, e.g. 0.659375 of 1280 is 844, and its
 		// bottom edge meets the screen bottom.
-		this.subMenu.setLocation((int) (0.659375*this.getWidth()), (int) (this.getHeight()-subMenu.getHeight()), 0);
+		this.subMenu.setLocation((int) (0.659375*this.getWidth()), this.getHeight()-subMenu.getHeight(), 0);
 		statMenu.setLocation(statMenu.getWidth()/2+100 , getHeight()/2 -60,0);
 		
 		researchMenu.setLocation(researchMenu.getWidth()/2+140 , getHeight()/2-20,0);
@@ -932,10 +932,10 @@ public class Ui extends Sprite{
 		
 		if (world.speed ==0){
 			g.setColor(org.newdawn.slick.Color.red);
-			g.drawString(World.getLanguage().getProperty("pause"),getWidth()-speedm.getWidth()+5,(int)(speedm.getHeight()/2)+25);			
+			g.drawString(World.getLanguage().getProperty("pause"),getWidth()-speedm.getWidth()+5,speedm.getHeight()/2+25);			
 			g.setColor(org.newdawn.slick.Color.white);			
 		}
-		else g.drawString(World.getLanguage().getProperty("speed")+world.speed,getWidth()-speedm.getWidth()+5,(int)(speedm.getHeight()/2)+25);
+		else g.drawString(World.getLanguage().getProperty("speed")+world.speed,getWidth()-speedm.getWidth()+5,speedm.getHeight()/2+25);
 
 		if (text!=null){
 			g.setColor(org.newdawn.slick.Color.red);
