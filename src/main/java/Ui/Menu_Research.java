@@ -31,7 +31,7 @@ public class Menu_Research extends Sprite{
 	transient Terrain terrain=null;
 	private transient World world;
 	private transient Random r=new Random();
-	private transient Scenario man[]=new Scenario[4];		// Image of worker
+	private transient Scenario workerImages[]=new Scenario[4];		// Image of worker
 	public transient double bugTimer;								// Time elapsed since the last new bug
 	public transient int bonusTimer;								// Time elapsed since the last bonus and malus decrease
 	private transient Sprite[][] projects=new Sprite[4][5];	// Images of research projects
@@ -44,11 +44,11 @@ public class Menu_Research extends Sprite{
 		setVisible(false);
 		setPriorityLevel(1001);
 		
-		man[0]=new Scenario("fig/workers/tech.png",1,1);
-		man[1]=new Scenario("fig/workers/research.png",1,1);
-		man[2]=new Scenario("fig/workers/mark.png",1,1);
-		man[3]=new Scenario("fig/workers/call.png",1,1);
-		for(int o=0;o<4;o++){Scenario.rescale(man[o],50,50);String s="";
+		workerImages[0]=new Scenario("fig/workers/tech.png",1,1);
+		workerImages[1]=new Scenario("fig/workers/research.png",1,1);
+		workerImages[2]=new Scenario("fig/workers/mark.png",1,1);
+		workerImages[3]=new Scenario("fig/workers/call.png",1,1);
+		for(int o=0;o<4;o++){Scenario.rescale(workerImages[o],50,50);String s="";
 			switch(o){case 0:s="tech_pr";break;case 1:s="res_pr";break;case 2:s="mark_pr";break;case 3:s="call_pr";break;}
 			for(int i=1;i<5;i++){
 				// Index 0 of each row is never loaded, because project ids run 1-4; a missing
@@ -221,7 +221,7 @@ public class Menu_Research extends Sprite{
 			g.drawString(""+perc+"%",-74,-75);
 		}
 		// Workers are laid out in rows of five, 68 px apart; at most 15 gives three rows.
-		for(int i=0;i<re.amount[selDep];i++){man[selDep].setLocation((-137+Math.floorMod(i,5)*68),18+Math.floorDiv(i,5)*68,0);man[selDep].draw(g);}
+		for(int i=0;i<re.amount[selDep];i++){workerImages[selDep].setLocation((-137+Math.floorMod(i,5)*68),18+Math.floorDiv(i,5)*68,0);workerImages[selDep].draw(g);}
 		g.drawString("750 M",90,230);
 		g.drawString(World.getLanguage().getProperty("hire"),60,205);
 		g.drawString(World.getLanguage().getProperty("fire"),-160,205);
