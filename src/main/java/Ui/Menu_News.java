@@ -94,10 +94,10 @@ public class Menu_News extends Sprite {
 	public void generateNews() {
 		Properties prop=World.getLanguage();
 		// nextInt(8) gives 0 to 7.
-		int nn=random.nextInt(8);
+		int newsId=random.nextInt(8);
 		String date=terrain.world.getDateString();
-		String text=prop.getProperty("news"+nn);
-		switch (nn) {
+		String text=prop.getProperty("news"+newsId);
+		switch (newsId) {
 		case 0:
 			terrain.world.research.malus_stay++;
 			break;
@@ -106,11 +106,11 @@ public class Menu_News extends Sprite {
 			break;
 		case 2:
 			if (terrain.users.size()==0) break;
-			int u=random.nextInt(10);
-			for (int n=0; n<u; n++) {
-				int uu=random.nextInt(terrain.users.size());
-				if (terrain.users.get(uu) instanceof Player && !(terrain.users.get(uu) instanceof Party)) {
-					terrain.users.get(uu).remove();
+			int leaving=random.nextInt(10);
+			for (int n=0; n<leaving; n++) {
+				int pick=random.nextInt(terrain.users.size());
+				if (terrain.users.get(pick) instanceof Player && !(terrain.users.get(pick) instanceof Party)) {
+					terrain.users.get(pick).remove();
 					terrain.world.nopay++;
 				}
 			}
