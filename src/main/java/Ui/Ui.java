@@ -86,7 +86,7 @@ public class Ui extends Sprite{
 	private Sprite mission;
 	private Sprite settings;
 	private Sprite tutorial;
-	private Sprite speedm;
+	private Sprite speedButtons;
 	private int speedshow=0;
 	private int button = -1; 
 	
@@ -110,7 +110,7 @@ public class Ui extends Sprite{
 		settings=new Sprite("fig/settings.png",1,1);
 		tutorial=new Sprite("fig/tutorial.png",1,1);
 		mission=new Sprite("fig/mission.png",1,1);
-		speedm=new Sprite("fig/speed"+speedshow+".png",1,1);
+		speedButtons=new Sprite("fig/speed"+speedshow+".png",1,1);
 		
 		menu_missions=new Menu_Missions();
 		menu_missions.setVisible(false);
@@ -473,8 +473,8 @@ public class Ui extends Sprite{
 			// Speed buttons are hit-tested as pixel offsets from the speed sprite's centre.
 			// Offsets and the speeds they set (0, 1, 4, 6) must match the artwork of the speed
 			// images.
-			int sx = (int) (newx-speedm.getX());
-			int sy = (int) (newy-speedm.getY());
+			int sx = (int) (newx-speedButtons.getX());
+			int sy = (int) (newy-speedButtons.getY());
 						
 			
 			if (sx>-54 && sx<-37){
@@ -549,7 +549,7 @@ public class Ui extends Sprite{
 		this.settings.setLocation(getWidth()-(getWidth()/5), settings.getHeight()/2,0);
 		this.tutorial.setLocation(getWidth()-(getWidth()/5)-60, tutorial.getHeight()/2,0);
 		
-		this.speedm.setLocation(getWidth()-speedm.getWidth()/2, speedm.getHeight()/2,0);
+		this.speedButtons.setLocation(getWidth()-speedButtons.getWidth()/2, speedButtons.getHeight()/2,0);
 		
 		
 		buildMenu.setLocation(getWidth()/2 , getHeight()/2,0);
@@ -925,17 +925,17 @@ public class Ui extends Sprite{
 		// own image.
 		if (speedshow != world.speed){
 			speedshow = world.speed;
-			speedm=new Sprite("fig/speed"+speedshow+".png",1,1);
-			speedm.setLocation(getWidth()-speedm.getWidth()/2, speedm.getHeight()/2,0);
+			speedButtons=new Sprite("fig/speed"+speedshow+".png",1,1);
+			speedButtons.setLocation(getWidth()-speedButtons.getWidth()/2, speedButtons.getHeight()/2,0);
 		}
-		speedm.draw(g);
+		speedButtons.draw(g);
 		
 		if (world.speed ==0){
 			g.setColor(org.newdawn.slick.Color.red);
-			g.drawString(World.getLanguage().getProperty("pause"),getWidth()-speedm.getWidth()+5,speedm.getHeight()/2+25);			
+			g.drawString(World.getLanguage().getProperty("pause"),getWidth()-speedButtons.getWidth()+5,speedButtons.getHeight()/2+25);			
 			g.setColor(org.newdawn.slick.Color.white);			
 		}
-		else g.drawString(World.getLanguage().getProperty("speed")+world.speed,getWidth()-speedm.getWidth()+5,speedm.getHeight()/2+25);
+		else g.drawString(World.getLanguage().getProperty("speed")+world.speed,getWidth()-speedButtons.getWidth()+5,speedButtons.getHeight()/2+25);
 
 		if (text!=null){
 			g.setColor(org.newdawn.slick.Color.red);
