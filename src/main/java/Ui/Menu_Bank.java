@@ -11,6 +11,7 @@ import java.awt.geom.Point2D;
 import java.util.Random;
 
 import org.newdawn.slick.Graphics;
+import org.newdawn.slick.Input;
 
 public class Menu_Bank extends Sprite {
 
@@ -36,7 +37,7 @@ public class Menu_Bank extends Sprite {
 		super.setVisible(t);
 
 		if (t)
-			setPriorityLevel(Ui_2.advancePriority());
+			setPriorityLevel(Ui.advancePriority());
 
 	}
 
@@ -104,7 +105,7 @@ public class Menu_Bank extends Sprite {
 		// example, 10000 over 24 months with a 0.2 roll gives floor(10000*1.3/24) = 541.
 		offersMonthly[i] = (int) Math.floor(offersAmount[i]
 				* (r.nextDouble() / 3 + per + 1)
-				/ (double) offersDuration[i]);
+				/ offersDuration[i]);
 
 	}
 
@@ -119,7 +120,7 @@ public class Menu_Bank extends Sprite {
 		if (terrain.ui.focus != this)
 			return;
 
-		if (button == 0) {
+		if (button == Input.MOUSE_LEFT_BUTTON) {
 			int x = (int) ((newx - getX()));
 			int y = (int) ((newy - getY()));
 			Point2D p = new Point2D.Double(x, y);

@@ -16,6 +16,7 @@ import java.util.Random;
 
 import org.newdawn.slick.Color;
 import org.newdawn.slick.Graphics;
+import org.newdawn.slick.Input;
 
 /**
  * News panel: keeps a log of event strings and shows the newest one, with up to three older ones
@@ -38,7 +39,7 @@ public class Menu_News extends Sprite {
 	public void mousePressed(int button, int newx, int newy) {
 		if (!isVisible()) return;
 		if (terrain.ui.focus!=this) return;
-		if (button == 0) {
+		if (button == Input.MOUSE_LEFT_BUTTON) {
 			int x=(int) (newx-getX());
 			int y=(int) (newy-getY());
 			Point2D p = new Point2D.Double(x,y);
@@ -86,17 +87,17 @@ public class Menu_News extends Sprite {
 	public void setVisible(boolean t) {
 		super.setVisible(t);
 		if (t) {
-			setPriorityLevel(Ui_2.advancePriority());
+			setPriorityLevel(Ui.advancePriority());
 		}
 	}
 
 	public void generateNews() {
 		Properties prop=World.getLanguage();
 		// nextInt(8) gives 0 to 7.
-		int nn=random.nextInt(8);
+		int newsId=random.nextInt(8);
 		String date=terrain.world.getDateString();
-		String text=prop.getProperty("news"+nn);
-		switch (nn) {
+		String text=prop.getProperty("news"+newsId);
+		switch (newsId) {
 		case 0:
 			terrain.world.research.malus_stay++;
 			break;
@@ -105,11 +106,11 @@ public class Menu_News extends Sprite {
 			break;
 		case 2:
 			if (terrain.users.size()==0) break;
-			int u=random.nextInt(10);
-			for (int n=0; n<u; n++) {
-				int uu=random.nextInt(terrain.users.size());
-				if (terrain.users.get(uu) instanceof Player && !(terrain.users.get(uu) instanceof Party)) {
-					terrain.users.get(uu).remove();
+			int leaving=random.nextInt(10);
+			for (int n=0; n<leaving; n++) {
+				int pick=random.nextInt(terrain.users.size());
+				if (terrain.users.get(pick) instanceof Player && !(terrain.users.get(pick) instanceof Party)) {
+					terrain.users.get(pick).remove();
 					terrain.world.nopay++;
 				}
 			}

@@ -35,7 +35,7 @@ public class Menu_Quest extends Sprite {
 	public ArrayList<Scenario> elites=new ArrayList<Scenario>();
 	Terrain terrain=null;
 	private int page=0;
-	private int page2=0;
+	private int spawnPage=0;
 	int curPos=0;
 	private int posy;
 	private int posx;
@@ -45,7 +45,7 @@ public class Menu_Quest extends Sprite {
 	private int selectChar=0;
 	private int selectMob=0;
 	private Random random=new Random();
-	private Effect_Pointer ep=null;
+	private Effect_Pointer pointer=null;
 	private Scenario select;
 	private String slev="1";
 	private Terrain pterrain;
@@ -65,7 +65,7 @@ public class Menu_Quest extends Sprite {
 		selectChar=0;
 		selectMob=0;
 		page=0;
-		page2=0;
+		spawnPage=0;
 		spawns.clear();
 		elites.clear();
 		// The same spawn can sit under several cells, so contains() keeps each spawn once; elites
@@ -95,11 +95,11 @@ public class Menu_Quest extends Sprite {
 		int x=(int) (newx-getX());
 		int y=(int) (newy-getY());
 		Point2D p = new Point2D.Double(x,y);
-		Ui_2.hint.checkShow(newx, newy, x, y, 66,103,202,242, this, World.ui, "quest_level");
-		Ui_2.hint.checkShow(newx, newy, x, y, -57,-19,202,242, this, World.ui, "quest_exp");
-		Ui_2.hint.checkShow(newx, newy, x, y, -170,-141,202,242, this, World.ui, "quest_gold");
-		Ui_2.hint.checkShow(newx, newy, x, y, -170,159,-12,187, this, World.ui, "quest_object");
-		Ui_2.hint.checkShow(newx, newy, x, y, -170,159,-250,-51, this, World.ui, "quest_skin");
+		Ui.hint.checkShow(newx, newy, x, y, 66,103,202,242, this, World.ui, "quest_level");
+		Ui.hint.checkShow(newx, newy, x, y, -57,-19,202,242, this, World.ui, "quest_exp");
+		Ui.hint.checkShow(newx, newy, x, y, -170,-141,202,242, this, World.ui, "quest_gold");
+		Ui.hint.checkShow(newx, newy, x, y, -170,159,-12,187, this, World.ui, "quest_object");
+		Ui.hint.checkShow(newx, newy, x, y, -170,159,-250,-51, this, World.ui, "quest_skin");
 		for (int i=0; i<types.length; i++) {
 			if (types[i]!=null) {
 				types[i].setColor(Color.WHITE);
@@ -112,15 +112,15 @@ public class Menu_Quest extends Sprite {
 		}
 		// One pointer effect is reused; it is removed each move and re-added only while the mouse
 		// is over a spawn icon.
-		if (ep==null) ep=new Effect_Pointer(0,0,terrain);
-		ep.remove();
+		if (pointer==null) pointer=new Effect_Pointer(0,0,terrain);
+		pointer.remove();
 		for (int i=0; i<spawns.size(); i++) {
 			Scenario mon=elites.get(i);
 			mon.setColor(Color.WHITE);
 			if (selectMob==i) mon.setColor(Color.BLUE);
 			if (mon.getBounds().contains(p)) {
-				ep.set(spawns.get(i).cell.node.i,spawns.get(i).cell.node.o);
-				ep.add();
+				pointer.set(spawns.get(i).cell.node.i,spawns.get(i).cell.node.o);
+				pointer.add();
 				mon.setColor(Color.RED);
 			}
 		}
@@ -143,7 +143,7 @@ public class Menu_Quest extends Sprite {
 			}
 			// A digit typed into a field holding just "0" replaces the 0 rather than being
 			// appended to it.
-			if (key>=1 && key<=11 && Character.isDigit(c)) {
+			if (key>=Input.KEY_ESCAPE && key<=Input.KEY_0 && Character.isDigit(c)) {
 				if (focus==1) {
 					if (sgold.compareTo("0")==0) sgold="";
 					sgold+=c;
@@ -185,7 +185,7 @@ public class Menu_Quest extends Sprite {
 	public void setVisible(boolean t) {
 		super.setVisible(t);
 		if (t) {
-			setPriorityLevel(Ui_2.advancePriority());
+			setPriorityLevel(Ui.advancePriority());
 		}
 	}
 
@@ -194,7 +194,7 @@ public class Menu_Quest extends Sprite {
 		if (terrain.ui.focus!=this) return;
 		int x=(int) (newx-getX());
 		int y=(int) (newy-getY());
-		if (button == 0) {
+		if (button == Input.MOUSE_LEFT_BUTTON) {
 			Point2D p = new Point2D.Double(x,y);
 		
 			for (int i=0; i<types.length; i++) {
@@ -251,13 +251,13 @@ public class Menu_Quest extends Sprite {
 			// 10 skins or fewer the bound is negative, which the check below then resets to 0.
 			if (page>(types.length-1)/5-2) page=(types.length-1)/5-2;
 			if (x>=170 && x<200 && y>-9 && y<29) {
-				page2--;
+				spawnPage--;
 			}
 			if (x>=170 && x<200 && y>143 && y<180) {
-				page2++;
+				spawnPage++;
 			}
-			if (page2<0) page2=0;
-			if (page2>(spawns.size()-1)/5-2) page2=(spawns.size()-1)/5-2;
+			if (spawnPage<0) spawnPage=0;
+			if (spawnPage>(spawns.size()-1)/5-2) spawnPage=(spawns.size()-1)/5-2;
 
 			// Confirm builds a new QuestGiver and swaps it into any player quest list that held
 			// the cell's old quest, at the same index. It then stores it on the terrain saved by
@@ -304,7 +304,7 @@ public class Menu_Quest extends Sprite {
 		g.drawString(sexp,-11,212);
 		g.drawString(slev,108,212);
 		if (page<0) page=0;
-		if (page2<0) page2=0;
+		if (spawnPage<0) spawnPage=0;
 		// Three rows of five icons; a page step scrolls by one row of 5.
 		for (int i=0; i<15; i++) {
 			if ((page*5+i)<types.length) {
@@ -315,11 +315,11 @@ public class Menu_Quest extends Sprite {
 			}
 		}
 		for (int i=0; i<15; i++) {
-			if ((page2*5+i)<spawns.size()) {
-				Scenario mon=elites.get(page2*5+i);
+			if ((spawnPage*5+i)<spawns.size()) {
+				Scenario mon=elites.get(spawnPage*5+i);
 				mon.setLocation(68*(Math.floorMod(i,5)+1)-getWidth()/2,-52+68*(Math.floorDiv(i,5)+1),0);
 				mon.draw(g);
-				g.drawString("Lv."+spawns.get(page2*5+i).levels[3],68*(Math.floorMod(i,5)+1)-getWidth()/2-22,-52+68*(Math.floorDiv(i,5)+1));
+				g.drawString("Lv."+spawns.get(spawnPage*5+i).levels[3],68*(Math.floorMod(i,5)+1)-getWidth()/2-22,-52+68*(Math.floorDiv(i,5)+1));
 			}
 		}
 	}

@@ -16,6 +16,7 @@ import java.util.Properties;
 import java.util.Random;
 
 import org.newdawn.slick.Graphics;
+import org.newdawn.slick.Input;
 
 /**
  * Research screen: per-department projects that count down faster with more workers, plus the bug
@@ -25,14 +26,14 @@ public class Menu_Research extends Sprite{
 	private static final transient int costWorker=750;
 	private static final transient int bugBornTime=300000;
 	public static final transient double baseProbBugAppear=0.005;
-	private static final transient int decreseBonusTime=60000;
+	private static final transient int decreaseBonusTime=60000;
 	private static final double ProbNewBug=0.01;
 	transient Terrain terrain=null;
 	private transient World world;
 	private transient Random r=new Random();
-	private transient Scenario man[]=new Scenario[4];		// Image of worker
-	public transient double t;								// Time elapsed since the last new bug
-	public transient int t2;								// Time elapsed since the last bonus and malus decrease
+	private transient Scenario workerImages[]=new Scenario[4];		// Image of worker
+	public transient double bugTimer;								// Time elapsed since the last new bug
+	public transient int bonusTimer;								// Time elapsed since the last bonus and malus decrease
 	private transient Sprite[][] projects=new Sprite[4][5];	// Images of research projects
 	public Research re;										// Current research data
 	public int selDep=0;									// Selected department
@@ -43,11 +44,11 @@ public class Menu_Research extends Sprite{
 		setVisible(false);
 		setPriorityLevel(1001);
 		
-		man[0]=new Scenario("fig/workers/tech.png",1,1);
-		man[1]=new Scenario("fig/workers/research.png",1,1);
-		man[2]=new Scenario("fig/workers/mark.png",1,1);
-		man[3]=new Scenario("fig/workers/call.png",1,1);
-		for(int o=0;o<4;o++){Scenario.rescale(man[o],50,50);String s="";
+		workerImages[0]=new Scenario("fig/workers/tech.png",1,1);
+		workerImages[1]=new Scenario("fig/workers/research.png",1,1);
+		workerImages[2]=new Scenario("fig/workers/mark.png",1,1);
+		workerImages[3]=new Scenario("fig/workers/call.png",1,1);
+		for(int o=0;o<4;o++){Scenario.rescale(workerImages[o],50,50);String s="";
 			switch(o){case 0:s="tech_pr";break;case 1:s="res_pr";break;case 2:s="mark_pr";break;case 3:s="call_pr";break;}
 			for(int i=1;i<5;i++){
 				// Index 0 of each row is never loaded, because project ids run 1-4; a missing
@@ -126,12 +127,12 @@ public class Menu_Research extends Sprite{
 		int x=(int) (newx-getX());int y=(int) (newy-getY());new Point2D.Double(x,y);
 		// Offsets are relative to the sprite centre; these rectangles match the click areas in
 		// mousePressed.
-		Ui_2.hint.checkShow(newx,newy,x,y,-170,30,-253,-56,this,World.ui,"research_project"+selDep+"_"+re.current[selDep]);
+		Ui.hint.checkShow(newx,newy,x,y,-170,30,-253,-56,this,World.ui,"research_project"+selDep+"_"+re.current[selDep]);
 		
-		Ui_2.hint.checkShow(newx,newy,x,y,51,97,-212,-166,this,World.ui,"research_department0");		//0
-		Ui_2.hint.checkShow(newx,newy,x,y,115,162,-212,-166,this,World.ui,"research_department1");		//1
-		Ui_2.hint.checkShow(newx,newy,x,y,51,97,-141,-92,this,World.ui,"research_department2");		//2
-		Ui_2.hint.checkShow(newx,newy,x,y,115,162,-141,-92,this,World.ui,"research_department3");		//3
+		Ui.hint.checkShow(newx,newy,x,y,51,97,-212,-166,this,World.ui,"research_department0");		//0
+		Ui.hint.checkShow(newx,newy,x,y,115,162,-212,-166,this,World.ui,"research_department1");		//1
+		Ui.hint.checkShow(newx,newy,x,y,51,97,-141,-92,this,World.ui,"research_department2");		//2
+		Ui.hint.checkShow(newx,newy,x,y,115,162,-141,-92,this,World.ui,"research_department3");		//3
 	}
 	
 /** Select a new project for the specified department, its duration growing with the completed projects */
@@ -148,7 +149,7 @@ public class Menu_Research extends Sprite{
 	public void mousePressed (int button, int newx, int newy){
 		if(!isVisible()){return;}
 		if(terrain.ui.focus!=this){return;}
-		if(button==0){
+		if(button==Input.MOUSE_LEFT_BUTTON){
 			int x=(int) (newx-getX());int y=(int) (newy-getY());new Point2D.Double(x,y);
 			// No return follows a hit, so the other areas below are still tested for the same
 			// click.
@@ -177,12 +178,12 @@ public class Menu_Research extends Sprite{
 	}
 	
 /** Called every frame */
-	public void timerd(double m){
-		t+=m;
-		// After 300000 ms a new bug has a 1% chance per frame; t resets only when one appears.
-		if(t>bugBornTime && r.nextDouble()<ProbNewBug){re.bug++;t=0;}	// Create new bugs
-		t2+=m;
-		if(t2>decreseBonusTime){										// Decrese counters for bonus and malus
+	public void tick(double m){
+		bugTimer+=m;
+		// After 300000 ms a new bug has a 1% chance per frame; bugTimer resets only when one appears.
+		if(bugTimer>bugBornTime && r.nextDouble()<ProbNewBug){re.bug++;bugTimer=0;}	// Create new bugs
+		bonusTimer+=m;
+		if(bonusTimer>decreaseBonusTime){										// Decrese counters for bonus and malus
 			re.bonus_stay-=0.05;
 			re.bonus_new-=0.05;
 			re.malus_new-=0.05;
@@ -191,7 +192,7 @@ public class Menu_Research extends Sprite{
 			if(re.bonus_stay<0){re.bonus_stay=0;}
 			if(re.malus_new<0){re.malus_new=0;}
 			if(re.malus_stay<0){re.malus_stay=0;}
-			t2=0;
+			bonusTimer=0;
 		}
 		for(int dep=0;dep<re.time.length;dep++){
 			// Progress grows sublinearly with workers, e.g. 10 workers give about 7.9 times the
@@ -207,7 +208,7 @@ public class Menu_Research extends Sprite{
 	@Override
 	public void setVisible(boolean t){
 		super.setVisible(t);
-		if(t){setPriorityLevel(Ui_2.advancePriority());}
+		if(t){setPriorityLevel(Ui.advancePriority());}
 	}
 	
 /** Draw current project, workers and labels */
@@ -220,7 +221,7 @@ public class Menu_Research extends Sprite{
 			g.drawString(""+perc+"%",-74,-75);
 		}
 		// Workers are laid out in rows of five, 68 px apart; at most 15 gives three rows.
-		for(int i=0;i<re.amount[selDep];i++){man[selDep].setLocation((-137+Math.floorMod(i,5)*68),18+Math.floorDiv(i,5)*68,0);man[selDep].draw(g);}
+		for(int i=0;i<re.amount[selDep];i++){workerImages[selDep].setLocation((-137+Math.floorMod(i,5)*68),18+Math.floorDiv(i,5)*68,0);workerImages[selDep].draw(g);}
 		g.drawString("750 M",90,230);
 		g.drawString(World.getLanguage().getProperty("hire"),60,205);
 		g.drawString(World.getLanguage().getProperty("fire"),-160,205);

@@ -18,6 +18,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import org.newdawn.slick.Graphics;
+import org.newdawn.slick.Input;
 
 /**
  * Dialog for configuring a spawn point: up to four team slots, each holding an index into
@@ -41,8 +42,8 @@ public class Menu_Spawn extends Sprite {
 	private int posy;
 	private int posx;
 	private int focus = -1;
-	private String sgoldDa = "1";
-	private String sgoldA = "5";
+	private String sgoldFrom = "1";
+	private String sgoldTo = "5";
 	private int delay = 9000;
 	// spawn parameters
 	private Sprite meter = null;
@@ -63,8 +64,8 @@ public class Menu_Spawn extends Sprite {
 			levels[i] = 1;
 			team[i] = -1;
 		}
-		sgoldDa = "1";
-		sgoldA = "5";
+		sgoldFrom = "1";
+		sgoldTo = "5";
 		delay = 9000;
 		// set team
 		team[0] = 0;
@@ -89,11 +90,11 @@ public class Menu_Spawn extends Sprite {
 			}
 		}
 		// hints check
-		Ui_2.hint.checkShow(newx, newy, x, y, -184, -151, 30, 94, this, World.ui, "spawn_size");
-		Ui_2.hint.checkShow(newx, newy, x, y, 139, 178, 30, 94, this, World.ui, "spawn_questn");
-		Ui_2.hint.checkShow(newx, newy, x, y, 67, 127, 30, 94, this, World.ui, "spawn_quest");
-		Ui_2.hint.checkShow(newx, newy, x, y, -166, -130, 135, 171, this, World.ui, "spawn_gold");
-		Ui_2.hint.checkShow(newx, newy, x, y, 0, 38, 135, 171, this, World.ui, "spawn_freq");
+		Ui.hint.checkShow(newx, newy, x, y, -184, -151, 30, 94, this, World.ui, "spawn_size");
+		Ui.hint.checkShow(newx, newy, x, y, 139, 178, 30, 94, this, World.ui, "spawn_questn");
+		Ui.hint.checkShow(newx, newy, x, y, 67, 127, 30, 94, this, World.ui, "spawn_quest");
+		Ui.hint.checkShow(newx, newy, x, y, -166, -130, 135, 171, this, World.ui, "spawn_gold");
+		Ui.hint.checkShow(newx, newy, x, y, 0, 38, 135, 171, this, World.ui, "spawn_freq");
 	}
 
 	@Override
@@ -106,43 +107,43 @@ public class Menu_Spawn extends Sprite {
 			return;
 		try {
 			// enter / escape leave the text field
-			if (key == 28 || key == 1) {
+			if (key == Input.KEY_ENTER || key == Input.KEY_ESCAPE) {
 				focus = -1;
 				return;
 			}
-			if (key == 14) {
+			if (key == Input.KEY_BACK) {
 				// backspace
 				if (focus == 1)
-					sgoldDa = sgoldDa.substring(0, sgoldDa.length()-1);
+					sgoldFrom = sgoldFrom.substring(0, sgoldFrom.length()-1);
 				else if (focus == 3)
-					sgoldA = sgoldA.substring(0, sgoldA.length()-1);
+					sgoldTo = sgoldTo.substring(0, sgoldTo.length()-1);
 			}
 			// Key 1 already returned above, so in practice only 2..11 reach this branch. A lone
 			// "0" is replaced rather than extended, which avoids values like "05".
-			if (key >= 1 && key <= 11 && Character.isDigit(c)) {
+			if (key >= Input.KEY_ESCAPE && key <= Input.KEY_0 && Character.isDigit(c)) {
 				if (focus == 1) {
-					if (sgoldDa.compareTo("0") == 0)
-						sgoldDa = "";
-					sgoldDa += c;
+					if (sgoldFrom.compareTo("0") == 0)
+						sgoldFrom = "";
+					sgoldFrom += c;
 				} else if (focus == 3) {
-					if (sgoldA.compareTo("0") == 0)
-						sgoldA = "";
-					sgoldA += c;
+					if (sgoldTo.compareTo("0") == 0)
+						sgoldTo = "";
+					sgoldTo += c;
 				}
 			}
-			if (sgoldDa.length() == 0)
-				sgoldDa = "0";
-			if (sgoldA.length() == 0)
-				sgoldA = "0";
+			if (sgoldFrom.length() == 0)
+				sgoldFrom = "0";
+			if (sgoldTo.length() == 0)
+				sgoldTo = "0";
 			// Caps both gold values at 9999; only digits reach the fields, so valueOf has a number.
-			Integer sg = Integer.valueOf(sgoldDa);
+			Integer sg = Integer.valueOf(sgoldFrom);
 			if (sg >= 9999) {
-				sgoldDa = "9999";
+				sgoldFrom = "9999";
 				sg = 9999;
 			}
-			Integer sg2 = Integer.valueOf(sgoldA);
+			Integer sg2 = Integer.valueOf(sgoldTo);
 			if (sg2 >= 9999) {
-				sgoldA = "9999";
+				sgoldTo = "9999";
 				sg2 = 9999;
 			}
 		} catch (Exception e) {}
@@ -157,20 +158,20 @@ public class Menu_Spawn extends Sprite {
 		int x = (int)(newx-getX());
 		int y = (int)(newy-getY());
 		// check gold delta
-		Integer sg = Integer.valueOf(sgoldDa);
+		Integer sg = Integer.valueOf(sgoldFrom);
 		if (sg >= 9999) {
-			sgoldDa = "9999";
+			sgoldFrom = "9999";
 			sg = 9999;
 		}
-		Integer sg2 = Integer.valueOf(sgoldA);
+		Integer sg2 = Integer.valueOf(sgoldTo);
 		if (sg2 >= 9999) {
-			sgoldA = "9999";
+			sgoldTo = "9999";
 			sg2 = 9999;
 		}
 		if (sg2 < sg)
-			sgoldA = sgoldDa;
+			sgoldTo = sgoldFrom;
 		// choose position
-		if (button == 1) {
+		if (button == Input.MOUSE_RIGHT_BUTTON) {
 			// Right click clears the slot under the cursor, but only while more than one slot is
 			// filled, so the last team can't be removed.
 			int c = 0;
@@ -186,14 +187,14 @@ public class Menu_Spawn extends Sprite {
 				}
 			}
 		}
-		if (button == 0)
+		if (button == Input.MOUSE_LEFT_BUTTON)
 		for (int i=0; i<4; i++) {
 			if (x>=-136+68*i && x<-79+68*i &&
 				y>36 && y<93) {
 				curPos = i;
 			}
 		}
-		if (button == 0) {
+		if (button == Input.MOUSE_LEFT_BUTTON) {
 			Point2D p = new Point2D.Double(x, y);
 			// The grid shows 15 types starting at page*5, so each page step scrolls by one row of
 			// five. Example: page 2 shows indices 10..24.
@@ -271,8 +272,8 @@ public class Menu_Spawn extends Sprite {
 						// setExisting.
 						sp.teamStrings[i] = files[team[i]];
 						sp.original[i] = team[i];
-						sp.goldFrom = Integer.valueOf(sgoldDa);
-						sp.goldTo = Integer.valueOf(sgoldA);
+						sp.goldFrom = Integer.valueOf(sgoldFrom);
+						sp.goldTo = Integer.valueOf(sgoldTo);
 						sp.delay = delay;
 						sp.special = special;
 						sp.sizeMod = sizeMod;
@@ -284,8 +285,8 @@ public class Menu_Spawn extends Sprite {
 				try {
 					// Quests that pointed at the old spawn object are redirected to the new one,
 					// so taken quests keep tracking it.
-					for (int t=0; t<Ui_2.world.terrains.size(); t++) {
-						ArrayList<Player> pl = Ui_2.world.terrains.get(t).AllPlayers();
+					for (int t=0; t<Ui.world.terrains.size(); t++) {
+						ArrayList<Player> pl = Ui.world.terrains.get(t).AllPlayers();
 						for (int i=0; i<pl.size(); i++)
 							for (int o=0; o<pl.get(i).questTaken.size(); o++)
 								if (pl.get(i).questTaken.get(o).spawn == terrain.descr[posx][posy].spawn) {
@@ -331,8 +332,8 @@ public class Menu_Spawn extends Sprite {
 			types[i].setLocation(-10000,-10000,0);
 		}
 		// draw vars
-		g.drawString(sgoldDa, -124, 144);
-		g.drawString(sgoldA, -62, 144);
+		g.drawString(sgoldFrom, -124, 144);
+		g.drawString(sgoldTo, -62, 144);
 		// draw team
 		for (int i=0; i<4; i++) {
 			if (curPos==i) {
@@ -440,7 +441,7 @@ public class Menu_Spawn extends Sprite {
 	public void setVisible(boolean t) {
 		super.setVisible(t);
 		if (t)
-			setPriorityLevel(Ui_2.advancePriority());
+			setPriorityLevel(Ui.advancePriority());
 	}
 
 	public void setPos(int x, int y) {
@@ -454,8 +455,8 @@ public class Menu_Spawn extends Sprite {
 			if (sp.active[i]) {
 				team[i] = sp.original[i];
 				levels[i] = sp.levels[i];
-				sgoldDa = sp.goldFrom+"";
-				sgoldA = sp.goldTo+"";
+				sgoldFrom = sp.goldFrom+"";
+				sgoldTo = sp.goldTo+"";
 				delay = sp.delay;
 				special = sp.special;
 				sizeMod = sp.sizeMod;

@@ -23,12 +23,12 @@ import org.newdawn.slick.Graphics;
 import org.newdawn.slick.Input;
 import org.newdawn.slick.SlickException;
 
-public class Ui_2 extends Sprite{
+public class Ui extends Sprite{
 
 	public static Hint hint=null;
 	Mask mask=null;
 	public Menu_Building buildMenu=null;
-	public Menu_Ground terrainMenu=null;
+	public Menu_Ground groundMenu=null;
 	public Menu_Spawn monsterMenu=null;
 	public Menu_Quest questMenu=null;
 	public Menu_Money moneyMenu=null;
@@ -46,7 +46,7 @@ public class Ui_2 extends Sprite{
 	public Menu_Begin menu_begin=null;
 	public Menu_Tutorial menu_tut=null;
 	public Menu_Missions menu_missions=null;
-	public Message_research message_research=null;
+	public Message_Research message_research=null;
 	public Message_Connect message_connect=null;
 	public Menu_Events menu_events=null;
 	
@@ -59,7 +59,7 @@ public class Ui_2 extends Sprite{
 	public Sprite quest=null;
 	
 	public Sprite height=null;
-	public Sprite point=null;
+	public Sprite needle=null;
 		
 	public Sprite news=null;
 	public Sprite newsNotify=null;
@@ -79,18 +79,18 @@ public class Ui_2 extends Sprite{
 	private boolean dragging;
 	ArrayList<Sprite> menus=new ArrayList<Sprite>();
 	
-	int moux=0;
-	int mouy=0;
+	int tooltipX=0;
+	int tooltipY=0;
 	String text=null;
 	
 	private Sprite mission;
 	private Sprite settings;
 	private Sprite tutorial;
-	private Sprite speedm;
+	private Sprite speedButtons;
 	private int speedshow=0;
 	private int button = -1; 
 	
-	public Ui_2(boolean begin){
+	public Ui(boolean begin){
 		super("fig/ui.png",1,1);
 		setPriorityLevel(1000);
 		setSize(SpritesManager.container.getWidth()+1,SpritesManager.container.getHeight()+1);
@@ -104,24 +104,24 @@ public class Ui_2 extends Sprite{
 		
 		quest=new Sprite("fig/giver.png",1,1);
 		height=new Sprite("fig/height.png",1,1);
-		point=new Sprite("fig/point.png",1,1);	
+		needle=new Sprite("fig/point.png",1,1);	
 		news=new Sprite("fig/news.png",1,1);
 		newsNotify=new Sprite("fig/newsNotify.png",1,1);	
 		settings=new Sprite("fig/settings.png",1,1);
 		tutorial=new Sprite("fig/tutorial.png",1,1);
 		mission=new Sprite("fig/mission.png",1,1);
-		speedm=new Sprite("fig/speed"+speedshow+".png",1,1);
+		speedButtons=new Sprite("fig/speed"+speedshow+".png",1,1);
 		
 		menu_missions=new Menu_Missions();
 		menu_missions.setVisible(false);
-		message_research=new Message_research();
+		message_research=new Message_Research();
 		message_connect=new Message_Connect();
 		buildMenu=new Menu_Building();
 		menus.add(buildMenu);
 		menu_events=new Menu_Events();
 
-		terrainMenu=new  Menu_Ground();
-		menus.add(terrainMenu);	
+		groundMenu=new  Menu_Ground();
+		menus.add(groundMenu);	
 		
 		menu_esc=new Menu_Esc();
 		menus.add(menu_esc);
@@ -227,8 +227,8 @@ public class Ui_2 extends Sprite{
 			return true;			
 		}
 		
-		if (terrainMenu.isVisible() && terrainMenu.getBounds().contains(p)){
-			focus = terrainMenu;
+		if (groundMenu.isVisible() && groundMenu.getBounds().contains(p)){
+			focus = groundMenu;
 			return true;			
 		}
 		
@@ -314,14 +314,14 @@ public class Ui_2 extends Sprite{
 	 * move only while the old point lies inside them.
 	 */
 	public void mouseDragged(int oldx,int oldy, int newx,int newy){
-		if (button != 0) return;
+		if (button != Input.MOUSE_LEFT_BUTTON) return;
 
 		int dx=oldx-newx;
 		int dy=oldy-newy;
 		Point2D p=new Point2D.Double(oldx,oldy);
 		
 		if (focus==buildMenu) buildMenu.setLocation((int)buildMenu.getX()-dx,(int)buildMenu.getY()-dy,0);
-		if (focus==terrainMenu) terrainMenu.setLocation((int)terrainMenu.getX()-dx,(int)terrainMenu.getY()-dy,0);
+		if (focus==groundMenu) groundMenu.setLocation((int)groundMenu.getX()-dx,(int)groundMenu.getY()-dy,0);
 		if (focus==monsterMenu) monsterMenu.setLocation((int)monsterMenu.getX()-dx,(int)monsterMenu.getY()-dy,0);
 		if (focus==questMenu) questMenu.setLocation((int)questMenu.getX()-dx,(int)questMenu.getY()-dy,0);
 		if (focus==moneyMenu) moneyMenu.setLocation((int)moneyMenu.getX()-dx,(int)moneyMenu.getY()-dy,0);
@@ -411,8 +411,8 @@ public class Ui_2 extends Sprite{
 			  	hit=true;
 			}			
 			if (mask.isPixel(Color.red,x,y)){
-			  	terrainMenu.reset();
-			  	terrainMenu.setVisible(!terrainMenu.isVisible());
+			  	groundMenu.reset();
+			  	groundMenu.setVisible(!groundMenu.isVisible());
 			  	hit=true;
 			}	
 			if (mask.isPixel(new Color(25,25,0),x,y)){
@@ -473,8 +473,8 @@ public class Ui_2 extends Sprite{
 			// Speed buttons are hit-tested as pixel offsets from the speed sprite's centre.
 			// Offsets and the speeds they set (0, 1, 4, 6) must match the artwork of the speed
 			// images.
-			int sx = (int) (newx-speedm.getX());
-			int sy = (int) (newy-speedm.getY());
+			int sx = (int) (newx-speedButtons.getX());
+			int sy = (int) (newy-speedButtons.getY());
 						
 			
 			if (sx>-54 && sx<-37){
@@ -549,11 +549,11 @@ public class Ui_2 extends Sprite{
 		this.settings.setLocation(getWidth()-(getWidth()/5), settings.getHeight()/2,0);
 		this.tutorial.setLocation(getWidth()-(getWidth()/5)-60, tutorial.getHeight()/2,0);
 		
-		this.speedm.setLocation(getWidth()-speedm.getWidth()/2, speedm.getHeight()/2,0);
+		this.speedButtons.setLocation(getWidth()-speedButtons.getWidth()/2, speedButtons.getHeight()/2,0);
 		
 		
 		buildMenu.setLocation(getWidth()/2 , getHeight()/2,0);
-		terrainMenu.setLocation(getWidth()/2+20 , getHeight()/2+20,0);
+		groundMenu.setLocation(getWidth()/2+20 , getHeight()/2+20,0);
 		menu_esc.setLocation(getWidth()/2 , getHeight()/2-20,0);
 		menu_begin.setLocation(getWidth()/2 , getHeight()/2+40,0);
 		menu_tut.setLocation(getWidth()/2 , getHeight()/2,0);
@@ -570,7 +570,7 @@ public class Ui_2 extends Sprite{
 		
 		// The submenu sits at a fixed fraction of the width, e.g. 0.659375 of 1280 is 844, and its
 		// bottom edge meets the screen bottom.
-		this.subMenu.setLocation((int) (0.659375*this.getWidth()), (int) (this.getHeight()-subMenu.getHeight()), 0);
+		this.subMenu.setLocation((int) (0.659375*this.getWidth()), this.getHeight()-subMenu.getHeight(), 0);
 		statMenu.setLocation(statMenu.getWidth()/2+100 , getHeight()/2 -60,0);
 		
 		researchMenu.setLocation(researchMenu.getWidth()/2+140 , getHeight()/2-20,0);
@@ -712,8 +712,8 @@ public class Ui_2 extends Sprite{
 		// The tooltip follows the pointer only while over a button; elsewhere the text is cleared
 		// so nothing is drawn.
 		if (hit){
-			this.moux=newx;
-			this.mouy=newy;
+			this.tooltipX=newx;
+			this.tooltipY=newy;
 		}
 		else this.text=null;		
 	}
@@ -817,7 +817,7 @@ public class Ui_2 extends Sprite{
 				
 				subMenu.setPriorityLevel(999);
 				buildMenu.setPriorityLevel(1010);
-				terrainMenu.setPriorityLevel(1011);
+				groundMenu.setPriorityLevel(1011);
 				monsterMenu.setPriorityLevel(1012);
 				questMenu.setPriorityLevel(1013);
 				moneyMenu.setPriorityLevel(1014);
@@ -909,7 +909,7 @@ public class Ui_2 extends Sprite{
 		GL11.glTranslatef(0, 10,0);
 		GL11.glRotatef(happinessRotation,0,0,1);
 		GL11.glTranslatef(0, -10, 0);		
-		point.draw(g);
+		needle.draw(g);
 		GL11.glPopMatrix();	
 		settings.draw(g);
 		tutorial.draw(g);
@@ -925,21 +925,21 @@ public class Ui_2 extends Sprite{
 		// own image.
 		if (speedshow != world.speed){
 			speedshow = world.speed;
-			speedm=new Sprite("fig/speed"+speedshow+".png",1,1);
-			speedm.setLocation(getWidth()-speedm.getWidth()/2, speedm.getHeight()/2,0);
+			speedButtons=new Sprite("fig/speed"+speedshow+".png",1,1);
+			speedButtons.setLocation(getWidth()-speedButtons.getWidth()/2, speedButtons.getHeight()/2,0);
 		}
-		speedm.draw(g);
+		speedButtons.draw(g);
 		
 		if (world.speed ==0){
 			g.setColor(org.newdawn.slick.Color.red);
-			g.drawString(World.getLanguage().getProperty("pause"),getWidth()-speedm.getWidth()+5,(int)(speedm.getHeight()/2)+25);			
+			g.drawString(World.getLanguage().getProperty("pause"),getWidth()-speedButtons.getWidth()+5,speedButtons.getHeight()/2+25);			
 			g.setColor(org.newdawn.slick.Color.white);			
 		}
-		else g.drawString(World.getLanguage().getProperty("speed")+world.speed,getWidth()-speedm.getWidth()+5,(int)(speedm.getHeight()/2)+25);
+		else g.drawString(World.getLanguage().getProperty("speed")+world.speed,getWidth()-speedButtons.getWidth()+5,speedButtons.getHeight()/2+25);
 
 		if (text!=null){
 			g.setColor(org.newdawn.slick.Color.red);
-			g.drawString(text,moux+10,mouy-10);			
+			g.drawString(text,tooltipX+10,tooltipY-10);			
 			g.setColor(org.newdawn.slick.Color.white);
 		}
 	}	
@@ -947,7 +947,7 @@ public class Ui_2 extends Sprite{
 	public void changeTerrain(Terrain terrain){
 		this.terrain=terrain;
 		this.buildMenu.setTerrain(terrain);
-		this.terrainMenu.setTerrain(terrain);
+		this.groundMenu.setTerrain(terrain);
 		this.monsterMenu.setTerrain(terrain);		
 		this.questMenu.setTerrain(terrain);
 		this.moneyMenu.setTerrain(terrain);
@@ -970,7 +970,7 @@ public class Ui_2 extends Sprite{
 		this.menu_events.setTerrain(terrain);
 		
 		buildMenu.setPriorityLevel(1010);
-		terrainMenu.setPriorityLevel(1011);
+		groundMenu.setPriorityLevel(1011);
 		monsterMenu.setPriorityLevel(1012);
 		questMenu.setPriorityLevel(1013);
 		moneyMenu.setPriorityLevel(1014);
