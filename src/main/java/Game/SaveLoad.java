@@ -239,18 +239,19 @@ public class SaveLoad{
       return class_fields;
   }  
   /**
-   * With free set to false, the name is resolved under "saves/". Any exception stops the rest of
-   * the load, which may leave the world half reset.
+   * With free set to false, the name is resolved under "saves/". A file that can't be read leaves
+   * the world as it was; any later exception stops the rest of the load, which may leave the world
+   * half reset.
    */
   public static void load(World w, String filename, boolean free){
       try {
-    	  // Clears the current world before the saved values are written over it.
-    	  w.reset();
     	  if(!free)filename ="saves/" + filename;
           ArrayList<Hashtable<String,Object> > x;
           try (FileInputStream fis = new FileInputStream(filename+".fts"); ObjectInputStream ois = openSave(fis)) {
               x =(ArrayList<Hashtable<String,Object> >)  ois.readObject();
           }
+    	  // Clears the current world before the saved values are written over it.
+    	  w.reset();
           putValueFromHashtable(x.get(0), w);
           
           putValueFromHashtable(x.get(1),w.research);

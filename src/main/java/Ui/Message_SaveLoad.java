@@ -229,6 +229,8 @@ public class Message_SaveLoad extends Sprite{
 			// load button
 			if (x>-27 && x<28 && y>164 && y<214 && idx!=-1 && idx<saves.size()){
 				SaveLoad.load(terrain.world, saves.get(idx),false);
+				// A save that can't be read starts no game: from the title screen, back to the start menu.
+				if (World.begin==false) keyPressed(Input.KEY_ESCAPE, ' ');
 				this.setVisible(false);
 				terrain.jumpclick=true;
 				Sounds.play(Sounds.PAGE);

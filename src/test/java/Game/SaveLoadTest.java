@@ -2,10 +2,14 @@ package Game;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Point;
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Order;
@@ -125,14 +129,40 @@ class SaveLoadTest {
 	}
 
 	@Test
-	void aSaveHoldingAnotherClassIsRefused() throws Exception {
+	void aSaveThatCantBeReadLeavesTheGameAsItWas() throws Exception {
 		World w = GameHarness.newGame();
-		w.budget.put("other", new Point(1, 2));
 		SaveLoad.save(w, NAME);
-		w.gold = 777;
-		SaveLoad.load(w, NAME, false);
-		assertEquals(777, w.gold);
-		assertTrue(w.terrains.isEmpty(), "nothing of the file was loaded");
+		File world = new File("saves/" + NAME + ".fts");
+		byte[] whole = Files.readAllBytes(world.toPath());
+		Files.write(world.toPath(), Arrays.copyOf(whole, 100));
+		w.budget.put("other", new Point(1, 2));
+		SaveLoad.save(w, NAME + "_other");
+		w.budget.remove("other");
+		Terrain t = w.terrains.get(0);
+		Object ui = World.ui;
+		try {
+			for (String name : new String[] {NAME, NAME + "_other"}) {
+				w.gold = 777;
+				SaveLoad.load(w, name, false);
+				assertEquals(777, w.gold, name);
+				assertEquals(List.of(t), w.terrains, name);
+				assertSame(ui, World.ui, name);
+				GameHarness.frames(5);
+			}
+		} finally {
+			SaveLoad.delete(NAME + "_other");
+		}
+		// From the title screen, the save window goes back to the start menu and its map.
+		world.setLastModified(System.currentTimeMillis() + 60000);
+		World.begin = false;
+		World.ui.setVisible(false);
+		World.ui.menu_begin.setVisible(true);
+		GameHarness.click(616, 515);
+		GameHarness.click(505, 240);
+		GameHarness.click(640, 590);
+		assertTrue(World.ui.menu_begin.isVisible() && !World.ui.isVisible());
+		assertEquals(1, w.terrains.size());
+		GameHarness.frames(5);
 		// The base game puts the title screen back for the tests after this one.
 		SaveLoad.load(w, "languages/zero", true);
 		w.terrains.get(0).generateWorld();
